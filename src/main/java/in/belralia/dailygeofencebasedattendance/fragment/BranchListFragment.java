@@ -1,0 +1,373 @@
+package in.belralia.dailygeofencebasedattendance.fragment;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import d.e.b.a.i.g_2;
+import d.e.e.e_2;
+
+import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
+import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.model.LocationModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
+import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
+import app.adapter.LocationAdapter;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Lists the company's branch locations; each row can be edited or deleted, and the floating button
+ * opens AddBranchFragment.
+ */
+public class BranchListFragment extends Fragment implements View.OnClickListener{
+    private LocationAdapter adapter;
+    /**
+     * The adapter is built around this same list object, so it must be refilled in place;
+     * assigning a new list would leave the adapter showing the old one.
+     */
+    private ArrayList<LocationModel> locationList = new ArrayList<>();
+    private AdView adView;
+
+    /**
+     * The yes handler is attached in onShow so the network check runs before the dialog closes.
+     * position is not used.
+     */
+    private void showDeleteLocationDialog(LocationModel location, int position) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(p()));
+        builder.b(b(R.string.alert_title_delete_location));
+        builder.a(b(R.string.alert_message_delete_location));
+        builder.c(b(R.string.action_yes), null);//Set to null. We override the onclick
+        builder.a(b(R.string.action_no), null);
+
+        final AlertDialog dialog = builder.a();
+
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                Button yesButton = dialog.b(DialogInterface.BUTTON_POSITIVE);
+                yesButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        // The dialog is dismissed only after the check passes, so when offline it
+                        // stays open behind the no-internet dialog and the user can retry.
+                        if (AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))) {
+                            dialog.dismiss();
+                            AppUtils.showProgressDialog(p());
+                            // Targets the child under the company code, then this location's
+                            // Firebase key. Success and failure both hide the progress dialog
+                            // before showing their toast.
+                            AttendanceApplication.locationsReference
+                                    .e(PrefsHelper.getString("KEY_COMPANY_CODE", ""))
+                                    .e(location.getFirebaseKey())
+                                    .f()
+                                    .a(new g_2<Void>() {
+                                        @Override
+                                        public void a(Void aVoid) {
+                                            AppUtils.hideProgressDialog();
+                                            Toast.makeText(p(), b(R.string.msg_location_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                        }
+                                    }).a(new d.e.b.a.i.f_2() {
+                                @Override
+                                public void a(Exception e) {
+                                    AppUtils.hideProgressDialog();
+                                    Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        } else {
+                            AppUtils.showNoInternetDialog(p());
+                        }
+                    }
+                });
+
+                Button noButton = dialog.b(AlertDialog.BUTTON_NEGATIVE);
+                noButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+        // Back and outside taps are ignored, so the dialog ends only through yes (when online) or
+        // no.
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_branch_list, container, false);
+        // Consume touches so they don't reach the views underneath this fragment
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+
+        // An opaque background keeps the views underneath from showing through while the reveal
+        // runs.
+        view.setBackgroundColor(ContextCompat.a(Objects.requireNonNull(p()), android.R.color.white));
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(
+                    View v,
+                    int left,
+                    int top,
+                    int right,
+                    int bottom,
+                    int oldLeft,
+                    int oldTop,
+                    int oldRight,
+                    int oldBottom) {
+                // Removed on the first call so the reveal plays once, not on every later layout
+                // pass.
+                v.removeOnLayoutChangeListener(this);
+                // The reveal grows from a point 20px in from the top-left corner.
+                int cx = 20;
+                int cy = 20;
+                // The distance from the origin to the bottom-right corner; e.g. 1080x1920 gives
+                // about 2203, enough to cover the whole view.
+                float finalRadius = (float) Math.hypot(right, bottom);
+
+                Animator circularReveal = ViewAnimationUtils.createCircularReveal(v, cx, cy, 0, (int) finalRadius);
+                circularReveal.setInterpolator(new DecelerateInterpolator(2f));
+                // Runs for 1000 ms with a decelerating curve, so it starts fast and eases out.
+                circularReveal.setDuration(1000);
+                circularReveal.start();
+            }
+        });
+
+        setupToolbar(view);
+
+        setupRecyclerView(view);
+
+        return view;
+    }
+
+    private void setupRecyclerView(View rootView) {
+        FloatingActionButton fab_add_branch = rootView.findViewById(R.id.fab_add_branch);
+        RecyclerView rv = rootView.findViewById(R.id.rv);
+
+        rv.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+        rv.setLayoutManager(linearLayoutManager);
+        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), linearLayoutManager.I()));
+
+        adapter = new LocationAdapter(p(),locationList,new LocationAdapter.LocationAdapterListener() {
+
+            @Override
+            public void onEdit(LocationModel location, int position) {
+                // Navigation only happens under AdminDashboardActivity; in any other host the tap
+                // does nothing.
+                if(p() != null && p() instanceof AdminDashboardActivity){
+                    ArrayList<LocationModel> locations = null;
+                    if(adapter != null){
+                        locations = adapter.getLocationList();
+                    }
+                    // The edit screen gets both the chosen branch and the adapter's whole list.
+                    // The list is null if the adapter is missing.
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("BranchModel", location);
+                    bundle.putSerializable("BranchList", locations);
+                    ((AdminDashboardActivity) p()).loadFragment(new AddBranchFragment(), bundle);
+                }
+            }
+
+            @Override
+            public void onDelete(LocationModel location, int position) {
+                showDeleteLocationDialog(location, position);
+            }
+
+        });
+
+        rv.setAdapter(adapter);
+
+        fab_add_branch.setOnClickListener(this);
+
+        // Loading starts only once the adapter exists, so the listener's refresh reaches a bound
+        // adapter.
+        loadLocations();
+    }
+
+    private void setupToolbar(View rootView) {
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+        toolbar.setTitle(b(R.string.toolbar_title_branches));
+        // Outside AdminDashboardActivity the toolbar shows only its title, with no back arrow.
+        if(p() != null && p() instanceof AdminDashboardActivity) {
+            ((AdminDashboardActivity) p()).a(toolbar);
+
+            ActionBar actionBarRes = ((AdminDashboardActivity) p()).x();
+            // requireNonNull makes a missing action bar fail here at once rather than at a later
+            // call.
+            Objects.requireNonNull(actionBarRes).e(true);
+            actionBarRes.d(true);
+
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((AdminDashboardActivity) p()).onBackPressed();
+                }
+            });
+        }
+    }
+
+    private void loadBannerAd() {
+        adView = new AdView(Objects.requireNonNull(p()));
+        adView.setAdSize(AdSize.j);
+
+        adView.setAdUnitId(b(R.string.BANNER_ID_FOR_BRANCH_LIST));
+
+        RelativeLayout rl_adContainer = P().findViewById(R.id.rl_adContainer);
+        rl_adContainer.addView(adView);
+
+        AdRequest adRequest = new AdRequest.a_2().a();
+        adView.a(adRequest);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        g(true);
+    }
+
+    @Override
+    public void b(Menu menu){
+        menu.findItem(R.id.item_logout).setVisible(false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Ad-free users never get an AdView, so adView stays null and the null checks in the later
+        // overrides skip it.
+        if(!AppUtils.isAdFree()){
+            loadBannerAd();
+        }
+    }
+
+    @Override
+    public void c0() {
+        // Releases the ad view and empties the shared list. Both steps are guarded because adView
+        // is null for ad-free users.
+        if(adView != null){
+            adView.a();
+        }
+        if(locationList != null)
+            locationList.clear();
+
+        super.c0();
+    }
+
+    @Override
+    public void e0() {
+        if(adView != null){
+            adView.b();
+        }
+        super.e0();
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+        if(adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == R.id.fab_add_branch){
+            if(p() != null && p() instanceof AdminDashboardActivity) {
+                ((AdminDashboardActivity) p()).loadFragment(new AddBranchFragment(), null);
+            }
+        }
+    }
+
+    void loadLocations() {
+        // Clearing here is the only clearing step. The listener below appends every child it
+        // receives to locationList.
+        locationList.clear();
+        AppUtils.showProgressDialog(p());
+        AttendanceApplication.locationsReference
+                .e(PrefsHelper.getString("KEY_COMPANY_CODE", ""))
+                .a(new ValueEventListener() {
+                    @Override
+                    public void a(DataSnapshot dataSnapshot) {
+                        // If the check on the snapshot fails, an empty string is stored. Readers
+                        // of KEY_LOCATIONS_LIST then find no branches rather than an older list.
+                        String dataList = "";
+                        if(dataSnapshot.a()){
+                            for(DataSnapshot snapshot : dataSnapshot.b()){
+                                LocationModel loc = snapshot.a(LocationModel.class);
+                                // Each model keeps its node key because deletion addresses the
+                                // location by that key.
+                                loc.setFirebaseKey(snapshot.d());
+                                locationList.add(loc);
+                            }
+                            // This string is what EmployeeClickHandler reads back from
+                            // KEY_LOCATIONS_LIST before opening a person.
+                            dataList = new e_2().a(locationList);
+                        }
+
+                        PrefsHelper.putString("KEY_LOCATIONS_LIST", dataList);
+                        AppUtils.hideProgressDialog();
+                        if(adapter != null) {
+                            adapter.d();
+                        }
+                    }
+
+                    @Override
+                    public void a(DatabaseError error) {
+                        AppUtils.hideProgressDialog();
+                        AppUtils.showAlertDialog(p(),
+                                b(R.string.title_alert),
+                                error.b(),
+                                b(R.string.action_ok));
+
+                        if(adapter != null){
+                            adapter.d();
+                        }
+                    }
+                });
+    }
+}
