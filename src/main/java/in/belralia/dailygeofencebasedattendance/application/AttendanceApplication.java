@@ -1,0 +1,60 @@
+package in.belralia.dailygeofencebasedattendance.application;
+
+import android.app.Application;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
+
+import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
+
+/**
+ * Starts the preferences and holds one database reference per node. The screens read a node under
+ * several names; names of one node point at the same reference.
+ */
+public class AttendanceApplication extends Application {
+
+    public static AttendanceApplication instance;
+
+    /** companies/{companyKey}: CompanyRegistrationInputModel */
+    public static DatabaseReference databaseReference;
+    /** persons/{companyCode}/{personKey}: PersonModel */
+    public static DatabaseReference database, personReference, personsReference, employeeRef;
+    /** locations/{companyCode}/{branchKey}: LocationModel */
+    public static DatabaseReference locationsReference, masterEmployeeReference;
+    /** attendance/{companyCode}/{personKey}/{month}/{key}: AttendanceModel */
+    public static DatabaseReference attendanceReference;
+    /** holidays/{companyCode}/{branchCode}/{key}: HolidayModel */
+    public static DatabaseReference holidaysReference;
+    /** phoneMappingRequests/{companyCode}/{key}: DeviceMappingInputModel */
+    public static DatabaseReference deviceMappingReference;
+    /** timesheets/{companyCode}/{personKey}/{month}/{date}/{key}: TimeSheetEntryHistoryModel */
+    public static DatabaseReference timeSheetReference, timesheetRef, firebaseDatabase;
+    /** companySettings/{companyCode}/workArea: JSON list of WorkAreaModel */
+    public static DatabaseReference rootReference, companyReference;
+    /** profile images: {companyCode}/{userType_mobileNo}/{imageName} */
+    public static com.google.firebase.storage.k_2 storage, storageReference, profileImageStorage;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        PrefsHelper.init(this);
+        FirebaseApp.initializeApp(this);
+        FirebaseDatabase firebase = FirebaseDatabase.getInstance();
+        databaseReference = firebase.getReference("companies");
+        database = personReference = personsReference = employeeRef = firebase.getReference("persons");
+        locationsReference = masterEmployeeReference = firebase.getReference("locations");
+        attendanceReference = firebase.getReference("attendance");
+        holidaysReference = firebase.getReference("holidays");
+        deviceMappingReference = firebase.getReference("phoneMappingRequests");
+        timeSheetReference = timesheetRef = firebaseDatabase = firebase.getReference("timesheets");
+        rootReference = companyReference = firebase.getReference("companySettings");
+        storage = storageReference = profileImageStorage = FirebaseStorage.getInstance().getReference();
+    }
+
+    public DatabaseReference getLocationsRef(String companyCode) {
+        return locationsReference.child(companyCode);
+    }
+}

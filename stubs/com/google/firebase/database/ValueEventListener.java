@@ -1,0 +1,9 @@
+/* Stand-in for the Firebase Realtime Database value listener (see FirebaseDatabase). */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
