@@ -55,8 +55,24 @@ public final class AppDriver {
         return current;
     }
 
+    /** Starts the app from its launcher, past the intro pages of a first start. */
     public static Activity launch() {
-        return follow(start(launcherIntent()));
+        Activity first = start(launcherIntent());
+        if (first.findViewById(R.id.btn_get_started) != null) {
+            click(first, R.id.btn_get_started);
+        }
+        return follow(first);
+    }
+
+    public static <T extends View> T view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The text of a view in row `position` of a RecyclerView. */
+    public static String rowText(Activity activity, int listId, int position, int textId) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(listId);
+        TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
+        return text.getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {

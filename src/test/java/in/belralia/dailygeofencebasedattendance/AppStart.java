@@ -27,7 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity activity = AppDriver.launch();
+        Activity activity = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         View root = activity.getWindow().getDecorView();
         System.out.println("Activity on screen: " + activity.getClass().getName());
         printTexts(root);

@@ -58,7 +58,7 @@ public class SignInFragment extends Fragment implements CompoundButton.OnChecked
      * Caches the company's locations as JSON in the preferences.
      */
     private void cacheLocations() {
-        if (AppUtils.isNetworkAvailable(p())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             AttendanceApplication.locationsReference.
                     e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .b(
@@ -73,19 +73,19 @@ public class SignInFragment extends Fragment implements CompoundButton.OnChecked
                                             locationModel.setFirebaseKey(child.d());
                                             locationModels.add(locationModel);
                                         }
-                                        jsonStr = new d.e.e.e_2().a(locationModels);
+                                        jsonStr = new com.google.gson.Gson().toJson(locationModels);
                                     }
                                     PrefsHelper.putStringPref("KEY_LOCATIONS_LIST", jsonStr);
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-                                    AppUtils.showAlertDialog(p(), b(R.string.title_alert),
-                                            databaseError.b(), b(R.string.action_ok));
+                                    AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                                            databaseError.b(), getString(R.string.action_ok));
                                 }
                             });
         } else {
-            AppUtils.showNoInternetMessage(p());
+            AppUtils.showNoInternetMessage(getActivity());
         }
     }
 
@@ -103,8 +103,8 @@ public class SignInFragment extends Fragment implements CompoundButton.OnChecked
         if (!accountId.isEmpty() && !password.isEmpty()) {
             if (AppUtils.isValidEmail(accountId)) {
                 final String email = accountId;
-                if (AppUtils.isNetworkAvailable(p())) {
-                    AppUtils.showProgressDialog(p());
+                if (AppUtils.isNetworkAvailable(getActivity())) {
+                    AppUtils.showProgressDialog(getActivity());
                     AttendanceApplication.personsReference.
                             e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                             .c("userType_emailId")
@@ -145,39 +145,39 @@ public class SignInFragment extends Fragment implements CompoundButton.OnChecked
                                                 // Start user dashboard activity.
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("PersonModel", person);
-                                                Intent dashboardIntent = new Intent(p(), UserDashboardActivity.class);
+                                                Intent dashboardIntent = new Intent(getActivity(), UserDashboardActivity.class);
                                                 dashboardIntent.putExtras(bundle);
                                                 startActivity(dashboardIntent);
-                                                if (p() != null && p() instanceof SignInActivity) {
-                                                    p().finish();
+                                                if (getActivity() != null && getActivity() instanceof SignInActivity) {
+                                                    getActivity().finish();
                                                 }
                                             } else {
-                                                AppUtils.showAlertDialog(p(), b(R.string.title_alert),
-                                                        b(R.string.msg_invalid_user), b(R.string.action_ok));
+                                                AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                                                        getString(R.string.msg_invalid_user), getString(R.string.action_ok));
                                             }
                                         }
                                     } else {
-                                        AppUtils.showAlertDialog(p(), b(R.string.title_alert),
-                                                b(R.string.msg_invalid_user), b(R.string.action_ok));
+                                        AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                                                getString(R.string.msg_invalid_user), getString(R.string.action_ok));
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
                                     AppUtils.hideProgressDialog();
-                                    AppUtils.showAlertDialog(p(), b(R.string.title_alert),
-                                            String.format(b(R.string.msg_issue_while_validating_user),
-                                                    databaseError.b()), b(R.string.action_ok));
+                                    AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                                            String.format(getString(R.string.msg_issue_while_validating_user),
+                                                    databaseError.b()), getString(R.string.action_ok));
                                 }
                             });
                 } else {
-                    AppUtils.showNoInternetMessage(p());
+                    AppUtils.showNoInternetMessage(getActivity());
                 }
             } else {
-                Toast.makeText(p(), b(R.string.msg_enter_valid_email_id), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_email_id), Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(p(), b(R.string.msg_all_fields_required), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_all_fields_required), Toast.LENGTH_LONG).show();
         }
     }
 }

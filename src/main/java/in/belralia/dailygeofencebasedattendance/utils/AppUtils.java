@@ -3,6 +3,7 @@ package in.belralia.dailygeofencebasedattendance.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
@@ -12,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AlertDialog;
 
 import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.activity.SplashActivity;
 
 /**
  * Helpers shared by the screens. Several are called under more than one name; the aliases call
@@ -101,5 +103,20 @@ public class AppUtils {
         if (view != null && manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    // ---- session
+
+    /** Clears the signed-in user and returns to the start, which leads to sign-in. */
+    public static void signOut(Activity activity) {
+        for (String key : new String[]{"KEY_USER_EMAIL_ID", "KEY_USER_PASSWORD", "KEY_USER_NAME", "KEY_USER_MOBILE_NO",
+                "KEY_USER_PROFILE_IMAGE", "KEY_EMPLOYEE_WORK_TYPE", "KEY_USER_FIREBASE_KEY"}) {
+            PrefsHelper.putStringPref(key, "");
+        }
+        PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", false);
+        PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", false);
+        activity.startActivity(new Intent(activity, SplashActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
     }
 }

@@ -1,0 +1,151 @@
+package in.belralia.dailygeofencebasedattendance.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.adapter.CommonBranchAdapter;
+import app.adapter.ModuleAdapter2;
+import app.adapter.TimesheetModuleAdapter;
+import app.callback.ValueSelectListener;
+import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
+import in.belralia.dailygeofencebasedattendance.model.LocationModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
+import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
+
+/**
+ * The admin's home: a tile per module, and the screens the tiles open, added over the tiles on
+ * the back stack under their class name.
+ */
+public class AdminDashboardActivity extends AppCompatActivity
+        implements ModuleAdapter2.OnModuleClickListener, TimesheetModuleAdapter.OnTimesheetModuleClickListener {
+
+    private Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_dashboard);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(PrefsHelper.getStringPref("KEY_COMPANY_NAME", getString(R.string.app_name)));
+        setSupportActionBar(toolbar);
+        // Screens set their own toolbar; the dashboard takes its own back when they are all closed.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                setSupportActionBar(toolbar);
+                invalidateOptionsMenu();
+            }
+        });
+
+        RecyclerView modules = findViewById(R.id.rv_modules);
+        modules.setLayoutManager(new GridLayoutManager(this, 2));
+        modules.setAdapter(new ModuleAdapter2(this, R.layout.row_module, Arrays.asList(
+                new AppModuleModel(1, getString(R.string.module_branches), getString(R.string.module_branches_desc), "#1E88E5", 1),
+                new AppModuleModel(2, getString(R.string.module_holidays), getString(R.string.module_holidays_desc), "#E53935", 1),
+                new AppModuleModel(3, getString(R.string.module_add_employee), getString(R.string.module_add_employee_desc), "#43A047", 1),
+                new AppModuleModel(4, getString(R.string.module_employees), getString(R.string.module_employees_desc), "#FF7043", 1),
+                new AppModuleModel(5, getString(R.string.module_today_presence), getString(R.string.module_today_presence_desc), "#7CB342", 1),
+                new AppModuleModel(6, getString(R.string.module_salary), getString(R.string.module_salary_desc), "#F4511E", 1),
+                new AppModuleModel(7, getString(R.string.module_performance), getString(R.string.module_performance_desc), "#D81B60", 1),
+                new AppModuleModel(9, getString(R.string.module_phone_mapping), getString(R.string.module_phone_mapping_desc), "#00897B", 1),
+                new AppModuleModel(10, getString(R.string.module_plan), getString(R.string.module_plan_desc), "#FB8C00", 1)),
+                this));
+
+        RecyclerView timesheetModules = findViewById(R.id.rv_more_modules);
+        timesheetModules.setLayoutManager(new LinearLayoutManager(this));
+        timesheetModules.setAdapter(new TimesheetModuleAdapter(this, R.layout.row_header_module, Arrays.asList(
+                new AppModuleModel(21, getString(R.string.module_timesheet), getString(R.string.module_timesheet_desc), "#00ACC1", 21),
+                new AppModuleModel(22, getString(R.string.module_work_areas), getString(R.string.module_work_areas_desc), "#5E35B1", 21)),
+                this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_dashboard, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.item_logout) {
+            AppUtils.signOut(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onModuleClick(AppModuleModel module, int position) {
+        switch (module.getModuleId()) {
+            default:
+                break;
+        }
+    }
+
+    /** Lets the admin pick one of the company's branches, then hands it on. */
+    void chooseBranch(final ValueSelectListener listener) {
+        AttendanceApplication.instance.getLocationsRef(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        List<LocationModel> branches = new ArrayList<>();
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            LocationModel branch = child.getValue(LocationModel.class);
+                            branch.setFirebaseKey(child.getKey());
+                            branches.add(branch);
+                        }
+                        RecyclerView list = new RecyclerView(AdminDashboardActivity.this);
+                        list.setLayoutManager(new LinearLayoutManager(AdminDashboardActivity.this));
+                        final AlertDialog dialog = new AlertDialog.Builder(AdminDashboardActivity.this, R.style.CustomDialogTheme)
+                                .setTitle(R.string.title_choose_branch)
+                                .setView(list)
+                                .create();
+                        list.setAdapter(new CommonBranchAdapter(AdminDashboardActivity.this, branches, value -> {
+                            dialog.dismiss();
+                            listener.onValueSelected(value);
+                        }));
+                        dialog.show();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        AppUtils.showAlertDialog(AdminDashboardActivity.this, getString(R.string.title_alert),
+                                databaseError.getMessage(), getString(R.string.action_ok));
+                    }
+                });
+    }
+
+    /** Adds the screen over the dashboard, on the back stack under its class name. */
+    public void loadFragment(Fragment fragment, Bundle bundle) {
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
+        String tag = fragment.getClass().getSimpleName();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    public void openFragment(Fragment fragment, Bundle bundle) {
+        loadFragment(fragment, bundle);
+    }
+}

@@ -1,0 +1,102 @@
+package in.belralia.dailygeofencebasedattendance.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+
+import app.adapter.AppModuleAdapter;
+import app.adapter.ModuleAdapter;
+import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
+import in.belralia.dailygeofencebasedattendance.model.PersonModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
+
+/**
+ * The employee's home, opened by sign-in with the employee under "PersonModel": a tile per module,
+ * and the screens the tiles open, added over the tiles on the back stack.
+ */
+public class UserDashboardActivity extends AppCompatActivity
+        implements AppModuleAdapter.ModuleClickListener, ModuleAdapter.ModuleClickListener {
+
+    private Toolbar toolbar;
+    PersonModel person;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_dashboard);
+        person = (PersonModel) getIntent().getSerializableExtra("PersonModel");
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(person != null ? person.getName() : getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                setSupportActionBar(toolbar);
+                invalidateOptionsMenu();
+            }
+        });
+
+        RecyclerView modules = findViewById(R.id.rv_modules);
+        modules.setLayoutManager(new GridLayoutManager(this, 2));
+        modules.setAdapter(new AppModuleAdapter(this, R.layout.row_module, Arrays.asList(
+                new AppModuleModel(1, getString(R.string.module_holidays), getString(R.string.module_holidays_desc), "#E53935", 1),
+                new AppModuleModel(2, getString(R.string.module_profile), getString(R.string.module_profile_desc), "#546E7A", 1),
+                new AppModuleModel(3, getString(R.string.module_mark_attendance), getString(R.string.module_mark_attendance_desc), "#3949AB", 1),
+                new AppModuleModel(4, getString(R.string.module_view_attendance), getString(R.string.module_view_attendance_desc), "#039BE5", 1),
+                new AppModuleModel(5, getString(R.string.module_performance), getString(R.string.module_my_performance_desc), "#D81B60", 1),
+                new AppModuleModel(7, getString(R.string.module_device_registration), getString(R.string.module_device_registration_desc), "#00897B", 1)),
+                this));
+
+        RecyclerView moreModules = findViewById(R.id.rv_more_modules);
+        moreModules.setLayoutManager(new LinearLayoutManager(this));
+        moreModules.setAdapter(new ModuleAdapter(this, R.layout.row_header_module, Arrays.asList(
+                new AppModuleModel(21, getString(R.string.module_timesheet), getString(R.string.module_my_timesheet_desc), "#00ACC1", 21)),
+                this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_dashboard, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.item_logout) {
+            AppUtils.signOut(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onModuleClick(AppModuleModel module, int position) {
+        Bundle personArgs = new Bundle();
+        personArgs.putSerializable("PersonModel", person);
+        switch (module.getModuleId()) {
+            default:
+                break;
+        }
+    }
+
+    /** Adds the screen over the dashboard, on the back stack under its class name. */
+    public void openFragment(Fragment fragment, Bundle bundle) {
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
+        String tag = fragment.getClass().getSimpleName();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+}
