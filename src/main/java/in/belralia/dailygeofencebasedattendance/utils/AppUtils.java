@@ -4,13 +4,24 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Random;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.SplashActivity;
@@ -41,7 +52,31 @@ public class AppUtils {
         }
     }
 
+    public static boolean isNetworkConnected(Activity activity) {
+        return isNetworkAvailable(activity);
+    }
+
+    public static boolean isOnline(Activity activity) {
+        return isNetworkAvailable(activity);
+    }
+
     public static void showNoNetworkDialog(Activity activity) {
+        showNoInternetMessage(activity);
+    }
+
+    public static void showNoInternetAlert(Activity activity) {
+        showNoInternetMessage(activity);
+    }
+
+    public static void showNoInternetDialog(Activity activity) {
+        showNoInternetMessage(activity);
+    }
+
+    public static void showNetworkError(Activity activity) {
+        showNoInternetMessage(activity);
+    }
+
+    public static void showNetworkAlert(Activity activity) {
         showNoInternetMessage(activity);
     }
 
@@ -75,6 +110,22 @@ public class AppUtils {
         hideProgressDialog();
     }
 
+    public static void showProgress(Activity activity) {
+        showProgressDialog(activity);
+    }
+
+    public static void hideProgress() {
+        hideProgressDialog();
+    }
+
+    public static void showLoader(Activity activity) {
+        showProgressDialog(activity);
+    }
+
+    public static void hideLoader() {
+        hideProgressDialog();
+    }
+
     // ---- alerts
 
     public static void showAlertDialog(Activity activity, String title, String message, String button) {
@@ -87,6 +138,20 @@ public class AppUtils {
                 .setPositiveButton(button, null)
                 .show();
     }
+
+    public static void showAlert(Activity activity, String title, String message, String button) {
+        showAlertDialog(activity, title, message, button);
+    }
+
+    public static void showAlert(Activity activity, String title, String message) {
+        showAlertDialog(activity, title, message, activity == null ? null : activity.getString(R.string.action_ok));
+    }
+
+    public static void showInfoDialog(Activity activity, String title, String message) {
+        showAlert(activity, title, message);
+    }
+
+    // ---- branches
 
     // ---- input
 
@@ -104,6 +169,102 @@ public class AppUtils {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    public static void cleanUp(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    // ---- calls and images
+
+    public static void dialNumber(Activity activity, String number) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    public static void makeCall(Activity activity, String number) {
+        dialNumber(activity, number);
+    }
+
+    public static void callPhoneNumber(Activity activity, String number) {
+        dialNumber(activity, number);
+    }
+
+    /** Shows the image at url (a download URL or a local file), with the placeholder until it loads. */
+    public static void loadImage(Context context, String url, ImageView view, Drawable placeholder) {
+        if (url == null || url.isEmpty()) {
+            loadImage(context, view, placeholder);
+        } else {
+            Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(view);
+        }
+    }
+
+    public static void loadImage(Context context, ImageView view, Drawable placeholder) {
+        view.setImageDrawable(placeholder);
+    }
+
+    public static void loadDefaultImage(Context context, ImageView view, Drawable placeholder) {
+        loadImage(context, view, placeholder);
+    }
+
+    public static void setDefaultImage(Context context, ImageView view, Drawable placeholder) {
+        loadImage(context, view, placeholder);
+    }
+
+    public static void loadPlaceholderImage(Context context, ImageView view, Drawable placeholder) {
+        loadImage(context, view, placeholder);
+    }
+
+    /** One of the material colours of the given shade ("400"), picked at random for a list's bullets. */
+    public static int getColor(Context context, String shade) {
+        String[] colors = {"#EF5350", "#AB47BC", "#5C6BC0", "#29B6F6", "#26A69A", "#9CCC65", "#FFCA28", "#FF7043"};
+        return "400".equals(shade) ? Color.parseColor(colors[new Random().nextInt(colors.length)]) : Color.GRAY;
+    }
+
+    public static int getShadeColor(Context context, String shade) {
+        return getColor(context, shade);
+    }
+
+    // ---- numbers and places
+
+    /** The distance in metres between two points. */
+    public static float distanceBetween(float latitude1, float longitude1, float latitude2, float longitude2) {
+        float[] results = new float[1];
+        Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results);
+        return results[0];
+    }
+
+    public static float round(float value, int places) {
+        return new BigDecimal(Float.toString(value)).setScale(places, RoundingMode.HALF_UP).floatValue();
+    }
+
+    /** An amount as shown: two decimals, grouped by thousands. */
+    public static String formatAmount(String amount) {
+        try {
+            return String.format(java.util.Locale.US, "%,.2f", Double.valueOf(amount));
+        } catch (NumberFormatException e) {
+            return amount;
+        }
+    }
+
+    // ---- ads: no purchase makes the app ad-free, so ads are always asked for (and the ads
+    // stand-in loads none)
+
+    public static boolean isAdFree() {
+        return false;
+    }
+
+    public static boolean isPremiumUser() {
+        return isAdFree();
+    }
+
+    public static boolean shouldShowAds() {
+        return isAdFree();
+    }
+
+    // ---- attendance
+
+    // ---- salary
+
+    // ---- timesheets
 
     // ---- session
 

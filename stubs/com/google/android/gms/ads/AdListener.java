@@ -1,0 +1,11 @@
+/* Stand-in for Google Mobile Ads' listener (see AdView). Nothing loads, so it is never called. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

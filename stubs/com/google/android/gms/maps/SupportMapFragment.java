@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Google Maps fragment (maps draw through the Play services app of a device,
+ * which isn't here). A plain view; its GoogleMap calls onMapReady once the view exists and keeps
+ * what it is given. a(OnMapReadyCallback) = getMapAsync is the name the app's code calls.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(0xFFE0E0E0);
+        return view;
+    }
+
+    public void a(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(map);
+            }
+        });
+    }
+}
