@@ -72,7 +72,7 @@ public class PurchasePlanAdapter extends RecyclerView.Adapter<PurchasePlanAdapte
 
         @Override
         public void onClick(View v) {
-            planSelectListener.onPlanSelected(m());
+            planSelectListener.onPlanSelected(getAdapterPosition());
         }
     }
 }

@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,6 +96,9 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 10:
+                startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
+                break;
             default:
                 break;
         }

@@ -24,9 +24,9 @@ import com.google.firebase.database.ValueEventListener;
 import d.a.a.a.a.c_2;
 import d.a.a.a.a.h_2;
 import d.a.a.a.a.i_2;
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.adapter.ProductAdapter;
+import app.adapter.PurchasePlanAdapter;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
@@ -55,8 +55,8 @@ public class IncreaseEmployeeLimitActivity extends AppCompatActivity implements 
     private void setupToolbar() {
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        x().e(false);
-        x().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,14 +151,14 @@ public class IncreaseEmployeeLimitActivity extends AppCompatActivity implements 
                         map.put("totalBuyEmployees", rEmployees);
                         AttendanceApplication.databaseReference.e(PrefsHelper.getStringPref("KEY_COMPANY_FCM_KEY", ""))
                                 .a(map)
-                                .a(new g_2<Void>() {
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
-                                    public void a(Void v) {
+                                    public void onSuccess(Void v) {
                                         AppUtils.hideLoader();
                                         PrefsHelper.putIntPref("KEY_TOTAL_BUY_EMPLOYEES", rEmployees);
                                         updateSubtitle();
                                         lottieView.setVisibility(View.VISIBLE);
-                                        lottieView.a(new Animator.AnimatorListener() {
+                                        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
 
@@ -180,7 +180,7 @@ public class IncreaseEmployeeLimitActivity extends AppCompatActivity implements 
 
                                             }
                                         });
-                                        lottieView.d();
+                                        lottieView.playAnimation();
                                     }
                                 });
                     }
@@ -258,9 +258,9 @@ public class IncreaseEmployeeLimitActivity extends AppCompatActivity implements 
                     }
                 }
             }
-            final ProductAdapter adapter = new ProductAdapter(this, donationList, new ProductAdapter.OnItemClickListener() {
+            final PurchasePlanAdapter adapter = new PurchasePlanAdapter(this, donationList, new PurchasePlanAdapter.PlanSelectListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onPlanSelected(int position) {
                     if (!billingInitialized) {
                         Toast.makeText(IncreaseEmployeeLimitActivity.this, "Billing not initialized.", Toast.LENGTH_SHORT).show();
                         return;
