@@ -30,7 +30,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import app.common.ui.adapter.LocationListAdapter;
+import app.adapter.HolidayBranchAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
 import in.belralia.dailygeofencebasedattendance.activity.UserDashboardActivity;
@@ -50,7 +50,7 @@ public class BranchListForHolidayFragment extends Fragment {
 
     private ArrayList<HolidayMasterModel> holidays = new ArrayList<>();
     private ArrayList<LocationModel> locations = new ArrayList<>();
-    private LocationListAdapter locationAdapter;
+    private HolidayBranchAdapter locationAdapter;
     /**
      * Read once, when the fragment instance is created; later changes to this preference are not
      * seen by this instance.
@@ -59,7 +59,7 @@ public class BranchListForHolidayFragment extends Fragment {
     private AdView adView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_branch_list_for_holiday, container, false);
@@ -73,7 +73,7 @@ public class BranchListForHolidayFragment extends Fragment {
         });
         // An opaque background keeps content behind the fragment from showing through during the
         // reveal.
-        rootView.setBackgroundColor(ContextCompat.a(p(), android.R.color.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
@@ -100,11 +100,11 @@ public class BranchListForHolidayFragment extends Fragment {
     private void setupRecyclerView(View rootView) {
         RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.rv);
         rv.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(layoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(rv.getContext(), layoutManager.I());
+        DividerItemDecoration decoration = new DividerItemDecoration(rv.getContext(), layoutManager.getOrientation());
         rv.addItemDecoration(decoration);
-        locationAdapter = new LocationListAdapter(p(), locations);
+        locationAdapter = new HolidayBranchAdapter(getActivity(), locations);
         rv.setAdapter(locationAdapter);
 
         // The notice is shown once per install; loading waits for its OK so the list never fills
@@ -112,16 +112,16 @@ public class BranchListForHolidayFragment extends Fragment {
         if (PrefsHelper.getBooleanPref("KEY_DIALOG_SHOWN_FOR_PUBLIC_HOLIDAY", false)) {
             loadLocations();
         } else {
-            String msg = b(isAdmin ?
+            String msg = getString(isAdmin ?
                     R.string.msg_employess_are_not_allow_to_mark_attendance_on_public_holidays :
                     R.string.msg_not_allow_to_mark_attendance_on_public_holidays);
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(p(), R.style.CustomDialogTheme);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
 
             // set dialog message
             alertDialogBuilder
-                    .b(b(R.string.title_alert))
-                    .a(msg)
-                    .c(b(R.string.action_ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.title_alert))
+                    .setMessage(msg)
+                    .setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -133,7 +133,7 @@ public class BranchListForHolidayFragment extends Fragment {
                     });
 
             // create alert dialog
-            android.app.Dialog alertDialog = alertDialogBuilder.a();
+            android.app.Dialog alertDialog = alertDialogBuilder.create();
 
             // show it
             alertDialog.setCancelable(false);
@@ -143,28 +143,28 @@ public class BranchListForHolidayFragment extends Fragment {
 
     private void setupToolbar(View rootView) {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_branches));
+        toolbar.setTitle(getString(R.string.toolbar_title_branches));
 
         // Only these two hosts get the toolbar wired with a back action; any other host keeps just
         // the title.
-        if (p() instanceof AdminDashboardActivity) {
-            ((AdminDashboardActivity) p()).a(toolbar);
-            ((ActionBar) ((AdminDashboardActivity) p()).x()).e(true);
-            ((ActionBar) ((AdminDashboardActivity) p()).x()).d(true);
+        if (getActivity() instanceof AdminDashboardActivity) {
+            ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
+            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AdminDashboardActivity) p()).onBackPressed();
+                    ((AdminDashboardActivity) getActivity()).onBackPressed();
                 }
             });
-        } else if (p() instanceof UserDashboardActivity) {
-            ((UserDashboardActivity) p()).a(toolbar);
-            ((ActionBar) ((UserDashboardActivity) p()).x()).e(true);
-            ((ActionBar) ((UserDashboardActivity) p()).x()).d(true);
+        } else if (getActivity() instanceof UserDashboardActivity) {
+            ((UserDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+            ((ActionBar) ((UserDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
+            ((ActionBar) ((UserDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((UserDashboardActivity) p()).onBackPressed();
+                    ((UserDashboardActivity) getActivity()).onBackPressed();
                 }
             });
         }
@@ -175,11 +175,11 @@ public class BranchListForHolidayFragment extends Fragment {
      * every location again.
      */
     private void loadLocations() {
-        if (AppUtils.isNetworkAvailable(p())) {
-            AppUtils.showProgressDialog(p());
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showProgressDialog(getActivity());
             AttendanceApplication.instance.getLocationsRef(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).a(new ValueEventListener() {
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.a()) {
                         for (DataSnapshot firebaseDataSnapshot : dataSnapshot.b()) {
                             LocationModel model = firebaseDataSnapshot.a(LocationModel.class);
@@ -190,7 +190,7 @@ public class BranchListForHolidayFragment extends Fragment {
                     // The result can arrive after the list was set up; the adapter is only
                     // notified if it exists.
                     if (locationAdapter != null) {
-                        locationAdapter.d();
+                        locationAdapter.notifyDataSetChanged();
                     }
                     // The progress dialog is hidden in both callbacks, so it closes whether the
                     // read succeeds or fails.
@@ -198,21 +198,21 @@ public class BranchListForHolidayFragment extends Fragment {
                 }
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     AppUtils.hideProgressDialog();
-                    AppUtils.showAlertDialog(p(), b(R.string.title_alert), databaseError.b(), b(R.string.action_ok));
+                    AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), databaseError.b(), getString(R.string.action_ok));
                 }
             });
         } else {
             // There is no retry; the notice flag may already be set, so the list stays empty until
             // this code runs again.
-            AppUtils.showNoInternetDialog(p());
+            AppUtils.showNoInternetDialog(getActivity());
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Premium users get no ad, and adView stays null, which is why every later use checks for
         // null.
         if (!AppUtils.isPremiumUser()) {
@@ -221,10 +221,10 @@ public class BranchListForHolidayFragment extends Fragment {
     }
 
     private void loadBannerAd() {
-        adView = new AdView(p());
+        adView = new AdView(getActivity());
         adView.setAdSize(AdSize.j);
-        adView.setAdUnitId(b(R.string.BANNER_ID_FOR_BRANCH_LIST));
-        ((RelativeLayout) P().findViewById(R.id.rl_adContainer)).addView(adView);
+        adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_BRANCH_LIST));
+        ((RelativeLayout) getView().findViewById(R.id.rl_adContainer)).addView(adView);
 
         // Start loading the ad in the background.
         AdRequest adRequest = new AdRequest.Builder()
@@ -233,7 +233,7 @@ public class BranchListForHolidayFragment extends Fragment {
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // item_logout must be in the menu, since it is used without a null check; the search item
         // is optional.
         MenuItem item = menu.findItem(R.id.item_logout);
@@ -246,17 +246,17 @@ public class BranchListForHolidayFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
      * Called when the fragment is visible to the user and actively running.
      */
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.c();
         }
@@ -266,18 +266,18 @@ public class BranchListForHolidayFragment extends Fragment {
      * Called when the Fragment is no longer resumed.
      */
     @Override
-    public void e0() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.e0();
+        super.onPause();
     }
 
     /**
      * clear or free all your references in this callback
      */
     @Override
-    public void c0() {
+    public void onDestroyView() {
         if (adView != null) {
             adView.a();
         }
@@ -287,7 +287,7 @@ public class BranchListForHolidayFragment extends Fragment {
         if (locations != null) {
             locations.clear();
         }
-        super.c0();
+        super.onDestroyView();
     }
 
 }

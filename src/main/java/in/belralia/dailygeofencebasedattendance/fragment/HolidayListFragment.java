@@ -36,7 +36,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.adapter.HolidayAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
@@ -90,22 +90,22 @@ public class HolidayListFragment extends Fragment {
                 .e(branchCode)
                 .e(id)
                 .f()
-                .a(new g_2<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         AppUtils.hideProgressDialog();
-                        Toast.makeText(p(), getString(R.string.msg_holiday_removed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.msg_holiday_removed), Toast.LENGTH_SHORT).show();
                         // Removing here, not before the call, keeps the list and the stored data
                         // aligned if the delete fails.
                         holidays.remove(position);
-                        adapter.e(position);
+                        adapter.notifyItemRemoved(position);
                     }
                 })
-                .a(new d.e.b.a.i.f_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         AppUtils.hideProgressDialog();
-                        Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -148,23 +148,23 @@ public class HolidayListFragment extends Fragment {
         AttendanceApplication.holidaysReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(branchCode)
                 .e(firebaseKey)
-                .a(holidayModel).a(new g_2<Void>() {
+                .a(holidayModel).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(p(), getString(R.string.msg_holiday_added_successfully), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_holiday_added_successfully), Toast.LENGTH_SHORT).show();
                 // The key is set on the local model only after success. Edit and delete later read
                 // it from the list entry.
                 holidayModel.setFirebaseKey(firebaseKey);
                 // Index 0 matches the newest-first order produced by loadHolidays.
                 holidays.add(0, holidayModel);
-                adapter.d(0);
+                adapter.notifyItemInserted(0);
             }
-        }).a(new d.e.b.a.i.f_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 AppUtils.hideProgressDialog();
-                AppUtils.showAlertDialog(p(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()), getString(R.string.action_ok));
+                AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()), getString(R.string.action_ok));
             }
         });
     }
@@ -197,22 +197,22 @@ public class HolidayListFragment extends Fragment {
         AttendanceApplication.holidaysReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(branchCode)
                 .e(id)
-                .a(holidayModel).a(new g_2<Void>() {
+                .a(holidayModel).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(p(), getString(R.string.msg_holiday_updated_successfully), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_holiday_updated_successfully), Toast.LENGTH_SHORT).show();
                 // The fresh model has no key yet. Without this, a later edit or delete of this
                 // entry would have no key to use.
                 holidayModel.setFirebaseKey(id);
                 holidays.set(indexToUpdate, holidayModel);
-                adapter.c(indexToUpdate);
+                adapter.notifyItemChanged(indexToUpdate);
             }
-        }).a(new d.e.b.a.i.f_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 AppUtils.hideProgressDialog();
-                AppUtils.showAlertDialog(p(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()), getString(R.string.action_ok));
+                AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()), getString(R.string.action_ok));
             }
         });
     }
@@ -222,10 +222,10 @@ public class HolidayListFragment extends Fragment {
      * holiday is added, and index is unused; the add button passes -1.
      */
     private void showHolidayDialog(boolean isEdit, HolidayModel holidayModel, final int index) {
-        View view = LayoutInflater.from(p()).inflate(R.layout.dialog_holiday, null);
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(p(), R.style.CustomDialogTheme);
-        alertDialogBuilder.b(!isEdit ? getString(R.string.alert_title_new_holiday) : getString(R.string.alert_title_update_holiday));
-        alertDialogBuilder.b(view);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_holiday, null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
+        alertDialogBuilder.setTitle(!isEdit ? getString(R.string.alert_title_new_holiday) : getString(R.string.alert_title_update_holiday));
+        alertDialogBuilder.setView(view);
 
         TextView tvDate = view.findViewById(R.id.tv_holiday_date);
         final EditText etDescription = view.findViewById(R.id.tv_holiday_description);
@@ -261,47 +261,47 @@ public class HolidayListFragment extends Fragment {
                     }
                 };
 
-                android.app.DatePickerDialog dpd = new android.app.DatePickerDialog(p(), onDateSet, mYear, mMonth, mDay);
+                android.app.DatePickerDialog dpd = new android.app.DatePickerDialog(getActivity(), onDateSet, mYear, mMonth, mDay);
                 dpd.show();
             }
         });
 
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
 
         // Placeholder listener. Its click handling is replaced further down, once the dialog has
         // been shown.
-        alertDialogBuilder.c(isEdit ? getString(R.string.action_update) : getString(R.string.action_save), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(isEdit ? getString(R.string.action_update) : getString(R.string.action_save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        alertDialogBuilder.a(getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         // show() must come before the positive button is fetched, because the button view is
         // available only once the dialog is shown.
         alertDialog.show();
 
         // Replaces the positive button's handler so the dialog stays open while input is invalid
-        alertDialog.b(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks run in order: date first, then description. TextUtils.isEmpty checks only
                 // length, so a description of spaces passes.
                 if (TextUtils.isEmpty(tvDate.getText().toString())) {
-                    Toast.makeText(p(), getString(R.string.msg_set_date), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_set_date), Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(etDescription.getText().toString())) {
-                    Toast.makeText(p(), getString(R.string.msg_enter_holiday_description), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enter_holiday_description), Toast.LENGTH_SHORT).show();
                 } else {
                     // When offline the dialog stays open with the input kept.
-                    if (!AppUtils.isNetworkAvailable(p())) {
-                        AppUtils.showNoInternetMessage(p());
+                    if (!AppUtils.isNetworkAvailable(getActivity())) {
+                        AppUtils.showNoInternetMessage(getActivity());
                         return;
                     }
 
@@ -329,20 +329,20 @@ public class HolidayListFragment extends Fragment {
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager llm = new LinearLayoutManager(p());
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), llm.I()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation()));
 
-        adapter = new HolidayAdapter(p(), holidays);
+        adapter = new HolidayAdapter(getActivity(), holidays);
         recyclerView.setAdapter(adapter);
 
         // Non-admins get no add button and no long-press edit or delete options.
         if (!isAdmin) {
-            fab.b();
+            fab.hide();
         }
 
         if (isAdmin)
-            recyclerView.addOnItemTouchListener(new RecyclerClickListener(p(), recyclerView, new RecyclerClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity(), recyclerView, new RecyclerClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -364,26 +364,26 @@ public class HolidayListFragment extends Fragment {
 
         // Navigation is wired only for the two dashboard activities. Any other host gets the title
         // and subtitle but no back handling.
-        if (p() instanceof AdminDashboardActivity) {
-            ((AdminDashboardActivity) p()).a(toolbar);
-            ((AdminDashboardActivity) p()).x().e(true);
-            ((AdminDashboardActivity) p()).x().d(true);
+        if (getActivity() instanceof AdminDashboardActivity) {
+            ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AdminDashboardActivity) p()).onBackPressed();
+                    ((AdminDashboardActivity) getActivity()).onBackPressed();
                 }
             });
-        } else if (p() instanceof UserDashboardActivity) {
-            ((UserDashboardActivity) p()).a(toolbar);
-            ((UserDashboardActivity) p()).x().e(true);
-            ((UserDashboardActivity) p()).x().d(true);
+        } else if (getActivity() instanceof UserDashboardActivity) {
+            ((UserDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+            ((UserDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((UserDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((UserDashboardActivity) p()).onBackPressed();
+                    ((UserDashboardActivity) getActivity()).onBackPressed();
                 }
             });
         }
@@ -397,8 +397,8 @@ public class HolidayListFragment extends Fragment {
     private void showItemOptions(final int position) {
         CharSequence[] options = new CharSequence[]{getString(R.string.action_edit), getString(R.string.action_delete)};
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(p(), R.style.CustomDialogTheme);
-        dialog.b(getString(R.string.alert_title_choose_option));
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
+        dialog.setTitle(getString(R.string.alert_title_choose_option));
         dialog.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -413,7 +413,7 @@ public class HolidayListFragment extends Fragment {
                 }
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     /**
@@ -421,12 +421,12 @@ public class HolidayListFragment extends Fragment {
      */
     private void loadHolidays() {
         // Offline: returns before the progress dialog is shown, leaving the current list as it is.
-        if (!AppUtils.isNetworkAvailable(p())) {
-            AppUtils.showNoInternetMessage(p());
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showNoInternetMessage(getActivity());
             return;
         }
 
-        AppUtils.showProgressDialog(p());
+        AppUtils.showProgressDialog(getActivity());
         AttendanceApplication.holidaysReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(branchCode)
                 .a(new ValueEventListener() {
@@ -452,7 +452,7 @@ public class HolidayListFragment extends Fragment {
                             // with.
                             holidays.clear();
                             holidays.addAll(masList);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                         AppUtils.hideProgressDialog();
                     }
@@ -460,18 +460,18 @@ public class HolidayListFragment extends Fragment {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         AppUtils.hideProgressDialog();
-                        AppUtils.showAlertDialog(p(), getString(R.string.title_alert), databaseError.b(), getString(R.string.action_ok));
+                        AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), databaseError.b(), getString(R.string.action_ok));
                     }
                 });
     }
 
     private void loadBannerAd() {
-        adView = new AdView(p());
+        adView = new AdView(getActivity());
         adView.setAdSize(AdSize.j);
         adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_HOLIDAY_LIST));
 
         // Add the AdView to the view hierarchy.
-        RelativeLayout rlAdContainer = P().findViewById(R.id.rl_adContainer);
+        RelativeLayout rlAdContainer = getView().findViewById(R.id.rl_adContainer);
         // Requires rl_adContainer in the hosting view; if it is absent, this line throws.
         rlAdContainer.addView(adView);
 
@@ -497,7 +497,7 @@ public class HolidayListFragment extends Fragment {
 
         // The opaque background, together with consuming touches, keeps the views underneath
         // hidden and inert.
-        view.setBackgroundColor(ContextCompat.getColor(p(), android.R.color.white));
+        view.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -515,9 +515,9 @@ public class HolidayListFragment extends Fragment {
 
         // Without arguments, branchName and branchCode stay null. The database paths then use a
         // null branch code.
-        if (u() != null) {
-            branchName = u().getString("BranchName");
-            branchCode = u().getString("BranchCode");
+        if (getArguments() != null) {
+            branchName = getArguments().getString("BranchName");
+            branchCode = getArguments().getString("BranchCode");
         }
 
         // Runs after the arguments are read, since setupRecyclerView starts the load that uses
@@ -529,14 +529,14 @@ public class HolidayListFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!AppUtils.isAdFree())
             loadBannerAd();
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // item_logout is assumed present. action_search may be missing, hence the null check.
         MenuItem item = menu.findItem(R.id.item_logout);
         item.setVisible(false);
@@ -546,31 +546,31 @@ public class HolidayListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c0() {
+    public void onDestroyView() {
         // adView stays null when ad-free, hence the null checks here and below.
         if (adView != null) {
             adView.a();
         }
-        super.c0();
+        super.onDestroyView();
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.c();
         }
