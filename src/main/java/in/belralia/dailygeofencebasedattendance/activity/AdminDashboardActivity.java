@@ -27,6 +27,7 @@ import app.adapter.TimesheetModuleAdapter;
 import app.callback.ValueSelectListener;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -98,6 +99,9 @@ public class AdminDashboardActivity extends AppCompatActivity
         switch (module.getModuleId()) {
             case 10:
                 startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
+                break;
+            case 2:
+                loadFragment(new BranchListForHolidayFragment(), null);
                 break;
             default:
                 break;
