@@ -30,12 +30,16 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<LocationModel> locations = new ArrayList<>();
 
     /**
-     * The list reference is kept, not copied, and getLocations returns that same instance.
+     * The list reference is kept, not copied, and getLocationList returns that same instance.
      */
     public LocationAdapter(Activity activity, ArrayList<LocationModel> locations, LocationAdapterListener listener) {
         this.activity = activity;
         this.locations = locations;
         this.listener = listener;
+    }
+
+    public LocationAdapter(Activity activity, ArrayList<LocationModel> locations) {
+        this(activity, locations, null);
     }
 
     @Override
@@ -130,7 +134,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returns the adapter's own list. Changes made through it show only after a notify call.
      */
-    public ArrayList<LocationModel> getLocations(){
+    public ArrayList<LocationModel> getLocationList(){
         return this.locations;
     }
 

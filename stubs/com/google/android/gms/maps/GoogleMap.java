@@ -2,7 +2,8 @@
  * Stand-in for a Google map (see SupportMapFragment): it keeps the markers, circles and camera
  * target it is given. The one-letter names are the ones the app's code calls: a() = clear,
  * a(boolean) = setMyLocationEnabled, b() = getUiSettings, a/b(CameraUpdate) = animate/moveCamera,
- * a(MarkerOptions) = addMarker, a(CircleOptions) = addCircle.
+ * a(MarkerOptions) = addMarker, a(CircleOptions) = addCircle. A tap on the map (tap(LatLng), what
+ * the maps engine reports when the user touches a point) reaches the OnMapClickListener.
  */
 package com.google.android.gms.maps;
 
@@ -20,6 +21,11 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     LatLng cameraTarget;
     boolean myLocationEnabled;
+    private OnMapClickListener mapClickListener;
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
 
     GoogleMap() {
     }
@@ -51,5 +57,16 @@ public class GoogleMap {
 
     public void a(CircleOptions options) {
         circles.add(options);
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    /** The user touches the map at point. */
+    public void tap(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
     }
 }

@@ -2,6 +2,7 @@
  * Stand-in for the Google Maps fragment (maps draw through the Play services app of a device,
  * which isn't here). A plain view; its GoogleMap calls onMapReady once the view exists and keeps
  * what it is given. a(OnMapReadyCallback) = getMapAsync is the name the app's code calls.
+ * getMapAsync is the same under its real name.
  */
 package com.google.android.gms.maps;
 
@@ -33,5 +34,9 @@ public class SupportMapFragment extends Fragment {
                 callback.a(map);
             }
         });
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        a(callback);
     }
 }

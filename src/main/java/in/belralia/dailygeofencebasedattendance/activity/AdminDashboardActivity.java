@@ -3,6 +3,7 @@ package in.belralia.dailygeofencebasedattendance.activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,12 +13,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.adapter.CommonBranchAdapter;
@@ -26,6 +30,8 @@ import app.adapter.TimesheetModuleAdapter;
 import app.callback.ValueSelectListener;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.fragment.AddBranchFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.BranchListFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -95,6 +101,9 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 1:
+                loadFragment(new BranchListFragment(), null);
+                break;
             default:
                 break;
         }
@@ -131,6 +140,44 @@ public class AdminDashboardActivity extends AppCompatActivity
                                 databaseError.getMessage(), getString(R.string.action_ok));
                     }
                 });
+    }
+
+    /**
+     * The shop-time drawer of the branch form: the day's opening and closing time; the form gets
+     * them through AddBranchFragment.showDuration. A closing time before the opening one is on the
+     * next day.
+     */
+    public void openTimeSlotDrawer() {
+        final BottomSheetDialog drawer = new BottomSheetDialog(this);
+        drawer.setContentView(R.layout.drawer_time_slot);
+        final TimePicker from = drawer.findViewById(R.id.tp_from);
+        final TimePicker to = drawer.findViewById(R.id.tp_to);
+        from.setIs24HourView(true);
+        to.setIs24HourView(true);
+        from.setHour(10);
+        from.setMinute(0);
+        to.setHour(19);
+        to.setMinute(0);
+        drawer.findViewById(R.id.btn_set_time_slot).setOnClickListener(v -> {
+            Calendar opening = Calendar.getInstance();
+            opening.set(Calendar.HOUR_OF_DAY, from.getHour());
+            opening.set(Calendar.MINUTE, from.getMinute());
+            opening.set(Calendar.SECOND, 0);
+            opening.set(Calendar.MILLISECOND, 0);
+            Calendar closing = (Calendar) opening.clone();
+            closing.set(Calendar.HOUR_OF_DAY, to.getHour());
+            closing.set(Calendar.MINUTE, to.getMinute());
+            if (closing.before(opening)) {
+                closing.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            Fragment form = getSupportFragmentManager().findFragmentByTag(AddBranchFragment.class.getSimpleName());
+            if (form instanceof AddBranchFragment) {
+                ((AddBranchFragment) form).showDuration(opening.getTime(), closing.getTime());
+            }
+            drawer.dismiss();
+        });
+        drawer.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        drawer.show();
     }
 
     /** Adds the screen over the dashboard, on the back stack under its class name. */

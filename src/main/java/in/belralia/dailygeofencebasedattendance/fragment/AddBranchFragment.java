@@ -132,7 +132,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 return true;
             }
         });
-        rootView.setBackgroundColor(ContextCompat.a(Objects.requireNonNull(p()), R.color.colorDivider));
+        rootView.setBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.colorDivider));
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -144,9 +144,9 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 circularReveal.start();
             }
         });
-        if (u() != null) {
-            editBranch = (LocationModel) u().getSerializable("BranchModel");
-            branchList = (ArrayList<LocationModel>) ((ArrayList<LocationModel>) u().getSerializable("BranchList")).clone();
+        if (getArguments() != null) {
+            editBranch = (LocationModel) getArguments().getSerializable("BranchModel");
+            branchList = (ArrayList<LocationModel>) ((ArrayList<LocationModel>) getArguments().getSerializable("BranchList")).clone();
             if (branchList != null && branchList.size() > 0)
                 branchList.remove(editBranch);
         }
@@ -187,13 +187,13 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onDestroyView() {
-        if (p() != null)
-            AppUtils.hideKeyboard(p());
+        if (getActivity() != null)
+            AppUtils.hideKeyboard(getActivity());
         super.onDestroyView();
         System.gc();
     }
@@ -327,7 +327,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
         if (latLng != null) {
             latitudeInput.setText(String.format("%f", latLng.d));
             longitudeInput.setText(String.format("%f", latLng.e));
-            List<Address> addresses = AppUtils.getAddresses(p(), latLng.d, latLng.e);
+            List<Address> addresses = AppUtils.getAddresses(getActivity(), latLng.d, latLng.e);
             if (addresses != null && addresses.size() > 0) {
                 if (addresses.get(0).getAddressLine(0) != null)
                     address = addresses.get(0).getAddressLine(0);
@@ -345,14 +345,14 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
     private void setupToolbar(View rootView) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_add_branch));
-        ((AdminDashboardActivity) Objects.requireNonNull(p())).setSupportActionBar(toolbar);
-        Objects.requireNonNull(((AdminDashboardActivity) p()).x()).e(true);
-        Objects.requireNonNull(((AdminDashboardActivity) p()).x()).d(true);
+        toolbar.setTitle(getString(R.string.toolbar_title_add_branch));
+        ((AdminDashboardActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        Objects.requireNonNull(((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AdminDashboardActivity) Objects.requireNonNull(p())).onBackPressed();
+                ((AdminDashboardActivity) Objects.requireNonNull(getActivity())).onBackPressed();
             }
         });
     }
@@ -361,85 +361,85 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
         switch (day) {
             case "MONDAY":
                 mondayCheck.setChecked(false);
-                mondayFromText.setText(b(R.string.label_set));
-                mondayToText.setText(b(R.string.label_set));
+                mondayFromText.setText(getString(R.string.label_set));
+                mondayToText.setText(getString(R.string.label_set));
                 mondayHalfDayAllow.setChecked(false);
                 mondayHalfDayAllow.setEnabled(false);
                 mondayFullDayHours.setText("00:00");
                 mondayHalfDayHours.setText("");
-                mondayHalfDayHours.setHint(b(R.string.label_set));
+                mondayHalfDayHours.setHint(getString(R.string.label_set));
                 mondayHalfDayHours.setClickable(false);
                 break;
 
             case "TUESDAY":
                 tuesdayCheck.setChecked(false);
-                tuesdayFromText.setText(b(R.string.label_set));
-                tuesdayToText.setText(b(R.string.label_set));
+                tuesdayFromText.setText(getString(R.string.label_set));
+                tuesdayToText.setText(getString(R.string.label_set));
                 tuesdayHalfDayAllow.setChecked(false);
                 tuesdayHalfDayAllow.setEnabled(false);
                 tuesdayFullDayHours.setText("00:00");
                 tuesdayHalfDayHours.setText("");
-                tuesdayHalfDayHours.setHint(b(R.string.label_set));
+                tuesdayHalfDayHours.setHint(getString(R.string.label_set));
                 tuesdayHalfDayHours.setClickable(false);
                 break;
 
             case "WEDNESDAY":
                 wednesdayCheck.setChecked(false);
-                wednesdayFromText.setText(b(R.string.label_set));
-                wednesdayToText.setText(b(R.string.label_set));
+                wednesdayFromText.setText(getString(R.string.label_set));
+                wednesdayToText.setText(getString(R.string.label_set));
                 wednesdayHalfDayAllow.setChecked(false);
                 wednesdayHalfDayAllow.setEnabled(false);
                 wednesdayFullDayHours.setText("00:00");
                 wednesdayHalfDayHours.setText("");
-                wednesdayHalfDayHours.setHint(b(R.string.label_set));
+                wednesdayHalfDayHours.setHint(getString(R.string.label_set));
                 wednesdayHalfDayHours.setClickable(false);
                 break;
 
             case "THURSDAY":
                 thursdayCheck.setChecked(false);
-                thursdayFromText.setText(b(R.string.label_set));
-                thursdayToText.setText(b(R.string.label_set));
+                thursdayFromText.setText(getString(R.string.label_set));
+                thursdayToText.setText(getString(R.string.label_set));
                 thursdayHalfDayAllow.setChecked(false);
                 thursdayHalfDayAllow.setEnabled(false);
                 thursdayFullDayHours.setText("00:00");
                 thursdayHalfDayHours.setText("");
-                thursdayHalfDayHours.setHint(b(R.string.label_set));
+                thursdayHalfDayHours.setHint(getString(R.string.label_set));
                 thursdayHalfDayHours.setClickable(false);
                 break;
 
             case "FRIDAY":
                 fridayCheck.setChecked(false);
-                fridayFromText.setText(b(R.string.label_set));
-                fridayToText.setText(b(R.string.label_set));
+                fridayFromText.setText(getString(R.string.label_set));
+                fridayToText.setText(getString(R.string.label_set));
                 fridayHalfDayAllow.setChecked(false);
                 fridayHalfDayAllow.setEnabled(false);
                 fridayFullDayHours.setText("00:00");
                 fridayHalfDayHours.setText("");
-                fridayHalfDayHours.setHint(b(R.string.label_set));
+                fridayHalfDayHours.setHint(getString(R.string.label_set));
                 fridayHalfDayHours.setClickable(false);
                 break;
 
             case "SATURDAY":
                 saturdayCheck.setChecked(false);
-                saturdayFromText.setText(b(R.string.label_set));
-                saturdayToText.setText(b(R.string.label_set));
+                saturdayFromText.setText(getString(R.string.label_set));
+                saturdayToText.setText(getString(R.string.label_set));
                 saturdayHalfDayAllow.setChecked(false);
                 saturdayHalfDayAllow.setEnabled(false);
                 saturdayFullDayHours.setText("00:00");
                 saturdayHalfDayHours.setText("");
-                saturdayHalfDayHours.setHint(b(R.string.label_set));
+                saturdayHalfDayHours.setHint(getString(R.string.label_set));
                 saturdayHalfDayHours.setClickable(false);
                 break;
 
             case "SUNDAY":
                 sundayCheck.setChecked(false);
-                sundayFromText.setText(b(R.string.label_set));
-                sundayToText.setText(b(R.string.label_set));
+                sundayFromText.setText(getString(R.string.label_set));
+                sundayToText.setText(getString(R.string.label_set));
                 sundayHalfDayAllow.setChecked(false);
                 sundayHalfDayAllow.setEnabled(false);
                 sundayFullDayHours.setText("00:00");
                 sundayHalfDayHours.setText("");
-                sundayHalfDayHours.setHint(b(R.string.label_set));
+                sundayHalfDayHours.setHint(getString(R.string.label_set));
                 sundayHalfDayHours.setClickable(false);
                 break;
         }
@@ -450,61 +450,61 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
             case "MONDAY":
                 mondayHalfDayAllow.setChecked(false);
                 mondayHalfDayHours.setText("");
-                mondayHalfDayHours.setHint(b(R.string.label_set));
+                mondayHalfDayHours.setHint(getString(R.string.label_set));
                 mondayHalfDayHours.setClickable(false);
                 break;
 
             case "TUESDAY":
                 tuesdayHalfDayAllow.setChecked(false);
                 tuesdayHalfDayHours.setText("");
-                tuesdayHalfDayHours.setHint(b(R.string.label_set));
+                tuesdayHalfDayHours.setHint(getString(R.string.label_set));
                 tuesdayHalfDayHours.setClickable(false);
                 break;
 
             case "WEDNESDAY":
                 wednesdayHalfDayAllow.setChecked(false);
                 wednesdayHalfDayHours.setText("");
-                wednesdayHalfDayHours.setHint(b(R.string.label_set));
+                wednesdayHalfDayHours.setHint(getString(R.string.label_set));
                 wednesdayHalfDayHours.setClickable(false);
                 break;
 
             case "THURSDAY":
                 thursdayHalfDayAllow.setChecked(false);
                 thursdayHalfDayHours.setText("");
-                thursdayHalfDayHours.setHint(b(R.string.label_set));
+                thursdayHalfDayHours.setHint(getString(R.string.label_set));
                 thursdayHalfDayHours.setClickable(false);
                 break;
 
             case "FRIDAY":
                 fridayHalfDayAllow.setChecked(false);
                 fridayHalfDayHours.setText("");
-                fridayHalfDayHours.setHint(b(R.string.label_set));
+                fridayHalfDayHours.setHint(getString(R.string.label_set));
                 fridayHalfDayHours.setClickable(false);
                 break;
 
             case "SATURDAY":
                 saturdayHalfDayAllow.setChecked(false);
                 saturdayHalfDayHours.setText("");
-                saturdayHalfDayHours.setHint(b(R.string.label_set));
+                saturdayHalfDayHours.setHint(getString(R.string.label_set));
                 saturdayHalfDayHours.setClickable(false);
                 break;
 
             case "SUNDAY":
                 sundayHalfDayAllow.setChecked(false);
                 sundayHalfDayHours.setText("");
-                sundayHalfDayHours.setHint(b(R.string.label_set));
+                sundayHalfDayHours.setHint(getString(R.string.label_set));
                 sundayHalfDayHours.setClickable(false);
                 break;
         }
     }
 
     private void showInfoDialog() {
-        Context context = Objects.requireNonNull(p());
+        Context context = Objects.requireNonNull(getActivity());
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.CustomDialogTheme);
-        alertDialog.b(b(R.string.alert_title_information));
-        alertDialog.a(b(R.string.alert_msg_info_add_location));
-        alertDialog.c(b(R.string.action_got_it), null);
-        AlertDialog dialog = alertDialog.a();
+        alertDialog.setTitle(getString(R.string.alert_title_information));
+        alertDialog.setMessage(getString(R.string.alert_msg_info_add_location));
+        alertDialog.setPositiveButton(getString(R.string.action_got_it), null);
+        AlertDialog dialog = alertDialog.create();
         dialog.setOnShowListener(new DismissButtonOnShowListener(this, dialog));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -512,8 +512,8 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
     }
 
     private void openDrawer() {
-        if (p() != null && p() instanceof AdminDashboardActivity)
-            ((AdminDashboardActivity) p()).openTimeSlotDrawer();
+        if (getActivity() != null && getActivity() instanceof AdminDashboardActivity)
+            ((AdminDashboardActivity) getActivity()).openTimeSlotDrawer();
     }
 
     private void pickTime(TextView timeEntryText) {
@@ -521,7 +521,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
         final Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(p(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 String hourInOneDigit = "";
@@ -564,7 +564,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         fullDayHrsPrev = sundayFullDayHours.getText().toString().trim();
                         break;
                 }
-                if (fullDayHrsPrev.trim().length() > 0 && !fullDayHrsPrev.equalsIgnoreCase(b(R.string.label_set))) {
+                if (fullDayHrsPrev.trim().length() > 0 && !fullDayHrsPrev.equalsIgnoreCase(getString(R.string.label_set))) {
                     try {
                         fullDay = timeParser.parse(fullDayHrsPrev);
                     } catch (ParseException e) {
@@ -582,7 +582,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (fullDayHours.before(fullDay)) {
                             timeEntry.setText(String.valueOf(hourInOneDigit).concat(":").concat(String.valueOf(minuteInOneDigit)));
                         } else {
-                            Toast.makeText(p(), b(R.string.mgs_half_day_hours_always_smaller_than_full_day_hours), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(R.string.mgs_half_day_hours_always_smaller_than_full_day_hours), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -603,13 +603,13 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 !companyBranchCode.isEmpty()) {
 
             if (companyBranchAddress.length() < 15) {
-                Toast.makeText(p(), b(R.string.msg_enter_proper_address), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_enter_proper_address), Toast.LENGTH_SHORT).show();
             } else if (!companyBranchLatitude.contains(".")) {
-                Toast.makeText(p(), b(R.string.msg_enter_valid_latitude), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_latitude), Toast.LENGTH_SHORT).show();
             } else if (!companyBranchLongitude.contains(".")) {
-                Toast.makeText(p(), b(R.string.enter_valid_longitude), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.enter_valid_longitude), Toast.LENGTH_SHORT).show();
             } else if (Integer.valueOf(companyBranchRadius) < 150 || Integer.valueOf(companyBranchRadius) > 1000) {
-                Toast.makeText(p(), b(R.string.msg_enter_valid_radius), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_radius), Toast.LENGTH_SHORT).show();
             } else {
 
                 LocationModel overlappedLocation = null;
@@ -627,7 +627,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         // Every day is stored; a day that is not checked keeps empty timings.
                         if (mondayCheck.isChecked() && mondayHalfDayAllow.isChecked() && mondayHalfDayHours.getText().toString().trim().length() == 0) {
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_monday));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_monday));
                             halfDayOptionNotChecked = true;
                         } else {
                             String timeForMonday = "";
@@ -635,10 +635,10 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                             String fullDayHoursForMonday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForMonday = "";
-                            if (!mondayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!mondayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForMonday = mondayFromText.getText().toString().trim();
                             }
-                            if (!mondayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!mondayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForMondayTo = mondayToText.getText().toString().trim();
                             }
                             if (!mondayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -654,17 +654,17 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         if (!halfDayOptionNotChecked && tuesdayCheck.isChecked() && tuesdayHalfDayAllow.isChecked() && tuesdayHalfDayHours.getText().toString().trim().length() == 0) {
                             halfDayOptionNotChecked = true;
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_tuesday));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_tuesday));
                         } else {
                             String timeForTuesday = "";
                             String timeForTuesdayTo = "";
                             String fullDayHoursForTuesday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForTuesday = "";
-                            if (!tuesdayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!tuesdayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForTuesday = tuesdayFromText.getText().toString().trim();
                             }
-                            if (!tuesdayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!tuesdayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForTuesdayTo = tuesdayToText.getText().toString().trim();
                             }
                             if (!tuesdayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -679,17 +679,17 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         if (!halfDayOptionNotChecked && wednesdayCheck.isChecked() && wednesdayHalfDayAllow.isChecked() && wednesdayHalfDayHours.getText().toString().trim().length() == 0) {
                             halfDayOptionNotChecked = true;
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_wednesday));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_wednesday));
                         } else {
                             String timeForWednesday = "";
                             String timeForWednesdayTo = "";
                             String fullDayHoursForWednesday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForWednesday = "";
-                            if (!wednesdayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!wednesdayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForWednesday = wednesdayFromText.getText().toString().trim();
                             }
-                            if (!wednesdayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!wednesdayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForWednesdayTo = wednesdayToText.getText().toString().trim();
                             }
                             if (!wednesdayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -703,17 +703,17 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         if (!halfDayOptionNotChecked && thursdayCheck.isChecked() && thursdayHalfDayAllow.isChecked() && thursdayHalfDayHours.getText().toString().trim().length() == 0) {
                             halfDayOptionNotChecked = true;
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_thuresady));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_thuresady));
                         } else {
                             String timeForThursday = "";
                             String timeForThursdayTo = "";
                             String fullDayHoursForThursday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForThursday = "";
-                            if (!thursdayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!thursdayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForThursday = thursdayFromText.getText().toString().trim();
                             }
-                            if (!thursdayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!thursdayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForThursdayTo = thursdayToText.getText().toString().trim();
                             }
                             if (!thursdayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -728,17 +728,17 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         if (!halfDayOptionNotChecked && fridayCheck.isChecked() && fridayHalfDayAllow.isChecked() && fridayHalfDayHours.getText().toString().trim().length() == 0) {
                             halfDayOptionNotChecked = true;
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_friday));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_friday));
                         } else {
                             String timeForFriday = "";
                             String timeForFridayTo = "";
                             String fullDayHoursForFriday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForFriday = "";
-                            if (!fridayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!fridayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForFriday = fridayFromText.getText().toString().trim();
                             }
-                            if (!fridayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!fridayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForFridayTo = fridayToText.getText().toString().trim();
                             }
                             if (!fridayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -753,17 +753,17 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         if (!halfDayOptionNotChecked && saturdayCheck.isChecked() && saturdayHalfDayAllow.isChecked() && saturdayHalfDayHours.getText().toString().trim().length() == 0) {
                             halfDayOptionNotChecked = true;
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_saturday));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_saturday));
                         } else {
                             String timeForSaturday = "";
                             String timeForSaturdayTo = "";
                             String fullDayHoursForSaturday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForSaturday = "";
-                            if (!saturdayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!saturdayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForSaturday = saturdayFromText.getText().toString().trim();
                             }
-                            if (!saturdayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!saturdayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForSaturdayTo = saturdayToText.getText().toString().trim();
                             }
                             if (!saturdayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -778,17 +778,17 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
                         if (!halfDayOptionNotChecked && sundayCheck.isChecked() && sundayHalfDayAllow.isChecked() && sundayHalfDayHours.getText().toString().trim().length() == 0) {
                             halfDayOptionNotChecked = true;
-                            alertMsg = String.format(b(R.string.msg_select_half_day_hours), b(R.string.label_sunday));
+                            alertMsg = String.format(getString(R.string.msg_select_half_day_hours), getString(R.string.label_sunday));
                         } else {
                             String timeForSunday = "";
                             String timeForSundayTo = "";
                             String fullDayHoursForSunday = "";
                             boolean isHalfDayAllow = false;
                             String halfDayHoursForSunday = "";
-                            if (!sundayFromText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!sundayFromText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForSunday = sundayFromText.getText().toString().trim();
                             }
-                            if (!sundayToText.getText().toString().trim().equalsIgnoreCase(b(R.string.label_set))) {
+                            if (!sundayToText.getText().toString().trim().equalsIgnoreCase(getString(R.string.label_set))) {
                                 timeForSundayTo = sundayToText.getText().toString().trim();
                             }
                             if (!sundayFullDayHours.getText().toString().trim().equalsIgnoreCase("00:00")) {
@@ -801,26 +801,26 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         }
 
                         if (halfDayOptionNotChecked) {
-                            AppUtils.showAlertDialog(p(), b(R.string.title_alert), alertMsg, b(R.string.action_ok));
+                            AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), alertMsg, getString(R.string.action_ok));
                         } else {
                             String alertTitle = "";
                             String alertMsg1 = "";
                             if (editBranch != null) {
-                                alertTitle = b(R.string.alert_title_update_branch);
-                                alertMsg1 = b(R.string.alert_msg_update_branch);
+                                alertTitle = getString(R.string.alert_title_update_branch);
+                                alertMsg1 = getString(R.string.alert_msg_update_branch);
                             } else {
-                                alertTitle = b(R.string.alert_title_add_branch);
-                                alertMsg1 = b(R.string.alert_msg_add_branch);
+                                alertTitle = getString(R.string.alert_title_add_branch);
+                                alertMsg1 = getString(R.string.alert_msg_add_branch);
                             }
-                            Context context = Objects.requireNonNull(p());
+                            Context context = Objects.requireNonNull(getActivity());
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.CustomDialogTheme);
-                            alertDialog.b(alertTitle);
-                            alertDialog.a(alertMsg1);
+                            alertDialog.setTitle(alertTitle);
+                            alertDialog.setMessage(alertMsg1);
 
-                            alertDialog.c(b(R.string.action_yes), null);
-                            alertDialog.a(b(R.string.action_no), null);
+                            alertDialog.setPositiveButton(getString(R.string.action_yes), null);
+                            alertDialog.setNegativeButton(getString(R.string.action_no), null);
 
-                            final AlertDialog dialog = alertDialog.a();
+                            final AlertDialog dialog = alertDialog.create();
 
                             final String finalCompanyBranchCode = companyBranchCode;
                             final String finalCompanyBranchRadius = companyBranchRadius;
@@ -832,16 +832,16 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                 @Override
                                 public void onShow(DialogInterface dialogInterface) {
 
-                                    Button positiveButton = dialog.b(AlertDialog.BUTTON_POSITIVE);
-                                    Button negativeButton = dialog.b(AlertDialog.BUTTON_NEGATIVE);
+                                    Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                    Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                                     positiveButton.setOnClickListener(new View.OnClickListener() {
 
 
                                         @Override
                                         public void onClick(View v) {
-                                            if (AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))) {
+                                            if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                                                 dialog.dismiss();
-                                                AppUtils.showProgressDialog(p());
+                                                AppUtils.showProgressDialog(getActivity());
                                                 if (editBranch != null) {
                                                     final LocationModel locationModel = new LocationModel();
                                                     locationModel.setName(finalCompanyBranchName);
@@ -851,38 +851,38 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                     locationModel.setRadius(Integer.valueOf(finalCompanyBranchRadius));
                                                     locationModel.setCode(finalCompanyBranchCode);
                                                     locationModel.setTimeSlotList(timingModels);
-                                                    AttendanceApplication.databaseReference
+                                                    AttendanceApplication.locationsReference
                                                             .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                                                             .e(editBranch.getFirebaseKey())
                                                             .a(locationModel)
-                                                            .a(new OnSuccessListener<Void>() {
+                                                            .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                                 @Override
                                                                 public void onSuccess(Void result) {
                                                                     AppUtils.hideProgressDialog();
                                                                     addBranchToList(locationModel);
-                                                                    Toast.makeText(p(), b(R.string.msg_location_updated_successfully), Toast.LENGTH_SHORT).show();
-                                                                    if (p() != null && p() instanceof AdminDashboardActivity) {
-                                                                        if (p().s().b() > 1) {
-                                                                            String firstFragmentTag = B().b(0).a();
-                                                                            Fragment firstFragment = B().a(firstFragmentTag);
+                                                                    Toast.makeText(getActivity(), getString(R.string.msg_location_updated_successfully), Toast.LENGTH_SHORT).show();
+                                                                    if (getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
+                                                                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                                                                            String firstFragmentTag = getFragmentManager().getBackStackEntryAt(0).getName();
+                                                                            Fragment firstFragment = getFragmentManager().findFragmentByTag(firstFragmentTag);
                                                                             if (firstFragment instanceof BranchListFragment) {
                                                                                 ((BranchListFragment) firstFragment).loadLocations();
                                                                             }
                                                                         }
-                                                                        ((AdminDashboardActivity) p()).onBackPressed();
+                                                                        ((AdminDashboardActivity) getActivity()).onBackPressed();
                                                                     }
                                                                 }
                                                             })
-                                                            .a(new OnFailureListener() {
+                                                            .addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     AppUtils.hideProgressDialog();
-                                                                    AppUtils.showAlertDialog(p(), b(R.string.title_alert), String.format(b(R.string.msg_issue_while_updating_branch_details), e.getMessage()),
-                                                                            b(R.string.action_ok));
+                                                                    AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_branch_details), e.getMessage()),
+                                                                            getString(R.string.action_ok));
                                                                 }
                                                             });
                                                 } else {
-                                                    AttendanceApplication.databaseReference
+                                                    AttendanceApplication.locationsReference
                                                             .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                                                             .c("code")
                                                             .b(finalCompanyBranchCode)
@@ -890,7 +890,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                                 @Override
                                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                                     if (!dataSnapshot.a()) {
-                                                                        if (AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))) {
+                                                                        if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                                                                             final LocationModel locationModel = new LocationModel();
                                                                             locationModel.setName(finalCompanyBranchName);
                                                                             locationModel.setAddress(finalCompanyBranchAddress);
@@ -899,55 +899,55 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                                             locationModel.setRadius(Integer.valueOf(finalCompanyBranchRadius));
                                                                             locationModel.setCode(finalCompanyBranchCode);
                                                                             locationModel.setTimeSlotList(timingModels);
-                                                                            AttendanceApplication.databaseReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                                                                            AttendanceApplication.locationsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                                                                                     .e()
                                                                                     .a(locationModel)
-                                                                                    .a(new OnSuccessListener<Void>() {
+                                                                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                                                         @Override
                                                                                         public void onSuccess(Void result) {
                                                                                             AppUtils.hideProgressDialog();
                                                                                             addBranchToList(locationModel);
-                                                                                            Toast.makeText(p(), b(R.string.msg_location_added_successfully), Toast.LENGTH_SHORT).show();
-                                                                                            if (p() != null && p() instanceof AdminDashboardActivity) {
-                                                                                                if (p().s().b() > 1) {
-                                                                                                    String firstFragmentTag = B().b(0).a();
-                                                                                                    Fragment firstFragment = B().a(firstFragmentTag);
+                                                                                            Toast.makeText(getActivity(), getString(R.string.msg_location_added_successfully), Toast.LENGTH_SHORT).show();
+                                                                                            if (getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
+                                                                                                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                                                                                                    String firstFragmentTag = getFragmentManager().getBackStackEntryAt(0).getName();
+                                                                                                    Fragment firstFragment = getFragmentManager().findFragmentByTag(firstFragmentTag);
                                                                                                     if (firstFragment instanceof BranchListFragment) {
                                                                                                         ((BranchListFragment) firstFragment).loadLocations();
                                                                                                     }
                                                                                                 }
-                                                                                                ((AdminDashboardActivity) p()).onBackPressed();
+                                                                                                ((AdminDashboardActivity) getActivity()).onBackPressed();
                                                                                             }
                                                                                         }
                                                                                     })
-                                                                                    .a(new OnFailureListener() {
+                                                                                    .addOnFailureListener(new OnFailureListener() {
                                                                                         @Override
                                                                                         public void onFailure(Exception e) {
                                                                                             AppUtils.hideProgressDialog();
-                                                                                            AppUtils.showAlertDialog(p(), b(R.string.title_alert), String.format(b(R.string.msg_issue_while_adding_branch_details), e.getMessage()),
-                                                                                                    b(R.string.action_ok));
+                                                                                            AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_adding_branch_details), e.getMessage()),
+                                                                                                    getString(R.string.action_ok));
                                                                                         }
                                                                                     });
                                                                         } else {
-                                                                            AppUtils.showNoInternetMessage((Context) p());
+                                                                            AppUtils.showNoInternetMessage((Context) getActivity());
                                                                         }
                                                                     } else {
                                                                         AppUtils.hideProgressDialog();
-                                                                        AppUtils.showAlertDialog(p(), b(R.string.title_alert), b(R.string.msg_branch_code_already_exist),
-                                                                                b(R.string.action_ok));
+                                                                        AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), getString(R.string.msg_branch_code_already_exist),
+                                                                                getString(R.string.action_ok));
                                                                     }
                                                                 }
 
                                                                 @Override
                                                                 public void onCancelled(DatabaseError databaseError) {
                                                                     AppUtils.hideProgressDialog();
-                                                                    AppUtils.showAlertDialog(p(), b(R.string.title_alert), String.format(b(R.string.msg_issue_while_checking_branch_code), databaseError.b()),
-                                                                            b(R.string.action_ok));
+                                                                    AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_checking_branch_code), databaseError.b()),
+                                                                            getString(R.string.action_ok));
                                                                 }
                                                             });
                                                 }
                                             } else {
-                                                AppUtils.showNoInternetMessage((Context) p());
+                                                AppUtils.showNoInternetMessage((Context) getActivity());
                                             }
                                         }
 
@@ -965,14 +965,14 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                             dialog.show();
                         }
                     } else {
-                        Toast.makeText(p(), b(R.string.msg_set_time_slot_value), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.msg_set_time_slot_value), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    AppUtils.showAlert(p(), b(R.string.title_alert), String.format(b(R.string.msg_location_overlapping), overlappedLocation.getName().concat("(").concat(overlappedLocation.getCode()).concat(")")));
+                    AppUtils.showAlert(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_location_overlapping), overlappedLocation.getName().concat("(").concat(overlappedLocation.getCode()).concat(")")));
                 }
             }
         } else {
-            Toast.makeText(p(), b(R.string.msg_all_fields_required), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_all_fields_required), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -994,7 +994,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
             branchList = new ArrayList<>();
         }
         branchList.add(branch);
-        PrefsHelper.putStringPref("KEY_LOCATIONS_LIST", new Gson().a(branchList));
+        PrefsHelper.putStringPref("KEY_LOCATIONS_LIST", new Gson().toJson(branchList));
     }
 
     private void fillTimeSlots(ArrayList<ShopTimingModel> timingModels) {
@@ -1012,7 +1012,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             mondayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            mondayHalfDayHours.setHint(b(R.string.label_set));
+                            mondayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             mondayHalfDayHours.setClickable(false);
                     } else if (timeSlot.getDay().equalsIgnoreCase("TUESDAY")) {
@@ -1025,7 +1025,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             tuesdayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            tuesdayHalfDayHours.setHint(b(R.string.label_set));
+                            tuesdayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             tuesdayHalfDayHours.setClickable(false);
                     } else if (timeSlot.getDay().equalsIgnoreCase("WEDNESDAY")) {
@@ -1038,7 +1038,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             wednesdayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            wednesdayHalfDayHours.setHint(b(R.string.label_set));
+                            wednesdayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             wednesdayHalfDayHours.setClickable(false);
                     } else if (timeSlot.getDay().equalsIgnoreCase("THURSDAY")) {
@@ -1051,7 +1051,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             thursdayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            thursdayHalfDayHours.setHint(b(R.string.label_set));
+                            thursdayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             thursdayHalfDayHours.setClickable(false);
                     } else if (timeSlot.getDay().equalsIgnoreCase("FRIDAY")) {
@@ -1064,7 +1064,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             fridayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            fridayHalfDayHours.setHint(b(R.string.label_set));
+                            fridayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             fridayHalfDayHours.setClickable(false);
                     } else if (timeSlot.getDay().equalsIgnoreCase("SATURDAY")) {
@@ -1077,7 +1077,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             saturdayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            saturdayHalfDayHours.setHint(b(R.string.label_set));
+                            saturdayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             saturdayHalfDayHours.setClickable(false);
                     } else if (timeSlot.getDay().equalsIgnoreCase("SUNDAY")) {
@@ -1090,7 +1090,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                         if (timeSlot.getHoursForHalfDay().trim().length() > 0)
                             sundayHalfDayHours.setText(timeSlot.getHoursForHalfDay().trim());
                         else
-                            sundayHalfDayHours.setHint(b(R.string.label_set));
+                            sundayHalfDayHours.setHint(getString(R.string.label_set));
                         if (!timeSlot.isHalfDayAllow())
                             sundayHalfDayHours.setClickable(false);
                     }
@@ -1141,14 +1141,14 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 mondayToText.setText(formattedTime2);
                 mondayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 mondayHalfDayHours.setText("");
-                mondayHalfDayHours.setHint(b(R.string.label_set));
+                mondayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
             case 2:
                 tuesdayFromText.setText(formattedTime1);
                 tuesdayToText.setText(formattedTime2);
                 tuesdayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 tuesdayHalfDayHours.setText("");
-                tuesdayHalfDayHours.setHint(b(R.string.label_set));
+                tuesdayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
 
             case 3:
@@ -1156,7 +1156,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 wednesdayToText.setText(formattedTime2);
                 wednesdayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 wednesdayHalfDayHours.setText("");
-                wednesdayHalfDayHours.setHint(b(R.string.label_set));
+                wednesdayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
 
             case 4:
@@ -1164,7 +1164,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 thursdayToText.setText(formattedTime2);
                 thursdayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 thursdayHalfDayHours.setText("");
-                thursdayHalfDayHours.setHint(b(R.string.label_set));
+                thursdayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
 
             case 5:
@@ -1172,7 +1172,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 fridayToText.setText(formattedTime2);
                 fridayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 fridayHalfDayHours.setText("");
-                fridayHalfDayHours.setHint(b(R.string.label_set));
+                fridayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
 
             case 6:
@@ -1180,7 +1180,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 saturdayToText.setText(formattedTime2);
                 saturdayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 saturdayHalfDayHours.setText("");
-                saturdayHalfDayHours.setHint(b(R.string.label_set));
+                saturdayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
 
             case 7:
@@ -1188,7 +1188,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                 sundayToText.setText(formattedTime2);
                 sundayFullDayHours.setText(elapsedHoursInOneDigit.concat(":").concat(elapsedMinuteInOneDigit));
                 sundayHalfDayHours.setText("");
-                sundayHalfDayHours.setHint(b(R.string.label_set));
+                sundayHalfDayHours.setHint(getString(R.string.label_set));
                 break;
         }
     }
@@ -1201,7 +1201,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 1;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_select_shop_time_for_tuesday:
@@ -1209,7 +1209,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 2;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_select_shop_time_for_wednesday:
@@ -1217,7 +1217,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 3;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_select_shop_time_for_thuresday:
@@ -1225,7 +1225,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 4;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_select_shop_time_for_friday:
@@ -1233,7 +1233,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 5;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_select_shop_time_for_saturday:
@@ -1241,7 +1241,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 6;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_select_shop_time_for_sunday:
@@ -1249,12 +1249,12 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                     pickedDayIndex = 7;
                     openDrawer();
                 } else {
-                    Toast.makeText(p(), b(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_enable_checkbox_first), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_search_location_in_map:
-                if (p() != null && p() instanceof AdminDashboardActivity) {
-                    ((AdminDashboardActivity) p()).loadFragment(new MapFragment(), null);
+                if (getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
+                    ((AdminDashboardActivity) getActivity()).loadFragment(new MapFragment(), null);
                 }
                 break;
             case R.id.tv_half_day_hours_for_monday:
@@ -1411,9 +1411,9 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
 
 
     public void loadInterstitialAd() {
-        final Context context = Objects.requireNonNull(p());
+        final Context context = Objects.requireNonNull(getActivity());
         final InterstitialAd interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(I().getString(R.string.INTERSTITIAL_ID_FOR_ADD_NEW_BRANCH));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_ID_FOR_ADD_NEW_BRANCH));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -1421,8 +1421,8 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (interstitialAd.b()) {
                     interstitialAd.c();
                 }

@@ -32,8 +32,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import d.e.b.a.i.g_2;
-import d.e.e.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.gson.Gson;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
@@ -64,28 +64,28 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
      * position is not used.
      */
     private void showDeleteLocationDialog(LocationModel location, int position) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(p()));
-        builder.b(b(R.string.alert_title_delete_location));
-        builder.a(b(R.string.alert_message_delete_location));
-        builder.c(b(R.string.action_yes), null);//Set to null. We override the onclick
-        builder.a(b(R.string.action_no), null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+        builder.setTitle(getString(R.string.alert_title_delete_location));
+        builder.setMessage(getString(R.string.alert_message_delete_location));
+        builder.setPositiveButton(getString(R.string.action_yes), null);//Set to null. We override the onclick
+        builder.setNegativeButton(getString(R.string.action_no), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button yesButton = dialog.b(DialogInterface.BUTTON_POSITIVE);
+                Button yesButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 yesButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
                         // The dialog is dismissed only after the check passes, so when offline it
                         // stays open behind the no-internet dialog and the user can retry.
-                        if (AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))) {
+                        if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                             dialog.dismiss();
-                            AppUtils.showProgressDialog(p());
+                            AppUtils.showProgressDialog(getActivity());
                             // Targets the child under the company code, then this location's
                             // Firebase key. Success and failure both hide the progress dialog
                             // before showing their toast.
@@ -93,26 +93,26 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                                     .e(PrefsHelper.getString("KEY_COMPANY_CODE", ""))
                                     .e(location.getFirebaseKey())
                                     .f()
-                                    .a(new g_2<Void>() {
+                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void a(Void aVoid) {
+                                        public void onSuccess(Void aVoid) {
                                             AppUtils.hideProgressDialog();
-                                            Toast.makeText(p(), b(R.string.msg_location_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getString(R.string.msg_location_deleted_successfully), Toast.LENGTH_SHORT).show();
                                         }
-                                    }).a(new d.e.b.a.i.f_2() {
+                                    }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     AppUtils.hideProgressDialog();
-                                    Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
-                            AppUtils.showNoInternetDialog(p());
+                            AppUtils.showNoInternetDialog(getActivity());
                         }
                     }
                 });
 
-                Button noButton = dialog.b(AlertDialog.BUTTON_NEGATIVE);
+                Button noButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 noButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -131,7 +131,7 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_branch_list, container, false);
         // Consume touches so they don't reach the views underneath this fragment
@@ -145,7 +145,7 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
 
         // An opaque background keeps the views underneath from showing through while the reveal
         // runs.
-        view.setBackgroundColor(ContextCompat.a(Objects.requireNonNull(p()), android.R.color.white));
+        view.setBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), android.R.color.white));
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(
@@ -188,17 +188,17 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
         RecyclerView rv = rootView.findViewById(R.id.rv);
 
         rv.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(linearLayoutManager);
-        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), linearLayoutManager.I()));
+        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), linearLayoutManager.getOrientation()));
 
-        adapter = new LocationAdapter(p(),locationList,new LocationAdapter.LocationAdapterListener() {
+        adapter = new LocationAdapter(getActivity(),locationList,new LocationAdapter.LocationAdapterListener() {
 
             @Override
-            public void onEdit(LocationModel location, int position) {
+            public void onBranchEdit(LocationModel location, int position) {
                 // Navigation only happens under AdminDashboardActivity; in any other host the tap
                 // does nothing.
-                if(p() != null && p() instanceof AdminDashboardActivity){
+                if(getActivity() != null && getActivity() instanceof AdminDashboardActivity){
                     ArrayList<LocationModel> locations = null;
                     if(adapter != null){
                         locations = adapter.getLocationList();
@@ -208,12 +208,12 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BranchModel", location);
                     bundle.putSerializable("BranchList", locations);
-                    ((AdminDashboardActivity) p()).loadFragment(new AddBranchFragment(), bundle);
+                    ((AdminDashboardActivity) getActivity()).loadFragment(new AddBranchFragment(), bundle);
                 }
             }
 
             @Override
-            public void onDelete(LocationModel location, int position) {
+            public void onBranchDelete(LocationModel location, int position) {
                 showDeleteLocationDialog(location, position);
             }
 
@@ -230,54 +230,54 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
 
     private void setupToolbar(View rootView) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_branches));
+        toolbar.setTitle(getString(R.string.toolbar_title_branches));
         // Outside AdminDashboardActivity the toolbar shows only its title, with no back arrow.
-        if(p() != null && p() instanceof AdminDashboardActivity) {
-            ((AdminDashboardActivity) p()).a(toolbar);
+        if(getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
+            ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
 
-            ActionBar actionBarRes = ((AdminDashboardActivity) p()).x();
+            ActionBar actionBarRes = ((AdminDashboardActivity) getActivity()).getSupportActionBar();
             // requireNonNull makes a missing action bar fail here at once rather than at a later
             // call.
-            Objects.requireNonNull(actionBarRes).e(true);
-            actionBarRes.d(true);
+            Objects.requireNonNull(actionBarRes).setDisplayShowHomeEnabled(true);
+            actionBarRes.setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AdminDashboardActivity) p()).onBackPressed();
+                    ((AdminDashboardActivity) getActivity()).onBackPressed();
                 }
             });
         }
     }
 
     private void loadBannerAd() {
-        adView = new AdView(Objects.requireNonNull(p()));
+        adView = new AdView(Objects.requireNonNull(getActivity()));
         adView.setAdSize(AdSize.j);
 
-        adView.setAdUnitId(b(R.string.BANNER_ID_FOR_BRANCH_LIST));
+        adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_BRANCH_LIST));
 
-        RelativeLayout rl_adContainer = P().findViewById(R.id.rl_adContainer);
+        RelativeLayout rl_adContainer = getView().findViewById(R.id.rl_adContainer);
         rl_adContainer.addView(adView);
 
-        AdRequest adRequest = new AdRequest.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().a();
         adView.a(adRequest);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b(Menu menu){
+    public void onPrepareOptionsMenu(Menu menu){
         menu.findItem(R.id.item_logout).setVisible(false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Ad-free users never get an AdView, so adView stays null and the null checks in the later
         // overrides skip it.
         if(!AppUtils.isAdFree()){
@@ -286,7 +286,7 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void c0() {
+    public void onDestroyView() {
         // Releases the ad view and empties the shared list. Both steps are guarded because adView
         // is null for ad-free users.
         if(adView != null){
@@ -295,20 +295,20 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
         if(locationList != null)
             locationList.clear();
 
-        super.c0();
+        super.onDestroyView();
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         if(adView != null){
             adView.b();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if(adView != null) {
             adView.c();
         }
@@ -317,8 +317,10 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.fab_add_branch){
-            if(p() != null && p() instanceof AdminDashboardActivity) {
-                ((AdminDashboardActivity) p()).loadFragment(new AddBranchFragment(), null);
+            if(getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("BranchList", locationList);
+                ((AdminDashboardActivity) getActivity()).loadFragment(new AddBranchFragment(), bundle);
             }
         }
     }
@@ -327,12 +329,12 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
         // Clearing here is the only clearing step. The listener below appends every child it
         // receives to locationList.
         locationList.clear();
-        AppUtils.showProgressDialog(p());
+        AppUtils.showProgressDialog(getActivity());
         AttendanceApplication.locationsReference
                 .e(PrefsHelper.getString("KEY_COMPANY_CODE", ""))
                 .a(new ValueEventListener() {
                     @Override
-                    public void a(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // If the check on the snapshot fails, an empty string is stored. Readers
                         // of KEY_LOCATIONS_LIST then find no branches rather than an older list.
                         String dataList = "";
@@ -346,26 +348,26 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                             }
                             // This string is what EmployeeClickHandler reads back from
                             // KEY_LOCATIONS_LIST before opening a person.
-                            dataList = new e_2().a(locationList);
+                            dataList = new Gson().toJson(locationList);
                         }
 
                         PrefsHelper.putString("KEY_LOCATIONS_LIST", dataList);
                         AppUtils.hideProgressDialog();
                         if(adapter != null) {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void a(DatabaseError error) {
+                    public void onCancelled(DatabaseError error) {
                         AppUtils.hideProgressDialog();
-                        AppUtils.showAlertDialog(p(),
-                                b(R.string.title_alert),
+                        AppUtils.showAlertDialog(getActivity(),
+                                getString(R.string.title_alert),
                                 error.b(),
-                                b(R.string.action_ok));
+                                getString(R.string.action_ok));
 
                         if(adapter != null){
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -14,7 +14,7 @@ class DismissButtonOnShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        Button positiveButton = dialog.b(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new DismissClickListener(this));
     }
 }

@@ -153,6 +153,17 @@ public class AppUtils {
 
     // ---- branches
 
+    /** The addresses the device's geocoder knows at a point; an empty list when it knows none. */
+    public static java.util.List<android.location.Address> getAddresses(Context context, double latitude, double longitude) {
+        try {
+            java.util.List<android.location.Address> addresses =
+                    new android.location.Geocoder(context, java.util.Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            return addresses != null ? addresses : new java.util.ArrayList<>();
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
     // ---- input
 
     public static boolean isValidEmail(String email) {
