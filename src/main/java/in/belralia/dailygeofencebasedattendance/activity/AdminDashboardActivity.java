@@ -26,6 +26,7 @@ import app.adapter.TimesheetModuleAdapter;
 import app.callback.ValueSelectListener;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.fragment.PhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -95,6 +96,9 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 9:
+                loadFragment(new PhoneMappingRequestFragment(), null);
+                break;
             default:
                 break;
         }

@@ -38,8 +38,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import app.adapter.DeviceMappingRequestAdapter;
-import d.e.b.a.i.f_2;
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
@@ -78,7 +78,7 @@ public class PhoneMappingRequestFragment extends Fragment {
             }
         });
 
-        root.setBackgroundColor(ContextCompat.a(Objects.requireNonNull(p()),R.color.colorDivider));
+        root.setBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()),R.color.colorDivider));
         // The reveal needs a laid-out view, so it waits for the first layout. The listener then
         // removes itself, so later relayouts do not replay the animation.
         root.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -104,8 +104,8 @@ public class PhoneMappingRequestFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         // In ad-free mode the ad view is never created and stays null, which is why every
         // lifecycle override checks it before use.
         if(!AppUtils.isAdFree()){
@@ -118,7 +118,7 @@ public class PhoneMappingRequestFragment extends Fragment {
      * as they are.
      */
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem logoutIcon=menu.findItem(R.id.item_logout);
         if(logoutIcon!=null){
             logoutIcon.setVisible(false);
@@ -126,30 +126,30 @@ public class PhoneMappingRequestFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState){
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(@Nullable Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c0(){
+    public void onDestroyView(){
         if(adView!=null) {
             adView.a();
         }
-        super.c0();
+        super.onDestroyView();
     }
 
     @Override
-    public void e0(){
+    public void onPause(){
         if(adView!=null) {
             adView.b();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0(){
-        super.f0();
+    public void onResume(){
+        super.onResume();
         if(adView!=null) {
             adView.c();
         }
@@ -157,30 +157,30 @@ public class PhoneMappingRequestFragment extends Fragment {
 
     private void setupToolbar(View root){
         Toolbar toolbar = root.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_phone_mapping_request_approval));
-        ((AdminDashboardActivity)Objects.requireNonNull(p())).setSupportActionBar(toolbar);
-        ActionBar actionBar = ((AdminDashboardActivity)p()).x();
-        Objects.requireNonNull(actionBar).e(true);
-        ((ActionBar) Objects.requireNonNull(((AdminDashboardActivity)p()).x())).d(true);
+        toolbar.setTitle(getString(R.string.toolbar_title_phone_mapping_request_approval));
+        ((AdminDashboardActivity)Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AdminDashboardActivity)getActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayShowHomeEnabled(true);
+        ((ActionBar) Objects.requireNonNull(((AdminDashboardActivity)getActivity()).getSupportActionBar())).setDisplayHomeAsUpEnabled(true);
         // The navigation icon goes through the activity's back handling, the same path the Cancel
         // button uses later.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AdminDashboardActivity)Objects.requireNonNull(p())).onBackPressed();
+                ((AdminDashboardActivity)Objects.requireNonNull(getActivity())).onBackPressed();
             }
         });
     }
 
     private void loadBannerAd(){
 
-        this.adView=new AdView(Objects.requireNonNull(p()));
+        this.adView=new AdView(Objects.requireNonNull(getActivity()));
         this.adView.setAdSize(AdSize.j);
-        this.adView.setAdUnitId(b(R.string.BANNER_ID_FOR_PHONE_MAPPING_REQUESTS));
+        this.adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_PHONE_MAPPING_REQUESTS));
 
-        // The ad container is looked up through P(), not the inflated root. If rl_adContainer is
+        // The ad container is looked up through getView(), not the inflated root. If rl_adContainer is
         // missing, addView throws NullPointerException.
-        RelativeLayout ll_adContainer=P().findViewById(R.id.rl_adContainer);
+        RelativeLayout ll_adContainer=getView().findViewById(R.id.rl_adContainer);
         ll_adContainer.addView(this.adView);
 
         final AdRequest adRequest=new AdRequest.Builder().a();
@@ -194,7 +194,7 @@ public class PhoneMappingRequestFragment extends Fragment {
         // Item removals do not change the RecyclerView's own size, so removing a row does not
         // relayout the whole list.
         this.recyclerView.setHasFixedSize(true);
-        @SuppressLint("WrongConstant") LinearLayoutManager mLayoutManager = new LinearLayoutManager(p());
+        @SuppressLint("WrongConstant") LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(mLayoutManager);
         loadPhoneMappingRequests();
     }
@@ -202,11 +202,11 @@ public class PhoneMappingRequestFragment extends Fragment {
     private void loadPhoneMappingRequests(){
         // When offline, no adapter is ever set, so the list stays empty until the screen is opened
         // again.
-        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))){
-            AppUtils.showNetworkError(p());
+        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
+            AppUtils.showNetworkError(getActivity());
             return;
         }
-        AppUtils.showProgress(p());
+        AppUtils.showProgress(getActivity());
         // Requests are grouped under the company code kept in preferences, so only this company's
         // requests are listed.
         AttendanceApplication.deviceMappingReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
@@ -230,7 +230,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                         }
                         // A new adapter replaces any previous one every time data arrives. The
                         // dialogs read the field, not a captured copy.
-                        adapter =new DeviceMappingRequestAdapter(p(), deviceMappingInputModelArrayList, new DeviceMappingRequestAdapter.RequestActionListener() {
+                        adapter =new DeviceMappingRequestAdapter(getActivity(), deviceMappingInputModelArrayList, new DeviceMappingRequestAdapter.RequestActionListener() {
                             @Override
                             public void onReject(DeviceMappingInputModel model, int position) {
                                 showDeleteConfirmation(model,position);
@@ -249,7 +249,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                         AppUtils.hideProgress();
                         // On failure the progress indicator is hidden and the database error
                         // message is shown in an alert.
-                        AppUtils.showAlert(p(),b(R.string.title_alert),databaseError.b(),b(R.string.action_ok));
+                        AppUtils.showAlert(getActivity(),getString(R.string.title_alert),databaseError.b(),getString(R.string.action_ok));
                     }
                 });
     }
@@ -258,11 +258,11 @@ public class PhoneMappingRequestFragment extends Fragment {
      and asks for approval with the matching title and message
      * */
     private void checkMappingAndConfirm(DeviceMappingInputModel model, int position) {
-        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))){
-            AppUtils.showNetworkError(p());
+        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
+            AppUtils.showNetworkError(getActivity());
             return;
         }
-        AppUtils.showProgress(p());
+        AppUtils.showProgress(getActivity());
 
         // The match is not compared against the requesting person's own record, so any existing
         // person with this deviceId selects the "mapped with other" wording. Approval is offered
@@ -273,18 +273,18 @@ public class PhoneMappingRequestFragment extends Fragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.a()) {
-                            showApproveConfirmation(model, position, b(R.string.alert_title_phone_mapped_with_other),b(R.string.msg_phone_already_mapped_with_other_employee));
+                            showApproveConfirmation(model, position, getString(R.string.alert_title_phone_mapped_with_other),getString(R.string.msg_phone_already_mapped_with_other_employee));
                         }
                         else
                         {
-                            showApproveConfirmation(model, position, b(R.string.alert_title_delete_phone_mapping_approve),b(R.string.alert_message_delete_phone_mapping_approve));
+                            showApproveConfirmation(model, position, getString(R.string.alert_title_delete_phone_mapping_approve),getString(R.string.alert_message_delete_phone_mapping_approve));
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         AppUtils.hideProgress();
-                        Toast.makeText(p(),databaseError.b(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),databaseError.b(),Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -296,81 +296,81 @@ public class PhoneMappingRequestFragment extends Fragment {
      * while the request still shows.
      */
     private void showApproveConfirmation(final DeviceMappingInputModel model, final int position, String dialogTitle, String alertMessage) {
-        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(Objects.requireNonNull(p()));
-        dialogBuilder.b(dialogTitle);
-        dialogBuilder.a(alertMessage);
-        dialogBuilder.c(b(R.string.action_yes),null);
-        dialogBuilder.a(b(R.string.action_no),null);
-        final AlertDialog dialog=dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+        dialogBuilder.setTitle(dialogTitle);
+        dialogBuilder.setMessage(alertMessage);
+        dialogBuilder.setPositiveButton(getString(R.string.action_yes),null);
+        dialogBuilder.setNegativeButton(getString(R.string.action_no),null);
+        final AlertDialog dialog=dialogBuilder.create();
         //This is to prevent the dialog to get dismissed when buttons are clicked
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button button = dialog.b(DialogInterface.BUTTON_POSITIVE);
+                Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
 
-                        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))){
-                            AppUtils.showNetworkError(p());
+                        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
+                            AppUtils.showNetworkError(getActivity());
                             return;
                         }
-                        AppUtils.showProgress(p());
+                        AppUtils.showProgress(getActivity());
                         AttendanceApplication.personReference
                                 .e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
                                 .e(model.getPersonFireBaseKey()).e("deviceId")
                                 .a((Object) model.getDeviceId())
-                                .a(new g_2<Void>() {
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
-                                    public void a(Void aVoid) {
+                                    public void onSuccess(Void aVoid) {
                                         AttendanceApplication.deviceMappingReference
                                                 .e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
                                                 .e(model.getFireBaseKey())
                                                 .f()
-                                                .a(new g_2<Void>() {
+                                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
-                                                    public void a(Void aVoid) {
+                                                    public void onSuccess(Void aVoid) {
                                                         // The dialog is dismissed only after both writes
                                                         // succeed. On either failure it stays open with
                                                         // progress hidden, so the admin can retry.
                                                         dialog.dismiss();
                                                         AppUtils.hideProgress();
-                                                        Toast.makeText(p(),b(R.string.msg_phone_mapping_request_removed_successfully),Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(),getString(R.string.msg_phone_mapping_request_removed_successfully),Toast.LENGTH_SHORT).show();
                                                         //Remove this item from the adapter instead of reloading the whole request list
                                                         if(adapter!=null){
                                                             // Both the model and its position are passed along
                                                             // to the adapter for the removal.
-                                                            adapter.removeItem(model,position);
+                                                            adapter.removeRequest(model,position);
                                                         }
                                                         //Offer to send the approval by mail or message
-                                                        showSendRequestOptions(b(R.string.alert_title_success), String.format(b(R.string.msg_phone_mapping_request_approved_successfully),model.getName()),model,"Hi "+model.getName()+",\n\n Note that your device registration request has been approved by Admin.");
+                                                        showSendRequestOptions(getString(R.string.alert_title_success), String.format(getString(R.string.msg_phone_mapping_request_approved_successfully),model.getName()),model,"Hi "+model.getName()+",\n\n Note that your device registration request has been approved by Admin.");
                                                     }
                                                 })
-                                                .a(new f_2() {
+                                                .addOnFailureListener(new OnFailureListener() {
                                                     @Override
-                                                    public void a(@NonNull Exception e) {
+                                                    public void onFailure(@NonNull Exception e) {
                                                         AppUtils.hideProgress();
-                                                        Toast.makeText(p(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
 
                                     }
                                 })
-                                .a(new f_2() {
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void a(@NonNull Exception e) {
+                                    public void onFailure(@NonNull Exception e) {
                                         AppUtils.hideProgress();
-                                        Toast.makeText(p(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
                     }
                 });
 
-                Button button2 = dialog.b(DialogInterface.BUTTON_NEGATIVE);
+                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 button2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -395,22 +395,22 @@ public class PhoneMappingRequestFragment extends Fragment {
      */
     private void showSendRequestOptions(String alertTitle, String alertMessage, final DeviceMappingInputModel model, final String messageBody) {
 
-        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(Objects.requireNonNull(p()));
-        dialogBuilder.b(alertTitle);
-        dialogBuilder.a(alertMessage);
-        dialogBuilder.c(b(R.string.action_via_mail),null);
-        dialogBuilder.a(b(R.string.action_via_message),null);
-        dialogBuilder.b(b(R.string.action_cancel),null);
-        final AlertDialog dialog=dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+        dialogBuilder.setTitle(alertTitle);
+        dialogBuilder.setMessage(alertMessage);
+        dialogBuilder.setPositiveButton(getString(R.string.action_via_mail),null);
+        dialogBuilder.setNegativeButton(getString(R.string.action_via_message),null);
+        dialogBuilder.setNeutralButton(getString(R.string.action_cancel),null);
+        final AlertDialog dialog=dialogBuilder.create();
         //This is to prevent the dialog to get dismissed when buttons are clicked
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button buttonMail = dialog.b(DialogInterface.BUTTON_POSITIVE);
-                Button buttonMsg = dialog.b(DialogInterface.BUTTON_NEGATIVE);
-                Button button2 = dialog.b(DialogInterface.BUTTON_NEUTRAL);
+                Button buttonMail = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button buttonMsg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
                 buttonMail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -432,7 +432,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                             // caught and shown as a toast instead of crashing.
                             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                         } catch (ActivityNotFoundException ex) {
-                            Toast.makeText(p(), "There is no email client installed.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "There is no email client installed.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -448,10 +448,10 @@ public class PhoneMappingRequestFragment extends Fragment {
 
                         // The intent is resolved first so startActivity is never called when no
                         // messaging app can handle it.
-                        if (msgIntent.resolveActivity(Objects.requireNonNull(p()).getPackageManager()) != null) {
+                        if (msgIntent.resolveActivity(Objects.requireNonNull(getActivity()).getPackageManager()) != null) {
                             startActivity(msgIntent);
                         } else {
-                            Toast.makeText(p(),
+                            Toast.makeText(getActivity(),
                                     "Can't resolve app for ACTION_SEND_TO Intent", Toast.LENGTH_SHORT)
                                     .show();
 
@@ -464,11 +464,11 @@ public class PhoneMappingRequestFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // By the time Cancel is pressed the fragment may be detached, so p() is
+                        // By the time Cancel is pressed the fragment may be detached, so getActivity() is
                         // checked for null and for the expected host type.
-                        if(p()!=null) {
-                            if (p() instanceof AdminDashboardActivity) {
-                                ((AdminDashboardActivity) p()).onBackPressed();
+                        if(getActivity()!=null) {
+                            if (getActivity() instanceof AdminDashboardActivity) {
+                                ((AdminDashboardActivity) getActivity()).onBackPressed();
                             }
 
                         }
@@ -489,37 +489,37 @@ public class PhoneMappingRequestFragment extends Fragment {
      */
     private void showDeleteConfirmation(final DeviceMappingInputModel model, final int position) {
 
-        Context context= Objects.requireNonNull(p());
+        Context context= Objects.requireNonNull(getActivity());
         AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(context);
-        dialogBuilder.b(b(R.string.alert_title_delete_phone_mapping_request));
-        dialogBuilder.a(b(R.string.alert_message_delete_phone_mapping_request));
-        dialogBuilder.c(b(R.string.action_yes),null);
-        dialogBuilder.a(b(R.string.action_no),null);
-        final AlertDialog dialog=dialogBuilder.a();
+        dialogBuilder.setTitle(getString(R.string.alert_title_delete_phone_mapping_request));
+        dialogBuilder.setMessage(getString(R.string.alert_message_delete_phone_mapping_request));
+        dialogBuilder.setPositiveButton(getString(R.string.action_yes),null);
+        dialogBuilder.setNegativeButton(getString(R.string.action_no),null);
+        final AlertDialog dialog=dialogBuilder.create();
         //This is to prevent the dialog to get dismissed when buttons are clicked
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button button = dialog.b(DialogInterface.BUTTON_POSITIVE);
+                Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
 
-                        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(p()))){
-                            AppUtils.showNetworkError(p());
+                        if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
+                            AppUtils.showNetworkError(getActivity());
                             return;
                         }
-                        AppUtils.showProgress(p());
+                        AppUtils.showProgress(getActivity());
                         AttendanceApplication.deviceMappingReference
                                 .e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
                                 .e(model.getFireBaseKey())
                                 .f()
-                                .a(new g_2<Void>() {
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
-                                    public void a(Void aVoid) {
+                                    public void onSuccess(Void aVoid) {
                                         // On success the dialog closes and the row is dropped
                                         // locally. On failure the dialog stays open with progress
                                         // hidden, so Yes can be retried.
@@ -527,22 +527,22 @@ public class PhoneMappingRequestFragment extends Fragment {
                                         AppUtils.hideProgress();
                                         //Remove this item from the adapter instead of reloading the whole request list
                                         if(adapter!=null){
-                                            adapter.removeItem(model,position);
+                                            adapter.removeRequest(model,position);
                                         }
-                                        showSendRequestOptions(b(R.string.alert_title_success), String.format(b(R.string.msg_phone_mapping_request_rejected_successfully),model.getName()), model,"Hi "+model.getName()+",\n\n Note that your device registration request has been rejected by Admin.");
+                                        showSendRequestOptions(getString(R.string.alert_title_success), String.format(getString(R.string.msg_phone_mapping_request_rejected_successfully),model.getName()), model,"Hi "+model.getName()+",\n\n Note that your device registration request has been rejected by Admin.");
                                     }
                                 })
-                                .a(new f_2() {
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void a(@NonNull Exception e) {
+                                    public void onFailure(@NonNull Exception e) {
                                         AppUtils.hideProgress();
-                                        Toast.makeText(p(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
                 });
 
-                Button button2 = dialog.b(DialogInterface.BUTTON_NEGATIVE);
+                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 button2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
