@@ -34,6 +34,7 @@ import in.belralia.dailygeofencebasedattendance.application.AttendanceApplicatio
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.AddBranchFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.PhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -111,6 +112,9 @@ public class AdminDashboardActivity extends AppCompatActivity
                 break;
             case 1:
                 loadFragment(new BranchListFragment(), null);
+                break;
+            case 9:
+                loadFragment(new PhoneMappingRequestFragment(), null);
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import app.adapter.AppModuleAdapter;
 import app.adapter.ModuleAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.SendPhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -86,6 +87,9 @@ public class UserDashboardActivity extends AppCompatActivity
         switch (module.getModuleId()) {
             case 1:
                 openFragment(new BranchListForHolidayFragment(), null);
+                break;
+            case 7:
+                openFragment(new SendPhoneMappingRequestFragment(), personArgs);
                 break;
             default:
                 break;
