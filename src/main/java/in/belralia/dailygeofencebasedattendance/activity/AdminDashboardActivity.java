@@ -57,12 +57,7 @@ public class AdminDashboardActivity extends AppCompatActivity
         toolbar.setTitle(PrefsHelper.getStringPref("KEY_COMPANY_NAME", getString(R.string.app_name)));
         setSupportActionBar(toolbar);
         // Screens set their own toolbar; the dashboard takes its own back when they are all closed.
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                setSupportActionBar(toolbar);
-                invalidateOptionsMenu();
-            }
-        });
+        AppUtils.restoreToolbarOnBack(this, toolbar);
 
         RecyclerView modules = findViewById(R.id.rv_modules);
         modules.setLayoutManager(new GridLayoutManager(this, 2));
@@ -96,6 +91,11 @@ public class AdminDashboardActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_logout) {
             AppUtils.signOut(this);
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            // a screen's toolbar taken back as action bar (see restoreToolbarOnBack) steps back
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -40,12 +40,7 @@ public class UserDashboardActivity extends AppCompatActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(person != null ? person.getName() : getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                setSupportActionBar(toolbar);
-                invalidateOptionsMenu();
-            }
-        });
+        AppUtils.restoreToolbarOnBack(this, toolbar);
 
         RecyclerView modules = findViewById(R.id.rv_modules);
         modules.setLayoutManager(new GridLayoutManager(this, 2));
@@ -75,6 +70,11 @@ public class UserDashboardActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_logout) {
             AppUtils.signOut(this);
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            // a screen's toolbar taken back as action bar (see restoreToolbarOnBack) steps back
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
