@@ -27,6 +27,7 @@ import app.adapter.TimesheetModuleAdapter;
 import app.callback.ValueSelectListener;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.fragment.PresentEmployeeListFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -96,6 +97,13 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 5:
+                chooseBranch(value -> {
+                    Bundle args = new Bundle();
+                    args.putSerializable("LocationModel", (LocationModel) value);
+                    loadFragment(new PresentEmployeeListFragment(), args);
+                });
+                break;
             case 10:
                 startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
                 break;

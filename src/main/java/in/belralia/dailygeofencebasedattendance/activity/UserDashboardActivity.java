@@ -16,6 +16,8 @@ import java.util.Arrays;
 import app.adapter.AppModuleAdapter;
 import app.adapter.ModuleAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.fragment.AttendanceHistoryFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.EmployeePerformanceFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -83,6 +85,12 @@ public class UserDashboardActivity extends AppCompatActivity
         Bundle personArgs = new Bundle();
         personArgs.putSerializable("PersonModel", person);
         switch (module.getModuleId()) {
+            case 4:
+                openFragment(new AttendanceHistoryFragment(), personArgs);
+                break;
+            case 5:
+                openFragment(new EmployeePerformanceFragment(), personArgs);
+                break;
             default:
                 break;
         }

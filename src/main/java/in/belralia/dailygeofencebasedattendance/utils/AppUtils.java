@@ -261,6 +261,7 @@ public class AppUtils {
     }
 
     // ---- attendance
+    public static final java.text.SimpleDateFormat hoursMinutesFormat = new java.text.SimpleDateFormat(AppConstants.HOURS_FORMAT, java.util.Locale.US);
 
     // ---- salary
 

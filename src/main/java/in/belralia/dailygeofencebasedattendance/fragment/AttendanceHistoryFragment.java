@@ -1,0 +1,108 @@
+package in.belralia.dailygeofencebasedattendance.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import app.adapter.AttendanceHistoryAdapter;
+import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.model.AttendanceModel;
+import in.belralia.dailygeofencebasedattendance.model.PersonModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
+import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
+import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
+
+/**
+ * The employee's attendance of the current month ("PersonModel"): the month's records, each with
+ * the day, date and type the history rows read, day-wise or hour-wise by the work type.
+ */
+public class AttendanceHistoryFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_attendance_list, container, false);
+        final PersonModel person = (PersonModel) requireArguments().getSerializable("PersonModel");
+        String month = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(new Date());
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.module_view_attendance);
+        toolbar.setSubtitle(month);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
+        final RecyclerView list = view.findViewById(R.id.rv_list);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        AttendanceApplication.attendanceReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                .child(person.getFirebaseKey()).child(month)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        ArrayList<AttendanceModel> records = new ArrayList<>();
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            AttendanceModel record = child.getValue(AttendanceModel.class);
+                            record.setFirebaseKey(child.getKey());
+                            record.setDate(record.getPunchDate());
+                            record.setDay(dayOfMonth(record.getPunchDate()));
+                            record.setType(getString(typeLabel(record.getPresentDay())));
+                            records.add(record);
+                        }
+                        list.setAdapter(new AttendanceHistoryAdapter(getActivity(), person.getWorkType(), records,
+                                (attendanceModel, position) -> {
+                                }));
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        if (getActivity() != null) {
+                            AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                                    databaseError.getMessage(), getString(R.string.action_ok));
+                        }
+                    }
+                });
+        return view;
+    }
+
+    /** The type label of a punched day, as the history rows name its status. */
+    private static int typeLabel(double presentDay) {
+        if (presentDay == -1) {
+            return R.string.label_out_pending;
+        } else if (presentDay == 1) {
+            return R.string.label_full_days;
+        } else if (presentDay == 0.5) {
+            return R.string.label_half_days;
+        }
+        return R.string.label_present_but_leave;
+    }
+
+    private static int dayOfMonth(String punchDate) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).parse(punchDate));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return calendar.get(Calendar.DAY_OF_MONTH);
+    }
+}
