@@ -18,7 +18,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TreeMap;
 
 import app.adapter.PerformanceAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
@@ -31,8 +33,8 @@ import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 /**
- * An employee's performance ("PersonModel"): a row per month of attendance, newest first, counting
- * the month's days by their status and the minutes worked.
+ * An employee's performance ("PersonModel"): a row per day of the current month with attendance,
+ * counting the day's records by their status and the minutes worked.
  */
 public class EmployeePerformanceFragment extends Fragment {
 
@@ -40,9 +42,10 @@ public class EmployeePerformanceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attendance_list, container, false);
         final PersonModel person = (PersonModel) requireArguments().getSerializable("PersonModel");
+        String month = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(new Date());
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.module_performance);
-        toolbar.setSubtitle(person.getName());
+        toolbar.setSubtitle(person.getName() + ", " + month);
         ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
@@ -50,27 +53,15 @@ public class EmployeePerformanceFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         AttendanceApplication.attendanceReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                .child(person.getFirebaseKey())
+                .child(person.getFirebaseKey()).child(month)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (getActivity() == null) {
                             return;
                         }
-                        ArrayList<PerformanceModel> months = new ArrayList<>();
-                        for (DataSnapshot month : dataSnapshot.getChildren()) {
-                            months.add(count(month));
-                        }
-                        final SimpleDateFormat monthFormat = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US);
-                        months.sort((a, b) -> {
-                            try {
-                                return monthFormat.parse(b.getDate()).compareTo(monthFormat.parse(a.getDate()));
-                            } catch (ParseException e) {
-                                return b.getDate().compareTo(a.getDate());
-                            }
-                        });
                         list.setAdapter(new PerformanceAdapter(getActivity(), value -> {
-                        }, person.getWorkType(), months));
+                        }, person.getWorkType(), countByDay(dataSnapshot)));
                     }
 
                     @Override
@@ -84,12 +75,25 @@ public class EmployeePerformanceFragment extends Fragment {
         return view;
     }
 
-    /** Counts one month's records: presentDay 1, 0.5, -1 (out pending) or 0, and the "H:M" hours. */
-    private static PerformanceModel count(DataSnapshot month) {
-        PerformanceModel performance = new PerformanceModel();
-        performance.setDate(month.getKey());
+    /** Counts the month's records per day: presentDay 1, 0.5, -1 (out pending) or 0, and the "H:M" hours. */
+    private static ArrayList<PerformanceModel> countByDay(DataSnapshot month) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US);
+        TreeMap<Date, PerformanceModel> days = new TreeMap<>();
         for (DataSnapshot child : month.getChildren()) {
             AttendanceModel record = child.getValue(AttendanceModel.class);
+            Date day;
+            try {
+                day = dateFormat.parse(record.getPunchDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+                continue;
+            }
+            PerformanceModel performance = days.get(day);
+            if (performance == null) {
+                performance = new PerformanceModel();
+                performance.setDate(record.getPunchDate());
+                days.put(day, performance);
+            }
             if (record.getPresentDay() == 1) {
                 performance.setFullDay(performance.getFullDay() + 1);
             } else if (record.getPresentDay() == 0.5) {
@@ -105,6 +109,6 @@ public class EmployeePerformanceFragment extends Fragment {
                         + Long.parseLong(hoursMinutes[0].trim()) * 60 + Long.parseLong(hoursMinutes[1].trim()));
             }
         }
-        return performance;
+        return new ArrayList<>(days.values());
     }
 }

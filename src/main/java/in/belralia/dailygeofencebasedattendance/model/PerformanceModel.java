@@ -1,8 +1,8 @@
 package in.belralia.dailygeofencebasedattendance.model;
 
 /**
- * One month of an employee's attendance counted by the day's status: full days, half days, days
- * with the punch out pending, days present but left early, and the minutes worked.
+ * One day of an employee's attendance counted by status: full days, half days, punch outs pending,
+ * present but left early, and the minutes worked.
  */
 public class PerformanceModel {
 

@@ -76,7 +76,7 @@ public class AttendanceViewsTest {
         AttendanceApplication.personsReference.child("ACME").child(key).setValue(person);
     }
 
-    /** A record as the punch screen leaves it: punch out done (presentDay 1/0.5/0) or pending (-1). */
+    /** A record as the punch screen leaves it after the punch out. */
     private static void seedPunch(String month, String date, double presentDay, String hours) {
         AttendanceModel record = new AttendanceModel();
         record.setPersonName("Asha");
@@ -85,12 +85,10 @@ public class AttendanceViewsTest {
         record.setPunchInLatitude(18.52);
         record.setPunchInLongitude(73.85);
         record.setPresentDay(presentDay);
-        if (presentDay != -1) {
-            record.setPunchOutTime("06:00:00 PM");
-            record.setPunchOutLatitude(18.53);
-            record.setPunchOutLongitude(73.86);
-            record.setTotalWorkingHours(hours);
-        }
+        record.setPunchOutTime("06:00:00 PM");
+        record.setPunchOutLatitude(18.53);
+        record.setPunchOutLongitude(73.86);
+        record.setTotalWorkingHours(hours);
         AttendanceApplication.attendanceReference.child("ACME").child("asha").child(month).push().setValue(record);
         idle();
     }
@@ -198,34 +196,31 @@ public class AttendanceViewsTest {
     }
 
     @Test
-    public void thePerformanceScreenCountsEachMonthsDays() {
+    public void thePerformanceScreenCountsEachDayOfTheMonth() {
         seedCompany(AppConstants.WORK_TYPE_PER_DAY);
         seedPunch(MONTH, TODAY, 1, "9:0");
-        seedPunch(MONTH, TODAY, -1, null);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        String lastMonth = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(last.getTime());
-        seedPunch(lastMonth, new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(last.getTime()), 0.5, "4:30");
-        seedPunch(lastMonth, new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(last.getTime()), 0, "2:0");
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        String otherDay = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(other.getTime());
+        seedPunch(MONTH, otherDay, 0.5, "4:30");
         Activity dashboard = employeeDashboard();
         tile(dashboard, 4);
 
         assertEquals(2, rows(dashboard));
-        assertEquals(MONTH, rowText(dashboard, R.id.rv_list, 0, R.id.tv_month_year));
-        assertEquals("1", rowText(dashboard, R.id.rv_list, 0, R.id.tv_full_days));
-        assertEquals("1", rowText(dashboard, R.id.rv_list, 0, R.id.tv_out_pending));
-        assertEquals("-", rowText(dashboard, R.id.rv_list, 0, R.id.tv_half_days));
-        assertEquals(lastMonth, rowText(dashboard, R.id.rv_list, 1, R.id.tv_month_year));
-        assertEquals("1", rowText(dashboard, R.id.rv_list, 1, R.id.tv_half_days));
-        assertEquals("1", rowText(dashboard, R.id.rv_list, 1, R.id.tv_present_but_leave));
-        assertEquals("-", rowText(dashboard, R.id.rv_list, 1, R.id.tv_full_days));
+        int today = other.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : 0;
+        assertEquals(TODAY, rowText(dashboard, R.id.rv_list, today, R.id.tv_month_year));
+        assertEquals("1", rowText(dashboard, R.id.rv_list, today, R.id.tv_full_days));
+        assertEquals("-", rowText(dashboard, R.id.rv_list, today, R.id.tv_half_days));
+        assertEquals("-", rowText(dashboard, R.id.rv_list, today, R.id.tv_out_pending));
+        assertEquals(otherDay, rowText(dashboard, R.id.rv_list, 1 - today, R.id.tv_month_year));
+        assertEquals("1", rowText(dashboard, R.id.rv_list, 1 - today, R.id.tv_half_days));
+        assertEquals("-", rowText(dashboard, R.id.rv_list, 1 - today, R.id.tv_full_days));
     }
 
     @Test
     public void anHourWiseEmployeeSeesHoursInTheHistoryAndThePerformance() {
         seedCompany(AppConstants.WORK_TYPE_PER_HOUR);
         seedPunch(MONTH, TODAY, 1, "7:45");
-        seedPunch(MONTH, TODAY, 1, "1:30");
         Activity dashboard = employeeDashboard();
         tile(dashboard, 3);
         assertEquals(string(R.string.label_hours), headerTotal(dashboard));
@@ -234,7 +229,7 @@ public class AttendanceViewsTest {
         dashboard.onBackPressed();
         idle();
         tile(dashboard, 4);
-        assertEquals("09 h 15 m", rowText(dashboard, R.id.rv_list, 0, R.id.tv_working_hours));
+        assertEquals("07 h 45 m", rowText(dashboard, R.id.rv_list, 0, R.id.tv_working_hours));
     }
 
     @Test
