@@ -35,6 +35,7 @@ import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFra
 import in.belralia.dailygeofencebasedattendance.fragment.AddBranchFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.PhoneMappingRequestFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.PresentEmployeeListFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -104,6 +105,13 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 5:
+                chooseBranch(value -> {
+                    Bundle args = new Bundle();
+                    args.putSerializable("LocationModel", (LocationModel) value);
+                    loadFragment(new PresentEmployeeListFragment(), args);
+                });
+                break;
             case 10:
                 startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
                 break;

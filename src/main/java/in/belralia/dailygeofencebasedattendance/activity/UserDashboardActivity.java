@@ -18,6 +18,8 @@ import app.adapter.ModuleAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.SendPhoneMappingRequestFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.AttendanceHistoryFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.EmployeePerformanceFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -90,6 +92,12 @@ public class UserDashboardActivity extends AppCompatActivity
                 break;
             case 7:
                 openFragment(new SendPhoneMappingRequestFragment(), personArgs);
+                break;
+            case 4:
+                openFragment(new AttendanceHistoryFragment(), personArgs);
+                break;
+            case 5:
+                openFragment(new EmployeePerformanceFragment(), personArgs);
                 break;
             default:
                 break;
