@@ -95,6 +95,16 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 21:
+                chooseBranch(branch -> {
+                    Bundle timesheetArgs = new Bundle();
+                    timesheetArgs.putSerializable("LocationModel", (LocationModel) branch);
+                    loadFragment(new in.belralia.dailygeofencebasedattendance.timesheets.UserListForTimesheetFragment(), timesheetArgs);
+                });
+                break;
+            case 22:
+                startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.AddWorkAreaActivity.class));
+                break;
             default:
                 break;
         }

@@ -83,6 +83,10 @@ public class UserDashboardActivity extends AppCompatActivity
         Bundle personArgs = new Bundle();
         personArgs.putSerializable("PersonModel", person);
         switch (module.getModuleId()) {
+            case 21:
+                startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity.class)
+                        .putExtras(personArgs));
+                break;
             default:
                 break;
         }

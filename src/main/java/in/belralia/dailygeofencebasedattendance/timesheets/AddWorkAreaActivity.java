@@ -72,7 +72,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
 
             // On a parse failure the error is logged and the empty list is added instead.
             try {
-                Type type = new TypeToken<List<WorkAreaModel>>() {}.b();
+                Type type = new TypeToken<List<WorkAreaModel>>() {}.getType();
                 list = new Gson().fromJson(result, type);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -99,7 +99,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
                                 String result = dataSnapshot.f().toString();
 
                                 try {
-                                    Type type = new TypeToken<List<WorkAreaModel>>() {}.b();
+                                    Type type = new TypeToken<List<WorkAreaModel>>() {}.getType();
                                     list = new Gson().fromJson(result, type);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -129,11 +129,11 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Add Work Area");
         toolbar.setContentInsetStartWithNavigation(getResources().getInteger(R.integer.dimen_spacing_between_toolbar_icon_and_title));
-        toolbar.setTitleTextColor(ContextCompat.a(this,android.R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,android.R.color.white));
         setSupportActionBar(toolbar);
-        if (x() != null) {
-            x().e(true);
-            x().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
                 //Save in Firebase
                 AttendanceApplication.rootReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
                         .e("workArea").a((Object)result)
-                        .a(new OnSuccessListener<Void>() {
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 //On Success
@@ -249,7 +249,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
                                 onBackPressed();
                             }
                         })
-                        .a(new OnFailureListener() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 e.printStackTrace();

@@ -66,8 +66,7 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
      */
     private void loadWorkAreas() {
         if (AppUtils.isNetworkAvailable(this)) {
-            AttendanceApplication.database.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                    .child(PrefsHelper.getStringPref("KEY_USER_FIREBASE_KEY", ""))
+            AttendanceApplication.companyReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .child("workArea").b(new ValueEventListener() {
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
@@ -113,7 +112,7 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
         }
         // Runs only for admin users.
         if (PrefsHelper.getBooleanPref("KEY_IS_ADMIN_USER", false)) {
-            addTimesheetButton.b();
+            addTimesheetButton.hide();
         }
 
         totalFilledText = (TextView) findViewById(R.id.tv_total_timesheet_filled_month_wise);
@@ -178,8 +177,8 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setSubtitle(person.getWorkForBranchName());
         toolbar.setContentInsetStartWithNavigation(getResources().getInteger(R.integer.dimen_spacing_between_toolbar_icon_and_title));
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -217,7 +216,7 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
         }
         totalFilledText.setText("");
         AppUtils.showProgressDialog(this);
-        AttendanceApplication.database.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+        AttendanceApplication.timeSheetReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .child(person.getFirebaseKey())
                 .child(monthNameText.getText().toString().trim()).a(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
@@ -305,7 +304,7 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
                     // For example, "Filled for 4 days ( 31.20 Hours )".
                     String text = "Filled for ".concat(String.valueOf(monthEntries.size()));
                     if (totalDate != null) {
-                        String totalHrs = " days ( ".concat(new SimpleDateFormat("HH.mm", Locale.US).format(totalDate));
+                        String totalHrs = " days ( ".concat(AppUtils.formatHours((totalHoursFilledMonthly * 60) + totalMinutesFilledMonthly));
                         text = text.concat(totalHrs).concat(" Hours )");
                     } else {
                         text = text.concat(" days");

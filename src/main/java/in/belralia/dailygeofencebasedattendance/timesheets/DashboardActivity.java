@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -118,7 +119,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // Admin users get the add-timesheet button hidden; Fab.b makes it invisible.
         boolean isAdminUser = PrefsHelper.getBooleanPref("KEY_IS_ADMIN_USER", false);
         if (isAdminUser) {
-            addTimeSheet.b();
+            addTimeSheet.hide();
         }
         LinearLayout llFabMenu = (LinearLayout) findViewById(R.id.ll_fab_menu);
         // Clears earlier rows so that running initViews again does not duplicate the menu.
@@ -180,13 +181,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         fab = new MaterialSheetFab<>(addTimeSheet, sheetView, overlay, sheetColor, fabColor);
         fab.setEventListener(new MaterialSheetFabEventListener() {
             @Override
-            public void a() {
+            public void onHideSheet() {
                 // Restore the saved status bar color
                 applyStatusBarColor(statusBarColor);
             }
 
             @Override
-            public void d() {
+            public void onShowSheet() {
                 // Save the current status bar color, then switch to the dark primary color
                 DashboardActivity.this.statusBarColor = getStatusBarColor2();
                 applyStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -288,8 +289,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         toolbar.setContentInsetStartWithNavigation(getResources().getInteger(R.integer.dimen_spacing_between_toolbar_icon_and_title));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +466,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             String totalDaysFilledMonthWise = "Filled for ".concat(String.valueOf(timeSheetDetailList.size()));
                             if (outParseDate != null) {
                                 SimpleDateFormat outDateFormat = new SimpleDateFormat("HH.mm", Locale.US);
-                                totalDaysFilledMonthWise = totalDaysFilledMonthWise.concat(" days ( ").concat(outDateFormat.format(outParseDate)).concat(" Hours )");
+                                totalDaysFilledMonthWise = totalDaysFilledMonthWise.concat(" days ( ").concat(AppUtils.formatHours(totalHrs * 60 + totalMins)).concat(" Hours )");
                             } else {
                                 totalDaysFilledMonthWise = totalDaysFilledMonthWise.concat(" days");
                             }
@@ -597,8 +598,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (fab.b()) {
-            fab.a();
+        if (fab.isSheetVisible()) {
+            fab.hideSheet();
         } else {
             super.onBackPressed();
         }
@@ -623,6 +624,19 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     // Finishes so that the calendar screen replaces the dashboard instead of
                     // stacking on top of it.
                     finish();
+                    break;
+                case R.id.tv_Filter:
+                    // The filters refreshDateRange knows; a choice starts from a cleared summary.
+                    final String[] filters = {thisMonthLabel, lastWeekLabel, todayLabel};
+                    new AlertDialog.Builder(this, R.style.CustomDialogTheme)
+                            .setTitle(filterButton.getText())
+                            .setItems(filters, (dialog, which) -> {
+                                resetFilters();
+                                filterText = filters[which];
+                                filterDateRangeText.setText(filterText);
+                                refreshDateRange();
+                            })
+                            .show();
                     break;
 
             }
@@ -652,8 +666,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // Only a successful result from the date sheet, with request code 12, triggers a reload.
         if (requestCode == 12 && resultCode == RESULT_OK) {
             if (data.getExtras().containsKey("SelectedDate")) {
-                if (fab != null && fab.b()) {
-                    fab.a();
+                if (fab != null && fab.isSheetVisible()) {
+                    fab.hideSheet();
                 }
                 String selectedDateString = data.getExtras().getString("SelectedDate");
                 Date selectedScheduledDate = AppUtils.parseDate(selectedDateString);

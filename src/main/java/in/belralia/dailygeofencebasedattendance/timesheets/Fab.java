@@ -7,7 +7,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gordonwong.materialsheetfab.AnimatedFab;
 
 /**
- * Floating action button that can anchor a MaterialSheetFab. b() hides it as INVISIBLE, which
+ * Floating action button that can anchor a MaterialSheetFab. hide() makes it INVISIBLE, which
  * keeps its layout space.
  */
 public class Fab extends FloatingActionButton implements AnimatedFab {
@@ -24,7 +24,13 @@ public class Fab extends FloatingActionButton implements AnimatedFab {
     }
 
     @Override
-    public void b() {
+    public void hide() {
         this.setVisibility(INVISIBLE);
+    }
+
+    /** Shown again when the sheet closes; the fab stays where its layout puts it. */
+    @Override
+    public void show(float translationX, float translationY) {
+        setVisibility(VISIBLE);
     }
 }

@@ -1,10 +1,10 @@
 package in.belralia.dailygeofencebasedattendance.timesheets;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import g.c.d_2;
+import io.reactivex.FlowableEmitter;
 
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 
@@ -15,27 +15,27 @@ import java.util.List;
  * Turns one snapshot of employee children into PersonModel objects. Each is tagged with its child
  * key, which the timesheet query uses as a path segment.
  */
-class PersonListListener implements p {
-    final d_2 callback;
+class PersonListListener implements ValueEventListener {
+    final FlowableEmitter callback;
 
-    PersonListListener(UserListForTimesheetFragment timesheetFragment, d_2 callback) {
+    PersonListListener(UserListForTimesheetFragment timesheetFragment, FlowableEmitter callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         List<PersonModel> customers = new ArrayList<>();
-        for (a_2 userSnapshot : dataSnapshot.b()) {
+        for (DataSnapshot userSnapshot : dataSnapshot.b()) {
             PersonModel customer = userSnapshot.a(PersonModel.class);
             customer.setFirebaseKey(userSnapshot.d());
             customers.add(customer);
         }
-        callback.a(customers);
-        callback.a();
+        callback.onNext(customers);
+        callback.onComplete();
     }
 
     @Override
-    public void a(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
 }

@@ -135,8 +135,8 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                     }
                 }
 
-                d.e.b.a.i.k_2<Void> task;
-                d.e.b.a.i.f_2 failureListener;
+                com.google.android.gms.tasks.Task<Void> task;
+                com.google.android.gms.tasks.OnFailureListener failureListener;
                 // Both branches chain the same company code, user key, month key and selected
                 // date. Only this branch adds the matched entry's id.
                 if (isEntryFound) {
@@ -147,17 +147,17 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                             .e(((TimeSheetHistoryActivity) getActivity()).selectedDate)
                             .e(selectedEntryFireBaseId)
                             .a(model)
-                            .a(new d.e.b.a.i.g_2<Void>() {
+                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                 @Override
-                                public void a(Void aVoid) {
+                                public void onSuccess(Void aVoid) {
                                     ((TimeSheetHistoryActivity) getActivity()).isEntryChanged = true;
                                     ((TimeSheetHistoryActivity) getActivity()).refreshEntries();
                                     ((TimeSheetHistoryActivity) getActivity()).dismissEntryDialog();
                                 }
                             });
-                    failureListener = new d.e.b.a.i.f_2() {
+                    failureListener = new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             AppUtils.hideProgress();
                             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -170,24 +170,24 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                             .e(((TimeSheetHistoryActivity) getActivity()).selectedDate)
                             .e()
                             .a(model)
-                            .a(new d.e.b.a.i.g_2<Void>() {
+                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                 @Override
-                                public void a(Void aVoid) {
+                                public void onSuccess(Void aVoid) {
                                     ((TimeSheetHistoryActivity) getActivity()).isEntryChanged = true;
                                     ((TimeSheetHistoryActivity) getActivity()).refreshEntries();
                                     ((TimeSheetHistoryActivity) getActivity()).dismissEntryDialog();
                                 }
                             });
-                    failureListener = new d.e.b.a.i.f_2() {
+                    failureListener = new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             AppUtils.hideProgress();
                             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     };
                 }
 
-                task.a(failureListener);
+                task.addOnFailureListener(failureListener);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -433,22 +433,22 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                 // discard.
                 if (edited) {
                     builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
-                    builder.b(getString(R.string.title_alert));
-                    builder.a("Are you sure you want to discard this entry?");
-                    builder.c(getActivity().getString(R.string.action_keep_editing), new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.title_alert));
+                    builder.setMessage("Are you sure you want to discard this entry?");
+                    builder.setPositiveButton(getActivity().getString(R.string.action_keep_editing), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.a(getActivity().getString(R.string.action_discard), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getActivity().getString(R.string.action_discard), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             ((TimeSheetHistoryActivity) getActivity()).dismissEntryDialog();
                         }
                     });
-                    Dialog alertDialog = builder.a();
+                    Dialog alertDialog = builder.create();
                     // Back and outside taps are ignored, so one of the two buttons must be chosen.
                     alertDialog.setCancelable(false);
                     alertDialog.show();
@@ -458,22 +458,22 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                 break;
             case R.id.tv_delete_timesheet:
                 builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
-                builder.b(getString(R.string.title_alert));
-                builder.a("Are you sure you delete this entry?");
-                builder.c(getActivity().getString(R.string.action_ok), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.title_alert));
+                builder.setMessage("Are you sure you delete this entry?");
+                builder.setPositiveButton(getActivity().getString(R.string.action_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ((TimeSheetHistoryActivity) getActivity()).deleteEntry(entryModel);
                     }
                 });
-                builder.a(getActivity().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getActivity().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                Dialog alertDialog = builder.a();
+                Dialog alertDialog = builder.create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
                 break;
@@ -517,9 +517,9 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
         String workAreaListPref = PrefsHelper.getStringPref("KEY_WORK_AREA_LIST", "");
         if (workAreaListPref.trim().length() > 0) {
             try {
-                Type type = new d.e.e.x.a_2<List<WorkAreaModel>>() {
-                }.b();
-                workAreas = new d.e.e.e_2().a(workAreaListPref, type);
+                Type type = new com.google.gson.reflect.TypeToken<List<WorkAreaModel>>() {
+                }.getType();
+                workAreas = new com.google.gson.Gson().fromJson(workAreaListPref, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -543,9 +543,9 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                                     if (dataSnapshot.f() != null) {
                                         String json = dataSnapshot.f().toString();
                                         try {
-                                            Type type = new d.e.e.x.a_2<List<WorkAreaModel>>() {
-                                            }.b();
-                                            workAreas = new d.e.e.e_2().a(json, type);
+                                            Type type = new com.google.gson.reflect.TypeToken<List<WorkAreaModel>>() {
+                                            }.getType();
+                                            workAreas = new com.google.gson.Gson().fromJson(json, type);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -556,7 +556,7 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                                 // one clears the cache, so the next dialog asks the network again.
                                 if (workAreas != null && workAreas.size() > 0) {
                                     PrefsHelper.putStringPref("KEY_WORK_AREA_LIST",
-                                            new d.e.e.e_2().a(workAreas));
+                                            new com.google.gson.Gson().toJson(workAreas));
 
                                     WorkAreaSpinnerAdapter adapter = new WorkAreaSpinnerAdapter(getActivity(), R.layout.dropdown_work_area, workAreas);
                                     workAreaSpinner.setAdapter(adapter);

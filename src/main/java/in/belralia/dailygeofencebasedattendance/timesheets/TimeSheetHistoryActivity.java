@@ -30,10 +30,13 @@ import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.model.TimeSheetEntryHistoryModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows one person's timesheet entries for the selected date and month on a day calendar. It opens
@@ -51,10 +54,22 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
     public PersonModel person;
 
     /**
-     * Set only by a successful delete. It decides whether finishWithResult returns RESULT_OK or
+     * Set by a successful delete or save. It decides whether finishWithResult returns RESULT_OK or
      * RESULT_CANCELED.
      */
     public boolean dataChanged = false;
+
+    /** TimeSheetEntryDialog reaches the members above under these names. */
+    public final ArrayList<com.framgia.library.calendardayview.i.a_2> timeSheetEvents = events;
+    public PersonModel selectedUser;
+    public String monthKey;
+    public boolean isEntryChanged;
+
+    /** After a save: reloads the day and, like a delete, reports the change to the caller. */
+    public void refreshEntries() {
+        dataChanged |= isEntryChanged;
+        loadEvents();
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
@@ -77,6 +92,10 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
             person = (PersonModel) arguments.getSerializable("PersonModel");
             selectedMonth = arguments.getString("SelectedMonth");
             selectedDate = arguments.getString("SelectedDate");
+            // Entries are kept under their own day's month, whichever month the caller shows.
+            selectedMonth = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(AppUtils.parseDate(selectedDate));
+            selectedUser = person;
+            monthKey = selectedMonth;
         } else {
             finish();
         }
@@ -112,8 +131,8 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         toolbar.setTitle(selectedDate);
         setSupportActionBar(toolbar);
-        x().e(true);
-        x().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,10 +179,10 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
                         for (int i = 0; i < len; i++) {
                             if (events.get(i) == event) {
                                 TimeSheetHistoryActivity.this.calendarView.setEvents(TimeSheetHistoryActivity.this.events);
-                                // Opens the preceding entry, or this one when it is the first
+                                // Opens the tapped entry
                                 if (i > 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("TimeSheetEntryModel", ((TimeSheetEntryHistoryModel) events.get(i - 1)));
+                                    bundle.putSerializable("TimeSheetEntryModel", ((TimeSheetEntryHistoryModel) events.get(i)));
                                     showEntryDialog(bundle);
                                 } else {
                                     Bundle bundle = new Bundle();
@@ -245,7 +264,7 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
         calendarView.setEvents(events);
 
         AppUtils.showProgress(this);
-        AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+        AttendanceApplication.timeSheetReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(person.getFirebaseKey())
                 .e(selectedMonth)
                 .e(selectedDate)
@@ -297,8 +316,8 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (mInterstitialAd.b()) {
                     mInterstitialAd.c();
                 }
@@ -317,15 +336,15 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
 
         // When offline, nothing is deleted, a message is shown, and dataChanged keeps its value.
         if (AppUtils.isOnline(this)) {
-            AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+            AttendanceApplication.timeSheetReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .e(person.getFirebaseKey())
                     .e(selectedMonth)
                     .e(selectedDate)
                     .e(entry.getFireBaseId())
                     .f()
-                    .a(new d.e.b.a.i.g_2<Void>() {
+                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             // The local list, the calendar and dataChanged change only in the
                             // success callback. Until it fires, the entry stays visible and the
                             // dialog stays open.

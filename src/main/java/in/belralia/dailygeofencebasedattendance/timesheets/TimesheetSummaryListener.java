@@ -2,11 +2,11 @@ package in.belralia.dailygeofencebasedattendance.timesheets;
 
 import android.util.Pair;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import g.c.d_2;
+import io.reactivex.FlowableEmitter;
 
 import in.belralia.dailygeofencebasedattendance.model.PerMonthTimeSheetEntryDaysModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
@@ -22,24 +22,24 @@ import java.util.Locale;
  * Sums a person's entries for the month and pairs the total, as "HH.mm", with the person. A month
  * with no data gets "0".
  */
-class TimesheetSummaryListener implements p {
-    final d_2 callback;
+class TimesheetSummaryListener implements ValueEventListener {
+    final FlowableEmitter callback;
     final PersonModel person;
 
-    TimesheetSummaryListener(UserListForTimesheetFragment userListForTimesheetFragment, PersonModel PersonModel, d_2 callback) {
+    TimesheetSummaryListener(UserListForTimesheetFragment userListForTimesheetFragment, PersonModel PersonModel, FlowableEmitter callback) {
         this.person = PersonModel;
         this.callback = callback;
     }
 
     @Override
-    public void a(a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         PerMonthTimeSheetEntryDaysModel dailyMonthlyModel = new PerMonthTimeSheetEntryDaysModel();
         Pair<PersonModel, PerMonthTimeSheetEntryDaysModel> finalPair;
         if (dataSnapshot.a()) {
             long totalMonthlyHours = 0L;
             long minutes = 0L;
-            for (a_2 historyDate : dataSnapshot.b()) {
-              for (a_2 history : historyDate.b()){
+            for (DataSnapshot historyDate : dataSnapshot.b()) {
+              for (DataSnapshot history : historyDate.b()){
                   TimeSheetEntryHistoryModel timeSheetEntryHistoryModel = history.a(TimeSheetEntryHistoryModel.class);
                   Date startDateTime = AppUtils.parseDateTime(timeSheetEntryHistoryModel.getStartDateTime());
                   Date endDateTime = AppUtils.parseDateTime(timeSheetEntryHistoryModel.getEndDateTime());
@@ -60,8 +60,8 @@ class TimesheetSummaryListener implements p {
                 minuteFormat = new SimpleDateFormat("mm", Locale.US);
                 long timeInMinutes;
                 // The total in minutes is parsed with pattern "mm". Lenient parsing rolls the
-                // excess into hours, so 515 minutes formats as "08.35". HH is the hour of day, so
-                // 1500 minutes gives "01.00".
+                // excess into hours; the total is shown as hours.minutes, so 515 minutes gives
+                // "08.35" and 9600 minutes gives "160.00".
                 timeInMinutes = totalMonthlyHours * 60 + minutes;
 
                 date = minuteFormat.parse(String.valueOf(timeInMinutes));
@@ -70,7 +70,7 @@ class TimesheetSummaryListener implements p {
             }
 
             if(date != null) {
-                String time = new SimpleDateFormat("HH.mm", Locale.US).format(date);
+                String time = AppUtils.formatHours(totalMonthlyHours * 60 + minutes);
                 dailyMonthlyModel.setTotalDailyFilledHours(time);
             }
 
@@ -79,12 +79,12 @@ class TimesheetSummaryListener implements p {
             dailyMonthlyModel.setTotalDailyFilledHours(String.valueOf(0));
             finalPair = new Pair<>(person, dailyMonthlyModel);
         }
-        callback.a(finalPair);
-        callback.a();
+        callback.onNext(finalPair);
+        callback.onComplete();
     }
 
 
     @Override
-    public void a(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.a_2;
-import g.c.c_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
@@ -54,13 +54,13 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
     private LocationModel location;
     private EmployeeAdapter employeeAdapter;
     private String selectedDate;
-    private com.google.android.gms.ads.f_2 adView;
+    private com.google.android.gms.ads.AdView adView;
 
     public UserListForTimesheetFragment() {
-        // Starts as today's date in AppConstants.DATE_FORMAT. The month picker replaces it later,
+        // Starts as today's month in AppConstants.MONTH_FORMAT. The month picker replaces it later,
         // and it is used as the child key of the timesheet query, so both must use the same
         // format.
-        selectedDate = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(Calendar.getInstance().getTime());
+        selectedDate = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(Calendar.getInstance().getTime());
     }
 
     private void setupToolbar(View v) {
@@ -68,13 +68,13 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
         // location must already be read from the arguments. This is only called after that, and
         // only when arguments exist.
         toolbar.setTitle(location.getName());
-        ((AdminDashboardActivity) p()).a(toolbar);
-        ((AdminDashboardActivity) p()).x().e(true);
-        ((AdminDashboardActivity) p()).x().d(true);
+        ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AdminDashboardActivity) p()).onBackPressed();
+                ((AdminDashboardActivity) getActivity()).onBackPressed();
             }
         });
     }
@@ -83,9 +83,9 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      * Employees are the children under the stored company code whose workForBranchCode equals this
      * location's code. PersonListListener delivers the whole list as one value.
      */
-    private c_2<List<PersonModel>> queryEmployees() {
-        return c_2.a(d_ -> AttendanceApplication.employeeRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                .c("workForBranchCode").b(location.getCode()).a(new PersonListListener(UserListForTimesheetFragment.this, d_)), a_2.DROP);
+    private Flowable<List<PersonModel>> queryEmployees() {
+        return Flowable.create(d_ -> AttendanceApplication.employeeRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                .c("workForBranchCode").b(location.getCode()).a(new PersonListListener(UserListForTimesheetFragment.this, d_)), BackpressureStrategy.DROP);
 
     }
 
@@ -93,13 +93,13 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
     private void loadData() {
         // Without a network connection only a dialog is shown, and the list keeps whatever it
         // showed before.
-        if (AppUtils.isNetworkConnected(p())) {
-            AppUtils.showProgress(p());
+        if (AppUtils.isNetworkConnected(getActivity())) {
+            AppUtils.showProgress(getActivity());
             queryEmployees()
-                    .a((List<PersonModel> customerModels) -> c_2.a(customerModels))
-                    .a((PersonModel personModel) -> fetchMonthlyHours(personModel))
-                    .a()
-                    .a((List<Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>> list) -> {
+                    .flatMap((List<PersonModel> customerModels) -> Flowable.fromIterable(customerModels))
+                    .flatMap((PersonModel personModel) -> fetchMonthlyHours(personModel))
+                    .toList()
+                    .subscribe((List<Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>> list) -> {
                         // Persons keep their order. A pair without a summary leaves that person's
                         // existing hours unchanged.
                         ArrayList<PersonModel> persons = new ArrayList<>();
@@ -115,7 +115,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
                             employeeAdapter.setPersons(persons);
                         AppUtils.hideProgress();
                     });
-        } else AppUtils.showNoInternetDialog(p());
+        } else AppUtils.showNoInternetDialog(getActivity());
 
     }
 
@@ -123,15 +123,15 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      * Reads the entries under the company code, then the person's firebaseKey, then selectedDate.
      * The key is set by PersonListListener, so persons must come from that query.
      */
-    private c_2<Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>> fetchMonthlyHours(PersonModel model) {
-        return c_2.a(d_ -> AttendanceApplication.timesheetRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                .e(model.getFirebaseKey()).e(selectedDate).a(new TimesheetSummaryListener(UserListForTimesheetFragment.this, model, d_)), a_2.DROP);
+    private Flowable<Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>> fetchMonthlyHours(PersonModel model) {
+        return Flowable.create(d_ -> AttendanceApplication.timesheetRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                .e(model.getFirebaseKey()).e(selectedDate).a(new TimesheetSummaryListener(UserListForTimesheetFragment.this, model, d_)), BackpressureStrategy.DROP);
 
     }
 
 
     @Override
-    public View a(LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, @androidx.annotation.Nullable Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, @androidx.annotation.Nullable Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.fragment_user_list_for_timesheet, viewGroup, false);
         // Returning true consumes every touch on the root, so taps do not reach views underneath
         // this fragment.
@@ -144,7 +144,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
         });
         // Without an arguments bundle neither the toolbar nor the list is set up, and nothing is
         // loaded. The location is read under the key "LocationModel".
-        Bundle bundle1 = u();
+        Bundle bundle1 = getArguments();
         if (bundle1 != null) {
             location = (LocationModel) bundle1.getSerializable("LocationModel");
             setupToolbar(v);
@@ -159,30 +159,30 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
         RecyclerView recyclerView = v.findViewById(R.id.rv_employee_present);
         recyclerView.setHasFixedSize(true);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.d_2(recyclerView.getContext(), layoutManager.I()));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
         EmployeeAdapter.EmployeeClickListener listener = new EmployeeAdapter.EmployeeClickListener() {
             @Override
             public void onPersonClick(PersonModel model, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("PersonModel", model);
-                Intent intent = new Intent(p(), CalenderActivity.class);
+                Intent intent = new Intent(getActivity(), CalenderActivity.class);
                 intent.putExtras(bundle);
-                p().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         };
         // Starts empty and is filled by loadData. It gets the location name, and the click
         // listener opens the calendar for the tapped person.
-        employeeAdapter = new EmployeeAdapter(p(), location.getName(), new ArrayList<>(), listener);
+        employeeAdapter = new EmployeeAdapter(getActivity(), location.getName(), new ArrayList<>(), listener);
         recyclerView.setAdapter(employeeAdapter);
         dateTextView.setOnClickListener(this);
         loadData();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The banner is only created for non-premium users. Otherwise adView stays null, which the
         // null checks in the ad lifecycle methods rely on.
         if (!AppUtils.isPremiumUser()) {
@@ -191,13 +191,13 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Menu.findItem returns null when the host menu lacks item_logout, so that item must be
         // present here.
         MenuItem item = menu.findItem(R.id.item_logout);
@@ -205,46 +205,46 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
-        SearchManager searchManager = (SearchManager) p().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView;
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(p().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Without this the search view stays narrow instead of spreading across the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // Both text callbacks filter, so the list narrows while typing as well as on submit.
         // Returning false keeps the search view's default handling.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 employeeAdapter.getFilter().filter(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 employeeAdapter.getFilter().filter(s);
                 return false;
             }
         });
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * Creates the banner ad and loads it into the ad container.
      */
     private void setupAdBanner() {
-        adView = new com.google.android.gms.ads.f_2(p());
-        adView.setAdSize(com.google.android.gms.ads.e_2.j);
-        adView.setAdUnitId(b(R.string.BANNER_ID_FOR_EMPLOYEE_LIST));
+        adView = new com.google.android.gms.ads.AdView(getActivity());
+        adView.setAdSize(com.google.android.gms.ads.AdSize.j);
+        adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_EMPLOYEE_LIST));
         // The fragment's layout must contain rl_adContainer.
-        RelativeLayout adContainer = P().findViewById(R.id.rl_adContainer);
+        RelativeLayout adContainer = getView().findViewById(R.id.rl_adContainer);
         adContainer.addView(adView);
 
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
         adView.a(adRequest);
     }
 
@@ -253,30 +253,30 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      */
 
     @Override
-    public void e0() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.c();
         }
     }
 
     @Override
-    public void c0() {
+    public void onDestroyView() {
         // The banner and the adapter are released before the base teardown runs.
         if (adView != null) {
             adView.a();
         }
         if (employeeAdapter != null)
-            employeeAdapter.release();
-        super.c0();
+            employeeAdapter.clearPersons();
+        super.onDestroyView();
         System.gc();
     }
 
@@ -285,7 +285,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_select_date:
                 final Calendar calendar = Calendar.getInstance();
-                com.whiteelephant.monthpicker.a_2.d_2 builder = new com.whiteelephant.monthpicker.a_2.d_2(p(), new com.whiteelephant.monthpicker.a_2.f_2() {
+                com.whiteelephant.monthpicker.a_2.d_2 builder = new com.whiteelephant.monthpicker.a_2.d_2(getActivity(), new com.whiteelephant.monthpicker.a_2.f_2() {
                     @Override
                     public void a(int selectedMonth, int selectedYear) {
                         Date date = null;
@@ -298,7 +298,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        selectedDate = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(date);
+                        selectedDate = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(date);
                         dateTextView.setText(selectedDate);
                         // Picking a month reloads the totals for every employee.
                         loadData();

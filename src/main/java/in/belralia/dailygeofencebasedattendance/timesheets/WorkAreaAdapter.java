@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows the editable list of work areas. When the list is empty, a single explanatory row is shown
  * instead.
  */
-public class WorkAreaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class WorkAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<WorkAreaModel> workAreas;
     private final Activity activity;
@@ -30,34 +30,34 @@ public class WorkAreaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // An empty list still reports one item, which is the empty-state row.
         return workAreas.size() > 0 ? workAreas.size() : 1;
     }
 
     public void addItem(WorkAreaModel model) {
         workAreas.add(model);
-        d();
+        notifyDataSetChanged();
     }
 
     public void addItems(ArrayList<WorkAreaModel> items) {
         workAreas.addAll(items);
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (workAreas.size() == 0) {
             // 77777 marks the empty-state view type. The same value is checked when creating and
             // binding rows, so all three places must change together.
             return 77777;
         } else {
-            return super.b(position);
+            return super.getItemViewType(position);
         }
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(activity);
         if (viewType == 77777)
             return new EmptyStateViewHolder(inflater.inflate(R.layout.nothing_yet, parent, false));
@@ -65,8 +65,8 @@ public class WorkAreaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
-        if (b(position) == 77777) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 77777) {
             EmptyStateViewHolder vh = (EmptyStateViewHolder) holder;
             vh.messageView.setText("No work area added yet.\nWork Area means type of name which uniquely identify your task.\n\n" +
                     "For example below are some work areas for software development companies.\n" +
@@ -85,7 +85,7 @@ public class WorkAreaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 public void onClick(View view) {
                     int index = (int) view.getTag();
                     workAreas.remove(index);
-                    d();
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -99,7 +99,7 @@ public class WorkAreaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         return workAreas;
     }
 
-    public class WorkAreaViewHolder extends RecyclerView.d0 {
+    public class WorkAreaViewHolder extends RecyclerView.ViewHolder {
         TextView descriptionView;
         ImageView deleteButton;
 
@@ -110,7 +110,7 @@ public class WorkAreaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class EmptyStateViewHolder extends RecyclerView.d0 {
+    public class EmptyStateViewHolder extends RecyclerView.ViewHolder {
         TextView messageView;
 
         EmptyStateViewHolder(View itemView) {

@@ -266,6 +266,87 @@ public class AppUtils {
 
     // ---- timesheets
 
+    /** A timesheet entry's start or end as the entry dialog writes it: the day, a space, "H:mm". */
+    private static final String ENTRY_DATE_TIME_FORMAT = AppConstants.DATE_FORMAT + " H:mm";
+
+    private static java.util.Date parse(String text, String pattern) {
+        try {
+            return text == null ? null : new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** A day key (AppConstants.DATE_FORMAT), or null. */
+    public static java.util.Date parseDate(String date) {
+        return parse(date, AppConstants.DATE_FORMAT);
+    }
+
+    /** An entry's start or end ("dd-MM-yyyy H:mm"), or null. */
+    public static java.util.Date parseDateTime(String dateTime) {
+        return parse(dateTime, ENTRY_DATE_TIME_FORMAT);
+    }
+
+    /** A time of day as "H:mm", or null. */
+    public static java.util.Date parseTime(String time) {
+        return parse(time, "H:mm");
+    }
+
+    /** 1 when time1 ("H:mm") is later than time2, -1 when earlier, 0 when the same or not a time. */
+    public static int compareTimes(String time1, String time2) {
+        java.util.Date first = parseTime(time1);
+        java.util.Date second = parseTime(time2);
+        return first == null || second == null ? 0 : Integer.signum(first.compareTo(second));
+    }
+
+    public static java.util.Calendar formatDate(java.util.Date date) {
+        if (date == null) {
+            return null;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    /** The time part of an entry's start or end, as "HH:mm". */
+    public static String formatTime(String dateTime) {
+        java.util.Date date = parseDateTime(dateTime);
+        return date == null ? "" : new java.text.SimpleDateFormat(AppConstants.HOURS_FORMAT, java.util.Locale.US).format(date);
+    }
+
+    /** An entry's length as {hours, minutes}. */
+    public static String[] getDurationHoursAndMinutes(in.belralia.dailygeofencebasedattendance.model.TimeSheetEntryHistoryModel entry) {
+        java.util.Date start = parseDateTime(entry.getStartDateTime());
+        java.util.Date end = parseDateTime(entry.getEndDateTime());
+        long minutes = start == null || end == null ? 0 : (end.getTime() - start.getTime()) / 60000;
+        return new String[]{String.valueOf(minutes / 60), String.valueOf(minutes % 60)};
+    }
+
+    /** Minutes as hours.minutes, with no wrap at 24 hours: 9600 minutes is "160.00". */
+    public static String formatHours(long minutes) {
+        return String.format(java.util.Locale.US, "%02d.%02d", minutes / 60, minutes % 60);
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** Asks to turn location on, with a way to its settings. */
+    public static void showEnableLocationDialog(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity, R.style.CustomDialogTheme)
+                .setTitle(R.string.title_alert)
+                .setMessage(R.string.msg_enable_location)
+                .setPositiveButton(R.string.action_location_settings, (dialog, which) ->
+                        activity.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setNegativeButton(R.string.action_cancel, null)
+                .show();
+    }
+
     // ---- session
 
     /** Clears the signed-in user and returns to the start, which leads to sign-in. */
