@@ -2,10 +2,9 @@
  * Stand-in for MonthAndYearPicker's dialog (MonthPickerDialog, not served), under the short names
  * the app uses: a month and a year wheel, OK hands the choice (month zero-based) to the date-set
  * listener. Builder d_2: a(int) = setActivatedMonth, b(int) = setActivatedYear, c(int) =
- * setMaxYear, d(int) = setMinMonth, e(int) = setMinYear, f(int) = setMaxMonth, a(int, int) =
- * setMonthRange, a(String) = setTitle, a(g_2) / a(h_2) = the month / year changed listeners,
- * a() = build. Listeners f_2 = OnDateSetListener, g_2 = OnMonthChangedListener,
- * h_2 = OnYearChangedListener.
+ * setMaxYear, d(int) = setMinMonth, e(int) = setMinYear, a(int, int) = setMonthRange,
+ * a(String) = setTitle, a(g_2) / a(h_2) = the month / year changed listeners, a() = build.
+ * Listeners f_2 = OnDateSetListener, g_2 = OnMonthChangedListener, h_2 = OnYearChangedListener.
  */
 package com.whiteelephant.monthpicker;
 
@@ -118,11 +117,6 @@ public class a_2 extends AlertDialog {
 
         public d_2 e(int minYear) {
             this.minYear = minYear;
-            return this;
-        }
-
-        public d_2 f(int maxMonth) {
-            this.maxMonth = maxMonth;
             return this;
         }
 
