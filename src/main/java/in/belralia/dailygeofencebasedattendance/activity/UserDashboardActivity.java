@@ -99,6 +99,10 @@ public class UserDashboardActivity extends AppCompatActivity
             case 5:
                 openFragment(new EmployeePerformanceFragment(), personArgs);
                 break;
+            case 21:
+                startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity.class)
+                        .putExtras(personArgs));
+                break;
             default:
                 break;
         }
