@@ -37,9 +37,9 @@ public class PunchOutAlarmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_punch_out_alarm);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        x().e(true);
-        x().d(true);
-        x().a(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import app.adapter.AppModuleAdapter;
 import app.adapter.ModuleAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
+import in.belralia.dailygeofencebasedattendance.fragment.MarkAttendanceGeofenceFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -83,6 +84,9 @@ public class UserDashboardActivity extends AppCompatActivity
         Bundle personArgs = new Bundle();
         personArgs.putSerializable("PersonModel", person);
         switch (module.getModuleId()) {
+            case 3:
+                openFragment(new MarkAttendanceGeofenceFragment(), personArgs);
+                break;
             default:
                 break;
         }

@@ -168,7 +168,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      */
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mark_attendance_geofence_wise, container, false);
         // Returning true consumes every touch on the root, so touches on empty areas do not reach
         // views underneath this fragment.
@@ -199,10 +199,10 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     private void initViews(View view) {
-        // Everything below, including the view fields, is set up only when u() is non-null and
+        // Everything below, including the view fields, is set up only when getArguments() is non-null and
         // carries a serialized PersonModel under "PersonModel".
-        if (u() != null) {
-            person = (PersonModel) u().getSerializable("PersonModel");
+        if (getArguments() != null) {
+            person = (PersonModel) getArguments().getSerializable("PersonModel");
             // Only persons with timings need shop timings. When none are found for the branch, the
             // user is alerted on the UI thread but the screen still loads.
             if (!person.getWorkType().equalsIgnoreCase(AppConstants.WORK_TYPE_WITHOUT_TIMING)) {
@@ -210,11 +210,11 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 shopTimings = AppUtils.getShopTimings(
                         person.getWorkForBranchCode());
                 if (shopTimings == null || shopTimings.size() == 0) {
-                    ((Activity) p())
+                    ((Activity) getActivity())
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.showShopTimingMissingAlert(p());
+                                    AppUtils.showShopTimingMissingAlert(getActivity());
                                 }
                             });
                 }
@@ -233,8 +233,8 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     if (json.trim().length() > 0) {
                         try {
                             Type listType = new TypeToken<List<LocationModel>>() {
-                            }.b();
-                            locations = new Gson().a(json, listType);
+                            }.getType();
+                            locations = new Gson().fromJson(json, listType);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -246,8 +246,8 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     if (mappedLocationJson.trim().length() > 0) {
                         try {
                             Type listType = new TypeToken<List<LocationModel>>() {
-                            }.b();
-                            assignedLocations = new Gson().a(mappedLocationJson, listType);
+                            }.getType();
+                            assignedLocations = new Gson().fromJson(mappedLocationJson, listType);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -285,8 +285,8 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             });
 
             // Load map
-            ((SupportMapFragment) v()
-                    .a(R.id.map))
+            ((SupportMapFragment) getChildFragmentManager()
+                    .findFragmentById(R.id.map))
                     .a(this);
 
             // Initialize with views
@@ -311,15 +311,15 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     private void setupToolbar(View view) {
         // Setup toolbar
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_mark_attendance));
-        ((UserDashboardActivity) p()).a(toolbar);
-        ((UserDashboardActivity) p()).x().e(true);
-        ((UserDashboardActivity) p()).x().d(true);
+        toolbar.setTitle(getString(R.string.toolbar_title_mark_attendance));
+        ((UserDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+        ((UserDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((UserDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((UserDashboardActivity) p()).onBackPressed();
+                ((UserDashboardActivity) getActivity()).onBackPressed();
             }
         });
     }
@@ -329,8 +329,8 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      * initial state, starts the clock and starts the attendance lookup.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Load ad only when ads are not disabled
         if (!AppUtils.isAdFree()) {
@@ -338,13 +338,13 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         }
 
         // Request user to allow the permission
-        if (ActivityCompat.shouldShowRequestPermissionRationale(p(),
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             showLocationPermissionRationale();
         } else {
             // Request code 15 is checked again when the permission result arrives, and the
             // rationale dialog reuses it.
-            ActivityCompat.requestPermissions(p(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     15);
         }
@@ -361,7 +361,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         // Initial text
         distanceText.setText("No Network (" +
                 AppUtils.round(distanceMeters, 1) + " M)");
-        distanceIcon.setTextColor(I().getColor(android.R.color.holo_red_dark));
+        distanceIcon.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
         currentDateText.setText(punchDate);
         punchInTimeText.setText(AppConstants.DEFAULT_PUNCH_IN_TIME);
         punchOutTimeText.setText(AppConstants.DEFAULT_PUNCH_OUT_TIME);
@@ -377,21 +377,21 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         punchInImage.setVisibility(View.VISIBLE);
         punchOutImage.setVisibility(View.GONE);
         punchCompleteImage.setVisibility(View.GONE);
-        punchTypeText.setText(I().getString(R.string.frag_attendance_punch_in_now));
+        punchTypeText.setText(getResources().getString(R.string.frag_attendance_punch_in_now));
     }
 
     private void showPunchOutState() {
         punchInImage.setVisibility(View.GONE);
         punchOutImage.setVisibility(View.VISIBLE);
         punchCompleteImage.setVisibility(View.GONE);
-        punchTypeText.setText(I().getString(R.string.frag_attendance_punch_out_now));
+        punchTypeText.setText(getResources().getString(R.string.frag_attendance_punch_out_now));
     }
 
     private void showPunchCompleteState() {
         punchInImage.setVisibility(View.GONE);
         punchOutImage.setVisibility(View.GONE);
         punchCompleteImage.setVisibility(View.VISIBLE);
-        punchTypeText.setText(I().getString(R.string.frag_attendance_good_bye));
+        punchTypeText.setText(getResources().getString(R.string.frag_attendance_good_bye));
     }
 
     /**
@@ -441,17 +441,17 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     private void loadInterstitialAd() {
-        final InterstitialAd interstitialAd = new InterstitialAd(p());
-        interstitialAd.a(I().getString(R.string.INTERSTITIAL_ID_FOR_MARK_ATTENDANCE));
+        final InterstitialAd interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.a(getResources().getString(R.string.INTERSTITIAL_ID_FOR_MARK_ATTENDANCE));
 
         interstitialAd.a(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (interstitialAd.b()) {
                     interstitialAd.c();
                 }
@@ -467,17 +467,17 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      * cancelled or dismissed by an outside touch.
      */
     private void showInfoDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p(), R.style.CustomDialogTheme);
-        builder.b(b(R.string.alert_title_information));
-        builder.a(Html.fromHtml(
-                b(R.string.alert_message_info_for_mark_attendance_from_geofence)));
-        builder.c(b(R.string.action_got_it), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
+        builder.setTitle(getString(R.string.alert_title_information));
+        builder.setMessage(Html.fromHtml(
+                getString(R.string.alert_message_info_for_mark_attendance_from_geofence)));
+        builder.setPositiveButton(getString(R.string.action_got_it), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button positiveButton = dialog.b(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -492,7 +492,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The item may be absent from this menu, hence the null check.
         MenuItem item = menu.findItem(R.id.item_logout);
         if (item != null) {
@@ -501,13 +501,13 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_info, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case R.id.item_info:
@@ -515,25 +515,25 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 return true;
 
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     private void showLocationPermissionRationale() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.c(b(R.string.action_ok),
+        builder.setPositiveButton(getString(R.string.action_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        ActivityCompat.requestPermissions((Activity) p(),
+                        ActivityCompat.requestPermissions((Activity) getActivity(),
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 15);
                     }
                 });
 
-        builder.a(b(R.string.action_cancel),
+        builder.setNegativeButton(getString(R.string.action_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -541,13 +541,13 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     }
                 });
 
-        builder.a(false);
-        builder.a(b(R.string.msg_requirement_of_location_permission));
-        builder.c();
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.msg_requirement_of_location_permission));
+        builder.show();
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 15 is the code used by both permission requests in this class.
         if (requestCode == 15) {
 
@@ -556,7 +556,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     PackageManager.PERMISSION_GRANTED) {
                 // On grant, the distance is shown from the last known location. updateLocation is
                 // called with false here, so a pending punch request can open a confirmation.
-                if (ContextCompat.checkSelfPermission(p(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
 
@@ -576,9 +576,9 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             } else {
                 // When the system will not show a rationale, only a toast is shown and no further
                 // request is made.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(p(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    Toast.makeText(p(), "permission denied.",
+                    Toast.makeText(getActivity(), "permission denied.",
                             Toast.LENGTH_LONG).show();
                 } else {
                     showLocationPermissionRationale();
@@ -588,8 +588,8 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 0 is the request code passed when checkLocationSettings starts the settings resolution.
         if (resultCode == Activity.RESULT_OK) {
@@ -597,7 +597,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 // Requests are dropped before the location is read, so enabling settings only
                 // refreshes the distance. The user has to tap again to punch.
                 resetPunchFlags();
-                if (ContextCompat.checkSelfPermission(p(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -614,13 +614,13 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        if (!AppUtils.isAppReady(p()))
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (!AppUtils.isAppReady(getActivity()))
             return;
 
-        i(true);
-        g(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     protected void createLocationRequest() {
@@ -636,7 +636,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      * location listener.
      */
     private void startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(p(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -657,7 +657,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     private synchronized void buildGoogleApiClient() {
-        googleApiClient = new GoogleApiClient.Builder(p())
+        googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .a(LocationServices.c)
                 .a((GoogleApiClient.ConnectionCallbacks) this)
                 .a((GoogleApiClient.OnConnectionFailedListener) this)
@@ -678,7 +678,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         distanceMeters = 0f;
         distanceText.setText("No Network (" +
                 AppUtils.round(distanceMeters, 1) + " M)");
-        distanceIcon.setTextColor(ContextCompat.getColor(p(),
+        distanceIcon.setTextColor(ContextCompat.getColor(getActivity(),
                 android.R.color.holo_red_dark));
 
         LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
@@ -700,7 +700,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 switch (status.g()) {
 
                     case LocationSettingsStatusCodes.SUCCESS:
-                        if (ContextCompat.checkSelfPermission(p(),
+                        if (ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.ACCESS_FINE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -714,14 +714,14 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                             // text.
                             if (currentLocation == null) {
                                 if (punchInRequested || punchOutRequested) {
-                                    Toast.makeText(p(),
-                                            b(R.string.msg_application_not_able_to_resolve_location),
+                                    Toast.makeText(getActivity(),
+                                            getString(R.string.msg_application_not_able_to_resolve_location),
                                             Toast.LENGTH_SHORT).show();
                                 } else if (attendanceFetched && distanceText.getText().toString().
                                 equalsIgnoreCase("No Network (" +
                                         AppUtils.round(distanceMeters, 1) + " M)")) {
-                                    Toast.makeText(p(),
-                                            b(R.string.msg_application_not_able_to_resolve_location),
+                                    Toast.makeText(getActivity(),
+                                            getString(R.string.msg_application_not_able_to_resolve_location),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -736,7 +736,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                         // upgrade location settings
                         try {
                             // Show the dialog and check the result in onActivityResult
-                            status.a(p(), 0);
+                            status.a(getActivity(), 0);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -759,7 +759,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      */
     @Override
     public void h(@Nullable Bundle bundle) {
-        if (ContextCompat.checkSelfPermission(p(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -786,23 +786,23 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
         stopLocationUpdates();
     }
 
     @Override
-    public void c0() {
+    public void onDestroyView() {
         if (googleMap != null) {
             googleMap.a();
         }
-        super.c0();
+        super.onDestroyView();
     }
 
     @Override
-    public void e0() {
-        super.e0();
-        // Updates are stopped here and restarted in f0, in both cases only while the client is
+    public void onPause() {
+        super.onPause();
+        // Updates are stopped here and restarted in onResume, in both cases only while the client is
         // connected.
         if (googleApiClient != null &&
                 googleApiClient.g())
@@ -810,26 +810,26 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (googleApiClient != null &&
                 googleApiClient.g())
             startLocationUpdates();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
         if (googleApiClient != null)
             googleApiClient.c();
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
         if (googleApiClient != null &&
                 googleApiClient.g())
             googleApiClient.d();
-        super.h0();
+        super.onStop();
     }
 
     /**
@@ -864,14 +864,14 @@ public class MarkAttendanceGeofenceFragment extends Fragment
 
                 // Inform user
                 if (distanceMeters > person.getRadius()) {
-                    distanceIcon.setTextColor(ContextCompat.getColor(p(),
+                    distanceIcon.setTextColor(ContextCompat.getColor(getActivity(),
                             android.R.color.holo_red_dark));
-                    distanceText.setText(b(R.string.label_out_of_range) + " (" +
+                    distanceText.setText(getString(R.string.label_out_of_range) + " (" +
                             AppUtils.round(distanceMeters, 1) + " M)");
                 } else {
-                    distanceIcon.setTextColor(ContextCompat.getColor(p(),
+                    distanceIcon.setTextColor(ContextCompat.getColor(getActivity(),
                             android.R.color.holo_green_dark));
-                    distanceText.setText(b(R.string.label_with_in_range) + " (" +
+                    distanceText.setText(getString(R.string.label_with_in_range) + " (" +
                             AppUtils.round(distanceMeters, 1) + " M)");
                 }
 
@@ -883,10 +883,10 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                distanceText.setText(b(R.string.label_location_resovle_issue) +
+                distanceText.setText(getString(R.string.label_location_resovle_issue) +
                         " (" +
                         AppUtils.round(0f, 1) + " M)");
-                distanceIcon.setTextColor(ContextCompat.getColor(p(), android.R.color.holo_red_dark));
+                distanceIcon.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_red_dark));
             }
         }
     }
@@ -901,7 +901,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     public void a(Location plocation) {
 
         if (plocation != null) {
-            accuracyText.setText(String.format(b(R.string.label_location_accuracy), plocation.getAccuracy()));
+            accuracyText.setText(String.format(getString(R.string.label_location_accuracy), plocation.getAccuracy()));
             latitudeText.setText(String.format("%f", plocation.getLatitude()));
             longitudeText.setText(String.format("%f", plocation.getLongitude()));
         }
@@ -911,7 +911,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             distanceMeters = 0f;
             distanceText.setText("No Network (" +
                     AppUtils.round(distanceMeters, 1) + " M)");
-            distanceIcon.setTextColor(ContextCompat.getColor(p(), android.R.color.holo_red_dark));
+            distanceIcon.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_red_dark));
 
             try {
                 latitude = plocation.getLatitude();
@@ -932,22 +932,22 @@ public class MarkAttendanceGeofenceFragment extends Fragment
 
                 // Inform user
                 if (distanceMeters > person.getRadius()) {
-                    distanceIcon.setTextColor(ContextCompat.getColor(p(), android.R.color.holo_red_dark));
-                    distanceText.setText(b(R.string.label_out_of_range) + " (" +
+                    distanceIcon.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_red_dark));
+                    distanceText.setText(getString(R.string.label_out_of_range) + " (" +
                             AppUtils.round(distanceMeters, 1) + " M)");
                 } else {
-                    distanceIcon.setTextColor(ContextCompat.getColor(p(), android.R.color.holo_green_dark));
-                    distanceText.setText(b(R.string.label_with_in_range) + " (" +
+                    distanceIcon.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_green_dark));
+                    distanceText.setText(getString(R.string.label_with_in_range) + " (" +
                             AppUtils.round(distanceMeters, 1) + " M)");
                 }
             }
             catch (Exception ex) {
                 ex.printStackTrace();
 
-                distanceText.setText(b(R.string.label_location_resovle_issue) +
+                distanceText.setText(getString(R.string.label_location_resovle_issue) +
                         " (" +
                         AppUtils.round(0f, 1) + " M)");
-                distanceIcon.setTextColor(ContextCompat.getColor(p(), android.R.color.holo_red_dark));
+                distanceIcon.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_red_dark));
             }
         }
         locationReady = true;
@@ -965,24 +965,24 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         String message = "";
         // Punch in is checked first, so it takes precedence if both flags are set.
         if (punchInRequested) {
-            title = b(R.string.alert_title_punch_in);
-            message = String.format(b(R.string.alert_msg_punch_in), punchTime);
+            title = getString(R.string.alert_title_punch_in);
+            message = String.format(getString(R.string.alert_msg_punch_in), punchTime);
         } else {
-            title = b(R.string.alert_title_punch_out);
-            message = String.format(b(R.string.alert_msg_punch_out), punchTime);
+            title = getString(R.string.alert_title_punch_out);
+            message = String.format(getString(R.string.alert_msg_punch_out), punchTime);
         }
         Spanned spanned = Html.fromHtml(message);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(p(),
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.CustomDialogTheme);
 
-        builder.b(title);
-        builder.a(spanned);
+        builder.setTitle(title);
+        builder.setMessage(spanned);
 
-        builder.c(b(R.string.action_yes), null);
-        builder.a(b(R.string.action_no), null);
+        builder.setPositiveButton(getString(R.string.action_yes), null);
+        builder.setNegativeButton(getString(R.string.action_no), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(
                 new DialogInterface.OnShowListener() {
                     @Override
@@ -990,9 +990,9 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                         // Despite the variable names, this is the Yes button, which proceeds with
                         // the punch. ok is the No button, which drops it.
                         Button cancel =
-                                dialog.b(AlertDialog.BUTTON_POSITIVE);
+                                dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         Button ok =
-                                dialog.b(AlertDialog.BUTTON_NEGATIVE);
+                                dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1001,8 +1001,8 @@ public class MarkAttendanceGeofenceFragment extends Fragment
 
                                 // Network is checked again at the moment of confirming. When it is
                                 // missing, the request is dropped.
-                                if (!AppUtils.isNetworkAvailable(p())) {
-                                    AppUtils.showNetworkAlert(p());
+                                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                                    AppUtils.showNetworkAlert(getActivity());
                                     resetPunchFlags();
                                 } else {
                                     // Actual punch
@@ -1041,7 +1041,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             if (Build.VERSION.SDK_INT >= 18) {
                 return currentLocation != null && currentLocation.isFromMockProvider();
             } else {
-                String mockLocation = Settings.Secure.getString(p().getContentResolver(), "mock_location");
+                String mockLocation = Settings.Secure.getString(getActivity().getContentResolver(), "mock_location");
                 isMockLocation = !mockLocation.equals("0");
             }
         } catch (Exception e) {
@@ -1054,31 +1054,31 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         // From API 23 a plain alert is shown. On older versions the alert sends the user on to
         // developer settings.
         if (Build.VERSION.SDK_INT >= 23) {
-            AppUtils.showAlertDialog(p(),
-                    b(R.string.title_alert),
-                    b(R.string.alert_msg_disable_mock_location),
-                    I().getString(
+            AppUtils.showAlertDialog(getActivity(),
+                    getString(R.string.title_alert),
+                    getString(R.string.alert_msg_disable_mock_location),
+                    getResources().getString(
                             R.string.action_ok));
         } else {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(p(),
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                     R.style.CustomDialogTheme);
-            builder.b(b(R.string.title_alert));
-            builder.a(b(R.string.alert_msg_disable_mock_location));
-            builder.c(b(R.string.action_ok), null);
+            builder.setTitle(getString(R.string.title_alert));
+            builder.setMessage(getString(R.string.alert_msg_disable_mock_location));
+            builder.setPositiveButton(getString(R.string.action_ok), null);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(
                     new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(final DialogInterface dialogInterface) {
                             Button positive =
-                                    dialog.b(AlertDialog.BUTTON_POSITIVE);
+                                    dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             positive.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
                                     // Start developer setting
-                                    a(new Intent(
+                                    startActivity(new Intent(
                                             Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                                 }
                             });
@@ -1105,23 +1105,23 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             // Out of range shows a blocking alert and drops the request. Nothing is saved.
             if (distance > radius) {
                 if (punchType.equals("Punch In")) {
-                    message = b(R.string.alert_msg_out_of_range_while_punch_in);
+                    message = getString(R.string.alert_msg_out_of_range_while_punch_in);
                 } else if (punchType.equals("Punch Out")) {
-                    message = b(R.string.alert_msg_out_of_range_while_punch_out);
+                    message = getString(R.string.alert_msg_out_of_range_while_punch_out);
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(p(),
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                         R.style.CustomDialogTheme);
-                builder.b(b(R.string.alert_title_out_of_range));
-                builder.a(message);
-                builder.c(b(R.string.action_ok), null);
+                builder.setTitle(getString(R.string.alert_title_out_of_range));
+                builder.setMessage(message);
+                builder.setPositiveButton(getString(R.string.action_ok), null);
 
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(
                         new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(final DialogInterface dialogInterface) {
 
-                                Button ok = dialog.b(AlertDialog.BUTTON_POSITIVE);
+                                Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                                 ok.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -1177,11 +1177,13 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                         model.setPunchInLocationCode(todayAttendance.getPunchInLocationCode());
                     }
                     model.setPunchOutTime(punchTime);
+                    if (todayAttendance != null) {
                     // Get from before
                     model.setPunchInLocationCode(todayAttendance.getPunchInLocationCode());
                     model.setPunchInLatitude(todayAttendance.getPunchInLatitude());
                     model.setPunchInLongitude(todayAttendance.getPunchInLongitude());
                     model.setPunchInBy(todayAttendance.getPunchInBy());
+                    }
 
                     // Get new
                     model.setPunchOutLocationCode(person.getBranchCode());
@@ -1227,14 +1229,14 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                             punchTime);
 
                                     if (defaultHalfDayDay[0] == 1) {
-                                        message = b(R.string.msg_punch_day_count_as_full_day);
+                                        message = getString(R.string.msg_punch_day_count_as_full_day);
                                         model.setOverTimeInMinutes(defaultHalfDayDay[1]);
                                     } else if (defaultHalfDayDay[0] == 0.5) {
-                                        message = b(R.string.msg_punch_day_count_as_half_day);
+                                        message = getString(R.string.msg_punch_day_count_as_half_day);
                                     } else if (defaultHalfDayDay[0] == 0) {
                                         message = timingModel.isHalfDayAllow() ?
-                                                b(R.string.msg_punch_day_count_as_present_but_leave) :
-                                                b(R.string.msg_punch_day_count_as_present_but_leave_);
+                                                getString(R.string.msg_punch_day_count_as_present_but_leave) :
+                                                getString(R.string.msg_punch_day_count_as_present_but_leave_);
                                     }
                                     model.setPresentDay(defaultHalfDayDay[0]);
                                 }
@@ -1242,30 +1244,30 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                         }
                     } else {
                         model.setPresentDay(0);
-                        message = b(R.string.msg_punch_day_count_as_miss_punch);
+                        message = getString(R.string.msg_punch_day_count_as_miss_punch);
                     }
 
 
                     // For persons with timings, punch out is saved only after this warning is
                     // accepted. Cancelling drops the request.
                     if (!person.getWorkType().equalsIgnoreCase(AppConstants.WORK_TYPE_WITHOUT_TIMING)) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(p(),
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                                 R.style.CustomDialogTheme);
-                        builder.b(b(R.string.alert_title_warning));
-                        builder.a(Html.fromHtml(message));
-                        builder.c(b(R.string.action_mark_punch_out), null);
-                        builder.a(
-                                b(R.string.action_cancel), null);
+                        builder.setTitle(getString(R.string.alert_title_warning));
+                        builder.setMessage(Html.fromHtml(message));
+                        builder.setPositiveButton(getString(R.string.action_mark_punch_out), null);
+                        builder.setNegativeButton(
+                                getString(R.string.action_cancel), null);
 
-                        final AlertDialog dialog = builder.a();
+                        final AlertDialog dialog = builder.create();
                         dialog.setOnShowListener(
                                 new DialogInterface.OnShowListener() {
                                     @Override
                                     public void onShow(final DialogInterface dialogInterface) {
                                         Button ok =
-                                                dialog.b(AlertDialog.BUTTON_POSITIVE);
+                                                dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                                         Button cancel =
-                                                dialog.b(AlertDialog.BUTTON_NEGATIVE);
+                                                dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
                                         ok.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -1312,34 +1314,34 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      */
     private void savePunch(final String punchType, final AttendanceModel model) {
         // Checked again because time may pass between confirming and saving.
-        if (AppUtils.isNetworkAvailable(p())) {
-            AppUtils.showProgressDialog(p());
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showProgressDialog(getActivity());
 
             DatabaseReference databaseReference;
             if (todayAttendance == null) {
                 // Create new entry
-                String keyForPunch = AttendanceApplication.j.
+                String keyForPunch = AttendanceApplication.attendanceReference.
                         e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).
                         e(person.getFirebaseKey()).e(monthKey).e().c();
 
-                databaseReference = AttendanceApplication.j.
+                databaseReference = AttendanceApplication.attendanceReference.
                         e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).
                         e(person.getFirebaseKey()).e(monthKey).e(keyForPunch);
             } else {
-                databaseReference = AttendanceApplication.j.
+                databaseReference = AttendanceApplication.attendanceReference.
                         e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).
                         e(person.getFirebaseKey()).e(monthKey).e(todayAttendance.getFirebaseKey());
             }
 
-            databaseReference.a(model).a(new OnSuccessListener<Void>() {
+            databaseReference.a(model).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void a(Void aVoid) {
+                public void onSuccess(Void aVoid) {
                     AppUtils.hideProgressDialog();
-                    // Set after punch in as well as punch out. While it is true, both punch images
+                    // Set by punch out: the day is done. While it is true, both punch images
                     // ignore taps and the lookup shows the complete image.
-                    PrefsHelper.putBooleanPref("KEY_IS_PUNCH", true);
-                    // The remaining work uses p() and is skipped when it returns null.
-                    if (p() != null) {
+                    PrefsHelper.putBooleanPref("KEY_IS_PUNCH", punchType.equals("Punch Out"));
+                    // The remaining work uses getActivity() and is skipped when it returns null.
+                    if (getActivity() != null) {
                         if (punchType.equals("Punch In")) {
                             // Save punch in time and date
                             PrefsHelper.putStringPref("KEY_PUNCH_IN_TIME",
@@ -1377,47 +1379,51 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                                 hoursForFullDay);
                                     }
                                 }
+                                // No alarm when no shop timing matches today.
+                                if (criteriaTime != null) {
                                 String criteriaTimeStr = new SimpleDateFormat(
                                         "mm", Locale.US).format(criteriaTime);
-                                int getMinutes = Integer.valueOf(criteriaTimeStr);
+                                int getMinutes = Integer.valueOf(criteriaTimeStr) + 60 * Integer.valueOf(
+                                        new SimpleDateFormat("H", Locale.US).format(criteriaTime));
 
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.MINUTE, getMinutes);
                                 long finalTime = calendar.getTimeInMillis() - System.currentTimeMillis();
 
                                 Data.Builder builder = new Data.Builder();
-                                builder.a("UserName", person.getName());
-                                Data data = builder.a();
+                                builder.putString("UserName", person.getName());
+                                Data data = builder.build();
                                 NotificationHandler.a(finalTime, data, person.getFirebaseKey());
+                                }
                             }
 
-                            Toast.makeText(p(),
-                                    b(R.string.msg_punch_in_successfully),
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.msg_punch_in_successfully),
                                     Toast.LENGTH_SHORT).show();
 
                         } else if (punchType.equals("Punch Out")) {
                             NotificationHandler.a(person.getFirebaseKey());
-                            Toast.makeText(p(),
-                                    b(R.string.msg_punch_out_successfully),
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.msg_punch_out_successfully),
                                     Toast.LENGTH_SHORT).show();
                         }
 
-                        AppUtils.notifyPunch(p(), person, model, punchType);
+                        AppUtils.notifyPunch(getActivity(), person, model, punchType);
 
-                        if (p() instanceof UserDashboardActivity)
-                            ((UserDashboardActivity)p()).onBackPressed();
+                        if (getActivity() instanceof UserDashboardActivity)
+                            ((UserDashboardActivity)getActivity()).onBackPressed();
                     }
                 }
-            }).a(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(@NonNull Exception e) {
+                public void onFailure(@NonNull Exception e) {
                     // Request flags are not cleared on failure.
                     AppUtils.hideProgressDialog();
-                    Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
-            AppUtils.showNetworkAlert(p());
+            AppUtils.showNetworkAlert(getActivity());
         }
     }
 
@@ -1428,16 +1434,16 @@ public class MarkAttendanceGeofenceFragment extends Fragment
      */
     private void fetchTodayAttendance() {
         try {
-            if (AppUtils.isNetworkAvailable(p())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
 
-                AppUtils.showProgressDialog(p());
-                AttendanceApplication.j.
+                AppUtils.showProgressDialog(getActivity());
+                AttendanceApplication.attendanceReference.
                         e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).
                         e(person.getFirebaseKey()).e(monthKey).
                         c("punchDate").
                         b(punchDate).a(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull DataSnapshot dataSnapshot) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // True means the lookup answered, even when no record exists.
                         attendanceFetched = true;
                         AppUtils.hideProgressDialog();
@@ -1480,6 +1486,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                 break;
                             }
                         } else {
+                            PrefsHelper.putBooleanPref("KEY_IS_PUNCH", false); // no punch yet today
                             String punchIn = AppConstants.DEFAULT_PUNCH_IN_TIME;
                             String punchOut = AppConstants.DEFAULT_PUNCH_OUT_TIME;
                             punchInTimeText.setText(punchIn);
@@ -1490,23 +1497,23 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     }
 
                     @Override
-                    public void a(@NonNull DatabaseError databaseError) {
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
                         resetPunchState(false); // Keep default
                         checkLocationSettings();
 
                         AppUtils.hideProgressDialog();
-                        AppUtils.showAlertDialog(p(),
-                                b(R.string.title_alert),
+                        AppUtils.showAlertDialog(getActivity(),
+                                getString(R.string.title_alert),
                                 String.format(
-                                        b(R.string.msg_issue_while_fetching_attendance),
+                                        getString(R.string.msg_issue_while_fetching_attendance),
                                         databaseError.b()),
-                                b(R.string.action_ok));
+                                getString(R.string.action_ok));
                     }
                 });
             } else {
                 resetPunchState(false); // Keep default
-                Toast.makeText(p(),
-                        b(R.string.alert_msg_connectionError),
+                Toast.makeText(getActivity(),
+                        getString(R.string.alert_msg_connectionError),
                         Toast.LENGTH_LONG)
                         .show();
                 checkLocationSettings();
@@ -1559,7 +1566,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
         // Below API 23 the permission is granted at install, so the runtime check applies only
         // from M.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(p(),
+            if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;

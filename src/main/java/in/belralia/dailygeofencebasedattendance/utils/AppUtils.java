@@ -262,6 +262,128 @@ public class AppUtils {
 
     // ---- attendance
 
+    /** The shop timings of the branch with this code, from the cached KEY_LOCATIONS_LIST; empty when none. */
+    public static java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.ShopTimingModel> getShopTimings(
+            String branchCode) {
+        java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.ShopTimingModel> timings =
+                new java.util.ArrayList<>();
+        String json = PrefsHelper.getStringPref("KEY_LOCATIONS_LIST", "");
+        if (branchCode == null || json.trim().isEmpty()) {
+            return timings;
+        }
+        java.util.List<in.belralia.dailygeofencebasedattendance.model.LocationModel> locations =
+                new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<
+                        java.util.List<in.belralia.dailygeofencebasedattendance.model.LocationModel>>() {
+                }.getType());
+        for (in.belralia.dailygeofencebasedattendance.model.LocationModel location : locations) {
+            if (branchCode.equals(location.getCode()) && location.getTimeSlotList() != null) {
+                timings.addAll(location.getTimeSlotList());
+            }
+        }
+        return timings;
+    }
+
+    public static void showShopTimingMissingAlert(Activity activity) {
+        if (activity != null) {
+            showAlertDialog(activity, activity.getString(R.string.alert_title_time_slot_not_set_for_branch),
+                    activity.getString(R.string.msg_shop_timing_missing), activity.getString(R.string.action_ok));
+        }
+    }
+
+    /** Whether the screen's activity is there and not closing, so it may set up its menu. */
+    public static boolean isAppReady(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
+    /** Milliseconds from punch in to punch out (TIME_FORMAT), across midnight too; 0 when unreadable. */
+    public static long getTimeDifference(String punchInTime, String punchOutTime) {
+        java.text.SimpleDateFormat format =
+                new java.text.SimpleDateFormat(AppConstants.TIME_FORMAT, java.util.Locale.US);
+        try {
+            long difference = format.parse(punchOutTime).getTime() - format.parse(punchInTime).getTime();
+            return difference < 0 ? difference + java.util.concurrent.TimeUnit.DAYS.toMillis(1) : difference;
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** A duration as "HH:mm". */
+    public static String formatDuration(long millis) {
+        long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(millis);
+        return String.format(java.util.Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
+    }
+
+    /**
+     * The day's credit for the hours worked from punch in to punch out: 1 once the full-day hours
+     * are done (with the minutes beyond them), 0.5 once the half-day hours are done where half days
+     * are allowed, else 0. Returns {credit, overtime minutes}.
+     */
+    public static double[] getPresentDayStatus(in.belralia.dailygeofencebasedattendance.model.ShopTimingModel timing,
+                                               String punchInTime, String punchOutTime) {
+        long worked = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(
+                getTimeDifference(punchInTime, punchOutTime));
+        long fullDay = toMinutes(timing.getHoursForFullDay());
+        if (worked >= fullDay) {
+            return new double[]{1, worked - fullDay};
+        }
+        if (timing.isHalfDayAllow() && worked >= toMinutes(timing.getHoursForHalfDay())) {
+            return new double[]{0.5, 0};
+        }
+        return new double[]{0, 0};
+    }
+
+    /** Minutes of an "HH:mm" count of hours; unreachable (Long.MAX_VALUE) when unset. */
+    private static long toMinutes(String hours) {
+        try {
+            String[] parts = hours.split(":");
+            return Long.parseLong(parts[0].trim()) * 60 + Long.parseLong(parts[1].trim());
+        } catch (RuntimeException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    /** Puts the centre, radius and code of the location nearest to current on the person. */
+    public void setNearestLocation(java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.LatLong> locations,
+                                   in.belralia.dailygeofencebasedattendance.model.LatLong current,
+                                   in.belralia.dailygeofencebasedattendance.model.PersonModel person) {
+        if (locations == null) {
+            return;
+        }
+        float nearest = Float.MAX_VALUE;
+        for (in.belralia.dailygeofencebasedattendance.model.LatLong location : locations) {
+            float distance = distanceBetween((float) location.getLat(), (float) location.getLng(),
+                    (float) current.getLat(), (float) current.getLng());
+            if (distance < nearest) {
+                nearest = distance;
+                person.setLatitude((float) location.getLat());
+                person.setLongitude((float) location.getLng());
+                person.setRadius(location.getRadius());
+                person.setBranchCode(location.getBranchCode());
+            }
+        }
+    }
+
+    /**
+     * Tells the admin of a punch ("Punch In" / "Punch Out") when the employee's settings ask for
+     * it: SendFCMNotificationService posts it to the company's topic.
+     */
+    public static void notifyPunch(Activity activity, in.belralia.dailygeofencebasedattendance.model.PersonModel person,
+                                   in.belralia.dailygeofencebasedattendance.model.AttendanceModel model, String punchType) {
+        boolean punchIn = "Punch In".equals(punchType);
+        if (activity == null || !(punchIn ? person.isNotifyAdminForPunchIn() : person.isNotifyAdminForPunchOut())) {
+            return;
+        }
+        in.belralia.dailygeofencebasedattendance.service.NotificationKeys.title =
+                activity.getString(punchIn ? R.string.alert_title_punch_in : R.string.alert_title_punch_out);
+        in.belralia.dailygeofencebasedattendance.service.NotificationKeys.topic =
+                PrefsHelper.getStringPref("KEY_COMPANY_CODE", "");
+        String message = activity.getString(punchIn ? R.string.msg_notify_punch_in : R.string.msg_notify_punch_out,
+                person.getName(), punchIn ? model.getPunchInTime() : model.getPunchOutTime());
+        activity.startService(new Intent(activity,
+                in.belralia.dailygeofencebasedattendance.service.SendFCMNotificationService.class)
+                .putExtra("message", message));
+    }
+
     // ---- salary
 
     // ---- timesheets
