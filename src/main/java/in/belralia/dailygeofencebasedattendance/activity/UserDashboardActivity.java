@@ -20,6 +20,7 @@ import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFra
 import in.belralia.dailygeofencebasedattendance.fragment.SendPhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.AttendanceHistoryFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.EmployeePerformanceFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.MarkAttendanceGeofenceFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -102,6 +103,9 @@ public class UserDashboardActivity extends AppCompatActivity
             case 21:
                 startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity.class)
                         .putExtras(personArgs));
+                        break;
+            case 3:
+                openFragment(new MarkAttendanceGeofenceFragment(), personArgs);
                 break;
             default:
                 break;
