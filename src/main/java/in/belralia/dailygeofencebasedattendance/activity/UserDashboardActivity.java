@@ -103,7 +103,7 @@ public class UserDashboardActivity extends AppCompatActivity
             case 21:
                 startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity.class)
                         .putExtras(personArgs));
-                        break;
+                break;
             case 3:
                 openFragment(new MarkAttendanceGeofenceFragment(), personArgs);
                 break;
