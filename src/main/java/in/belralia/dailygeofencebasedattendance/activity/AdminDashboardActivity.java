@@ -112,6 +112,15 @@ public class AdminDashboardActivity extends AppCompatActivity
                     loadFragment(new PresentEmployeeListFragment(), args);
                 });
                 break;
+            case 6:
+            case 7:
+                chooseBranch(branch -> {
+                    Bundle salaryArgs = new Bundle();
+                    salaryArgs.putSerializable("LocationModel", (LocationModel) branch);
+                    salaryArgs.putInt("ModuleId", module.getModuleId());
+                    loadFragment(new in.belralia.dailygeofencebasedattendance.fragment.SalaryPersonListFragment(), salaryArgs);
+                });
+                break;
             case 10:
                 startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
                 break;

@@ -61,12 +61,7 @@ public class AttendanceHistoryFragment extends Fragment {
                         }
                         ArrayList<AttendanceModel> records = new ArrayList<>();
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
-                            AttendanceModel record = child.getValue(AttendanceModel.class);
-                            record.setFirebaseKey(child.getKey());
-                            record.setDate(record.getPunchDate());
-                            record.setDay(dayOfMonth(record.getPunchDate()));
-                            record.setType(getString(typeLabel(record.getPresentDay())));
-                            records.add(record);
+                            records.add(readRecord(getActivity(), child));
                         }
                         list.setAdapter(new AttendanceHistoryAdapter(getActivity(), person.getWorkType(), records,
                                 (attendanceModel, position) -> {
@@ -82,6 +77,16 @@ public class AttendanceHistoryFragment extends Fragment {
                     }
                 });
         return view;
+    }
+
+    /** A record of the month with the key, date, day and type that the history rows and the salary screens read. */
+    static AttendanceModel readRecord(android.content.Context context, DataSnapshot child) {
+        AttendanceModel record = child.getValue(AttendanceModel.class);
+        record.setFirebaseKey(child.getKey());
+        record.setDate(record.getPunchDate());
+        record.setDay(dayOfMonth(record.getPunchDate()));
+        record.setType(context.getString(typeLabel(record.getPresentDay())));
+        return record;
     }
 
     /** The type label of a punched day, as the history rows name its status. */

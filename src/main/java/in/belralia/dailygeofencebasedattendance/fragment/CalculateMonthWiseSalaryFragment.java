@@ -79,10 +79,10 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
      * from its "PersonModel", "List" and "MonthYear" entries.
      */
     private void bindData(View view) {
-        if (u() != null) {
-            person = (PersonModel) u().getSerializable("PersonModel");
-            attendanceList = (ArrayList<AttendanceModel>) u().getSerializable("List");
-            monthYear = u().getString("MonthYear");
+        if (getArguments() != null) {
+            person = (PersonModel) getArguments().getSerializable("PersonModel");
+            attendanceList = (ArrayList<AttendanceModel>) getArguments().getSerializable("List");
+            monthYear = getArguments().getString("MonthYear");
 
 
             TextView nameText = view.findViewById(R.id.tv_person_name);
@@ -148,8 +148,10 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                // from the 1st, so that a shorter month does not roll over into the next one
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, date.getMonth());
-                calendar.set(Calendar.YEAR, date.getYear());
+                calendar.set(Calendar.YEAR, date.getYear() + 1900);
             }
 
             // Moving to the last day makes DAY_OF_MONTH read back as the month's length, e.g. 29
@@ -185,17 +187,17 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                 for (AttendanceModel attendance : attendanceList) {
                     // Out-pending records count toward no day total. Present-but-leave records and
                     // any type not matched below count toward none either.
-                    if (!attendance.getType().equalsIgnoreCase(b(R.string.label_out_pending))) {
-                        if (attendance.getType().equalsIgnoreCase(b(R.string.label_full_days))) {
+                    if (!attendance.getType().equalsIgnoreCase(getString(R.string.label_out_pending))) {
+                        if (attendance.getType().equalsIgnoreCase(getString(R.string.label_full_days))) {
                             totalPresent++;
-                        } else if (attendance.getType().equalsIgnoreCase(b(R.string.label_half_days))) {
+                        } else if (attendance.getType().equalsIgnoreCase(getString(R.string.label_half_days))) {
                             // A half day adds 0.5, which is why the totals are doubles; three
                             // half-day records show as 1.5.
                             totalHalfDay += 0.5;
-                        } else if (!attendance.getType().equalsIgnoreCase(b(R.string.label_present_but_leave))) {
-                            if (attendance.getType().equalsIgnoreCase(b(R.string.label_public_holiday))) {
+                        } else if (!attendance.getType().equalsIgnoreCase(getString(R.string.label_present_but_leave))) {
+                            if (attendance.getType().equalsIgnoreCase(getString(R.string.label_public_holiday))) {
                                 totalHoliday++;
-                            } else if (attendance.getType().equalsIgnoreCase(b(R.string.label_non_working_day))) {
+                            } else if (attendance.getType().equalsIgnoreCase(getString(R.string.label_non_working_day))) {
                                 totalNonWorkingDay++;
                             }
                         }
@@ -304,15 +306,15 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
 
     private void setupToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_amount_calculation));
-        if (p() instanceof AdminDashboardActivity) {
-            ((AdminDashboardActivity) p()).setSupportActionBar(toolbar);
-            ((ActionBar) ((AdminDashboardActivity) p()).x()).e(true);
-            ((ActionBar) ((AdminDashboardActivity) p()).x()).d(true);
+        toolbar.setTitle(getString(R.string.toolbar_title_amount_calculation));
+        if (getActivity() instanceof AdminDashboardActivity) {
+            ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
+            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }
@@ -336,23 +338,23 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
         // Exceptions of the caught type are only printed, and the user sees no message.
         try {
             new AppUtils()
-                    .createSalarySlip(p(), person, attendanceList, monthYear, strTotalDays, strDaysAttended, strTotalWorkingDays,
+                    .createSalarySlip(getActivity(), person, attendanceList, monthYear, strTotalDays, strDaysAttended, strTotalWorkingDays,
                             strTotalPresents, strTotalHalfDays, strAbsentDays, strTotalHolidays, strNonWorkingDays,
                             strTotalPaidDays, strAmountPerDay, strTotalAmountToPay, publicHolidaysCheckBox.isChecked(),
                             nonWorkingDaysCheckBox.isChecked());
-        } catch (d.g.b.l e) {
+        } catch (com.itextpdf.text.DocumentException e) {
             e.printStackTrace();
         }
     }
 
     private void loadInterstitialAd() {
-        Context mContext = p();
+        Context mContext = getActivity();
         final InterstitialAd interstitialAd = new InterstitialAd(mContext);
-        interstitialAd.setAdUnitId(I().getString(R.string.INTERSTITIAL_ID_FOR_CALCULATE_AMOUNT));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_ID_FOR_CALCULATE_AMOUNT));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Show the ad as soon as it has finished loading
                 if (interstitialAd.b()) {
                     interstitialAd.c();
@@ -370,7 +372,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calculate_month_wise_salary_by_admin, container, false);
         // Consume touches so they don't reach the views underneath this fragment
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -379,7 +381,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                 return true;
             }
         });
-        view.setBackgroundColor(ContextCompat.a(p(), R.color.colorDivider));
+        view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorDivider));
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -419,8 +421,8 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // An ad is requested only when the app is not ad-free.
         if (!AppUtils.isAdFree()) {
             loadInterstitialAd();
@@ -428,7 +430,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem shareItem = menu.findItem(R.id.item_share);
         // Each item is checked for null because the menu may not contain it.
         if (shareItem != null) {
@@ -445,15 +447,15 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c0() {
-        AppUtils.hideKeyboard(p());
-        super.c0();
+    public void onDestroyView() {
+        AppUtils.hideKeyboard(getActivity());
+        super.onDestroyView();
     }
 
     /**
@@ -495,46 +497,46 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_total_attended_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_absent_days), b(R.string.msg_info_salary_calc_total_attended_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_attended_days));
                 break;
             case R.id.rl_total_actual_Working_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_absent_days), b(R.string.msg_info_salary_calc_total_actual_working_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
                 break;
             case R.id.ll_total_absent_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_absent_days), b(R.string.msg_info_salary_calc_total_absent_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));
                 break;
             case R.id.ll_total_paid_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_paid_days), b(R.string.msg_info_salary_calc_total_paid_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_paid_days), getString(R.string.msg_info_salary_calc_total_paid_days));
                 break;
             case R.id.ll_total_amount_per_day:
-                AppUtils.showInfoDialog(p(), b(R.string.label_amount_per_day), b(R.string.msg_info_salary_calc_total_amount_per_day));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_amount_per_day), getString(R.string.msg_info_salary_calc_total_amount_per_day));
                 break;
             case R.id.ll_total_amount_to_pay:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_amount_to_pay), b(R.string.msg_info_salary_calc_total_amount_to_pay));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_amount_to_pay), getString(R.string.msg_info_salary_calc_total_amount_to_pay));
                 break;
             case R.id.btn_send_salary_slip:
-                if (ContextCompat.checkSelfPermission(p(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // In this branch an explanation dialog is shown first, and the permission is
                     // requested only from its OK button. Otherwise the request is made straight
                     // away.
-                    if (c(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-                        builder.b(b(R.string.alert_title_storage_permission));
-                        builder.a(b(R.string.alert_msg_storage_permission));
-                        builder.c(b(R.string.action_ok), null);
-                        builder.a(b(R.string.action_cancel), null);
-                        final AlertDialog dialog = builder.a();
+                    if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(getString(R.string.alert_title_storage_permission));
+                        builder.setMessage(getString(R.string.alert_msg_storage_permission));
+                        builder.setPositiveButton(getString(R.string.action_ok), null);
+                        builder.setNegativeButton(getString(R.string.action_cancel), null);
+                        final AlertDialog dialog = builder.create();
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
-                                Button positiveBtn = dialog.b(DialogInterface.BUTTON_POSITIVE);
-                                Button negativeBtn = dialog.b(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                 positiveBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        ActivityCompat.requestPermissions(p(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                                 , 102);
                                     }
                                 });
@@ -553,7 +555,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     } else {
-                        ActivityCompat.requestPermissions(p(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 102);
                     }
                 } else {

@@ -65,12 +65,12 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     private CheckBox publicHolidaysCheck, nonWorkingDaysCheck;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calculate_day_wise_salary_by_admin, container, false);
         // Returning true consumes every touch, so taps never fall through to the views beneath.
         // The opaque background set next keeps those views hidden as well.
         view.setOnTouchListener((v, event) -> true);
-        view.setBackgroundColor(ContextCompat.a(p(), R.color.colorDivider));
+        view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorDivider));
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -95,10 +95,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     }
 
     private void bindViews(View view) {
-        if (u() != null) {
-            person = (PersonModel) u().getSerializable("PersonModel");
-            attendanceList = (ArrayList<AttendanceModel>) u().getSerializable("List");
-            monthYear = u().getString("MonthYear");
+        if (getArguments() != null) {
+            person = (PersonModel) getArguments().getSerializable("PersonModel");
+            attendanceList = (ArrayList<AttendanceModel>) getArguments().getSerializable("List");
+            monthYear = getArguments().getString("MonthYear");
             TextView personNameView = view.findViewById(R.id.tv_person_name);
             TextView personMobileNoView = view.findViewById(R.id.tv_person_mobile_no);
             TextView personWorkTypeView = view.findViewById(R.id.tv_person_work_type);
@@ -158,8 +158,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                     e.printStackTrace();
                     fetchedDate = null;
                 }
+                // from the 1st, so that a shorter month does not roll over into the next one
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, fetchedDate.getMonth());
-                calendar.set(Calendar.YEAR, fetchedDate.getYear());
+                calendar.set(Calendar.YEAR, fetchedDate.getYear() + 1900);
             }
             // Moving to the last day of the month makes the next line show the month's length, for
             // example 28 or 29 for February.
@@ -193,18 +195,18 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
             // added, because that sum sits outside the type check.
             if (attendanceList.size() > 0) {
                 for (AttendanceModel model : attendanceList) {
-                    if (!model.getType().equalsIgnoreCase(b(R.string.label_out_pending))) {
-                        if (model.getType().equalsIgnoreCase(b(R.string.label_full_days))) {
+                    if (!model.getType().equalsIgnoreCase(getString(R.string.label_out_pending))) {
+                        if (model.getType().equalsIgnoreCase(getString(R.string.label_full_days))) {
                             tPresents++;
-                        } else if (model.getType().equalsIgnoreCase(b(R.string.label_half_days))) {
+                        } else if (model.getType().equalsIgnoreCase(getString(R.string.label_half_days))) {
                             // Each half-day adds 0.5 to the paid days, so two half-days equal one
                             // paid day. Present-but-leave records add nothing.
                             tHalfDays += 0.5;
-                        } else if (model.getType().equalsIgnoreCase(b(R.string.label_present_but_leave))) {
+                        } else if (model.getType().equalsIgnoreCase(getString(R.string.label_present_but_leave))) {
                             // present but on leave: not counted
-                        } else if (model.getType().equalsIgnoreCase(b(R.string.label_public_holiday))) {
+                        } else if (model.getType().equalsIgnoreCase(getString(R.string.label_public_holiday))) {
                             tPublicHolidays++;
-                        } else if (model.getType().equalsIgnoreCase(b(R.string.label_non_working_day))) {
+                        } else if (model.getType().equalsIgnoreCase(getString(R.string.label_non_working_day))) {
                             tNonWorkingDays++;
                         }
                     }
@@ -298,16 +300,16 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
      */
     private void setupToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_amount_calculation));
-        if (p() instanceof AdminDashboardActivity) {
-            ((AdminDashboardActivity) p()).setSupportActionBar(toolbar);
+        toolbar.setTitle(getString(R.string.toolbar_title_amount_calculation));
+        if (getActivity() instanceof AdminDashboardActivity) {
+            ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
             //noinspection ConstantConditions
-            ((AdminDashboardActivity) p()).x().e(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             //noinspection ConstantConditions
-            ((AdminDashboardActivity) p()).x().d(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(v -> {
                 //noinspection ConstantConditions
-                ((AdminDashboardActivity) p()).onBackPressed();
+                ((AdminDashboardActivity) getActivity()).onBackPressed();
             });
         }
     }
@@ -329,26 +331,26 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
         String amount = amountPerDayInput.getText().toString();
         String amountToPay = amountToPayView.getText().toString();
         try {
-            new AppUtils().generateSalarySlip(p(), person, attendanceList, monthYear, days, attendiedDays, workingDays,
+            new AppUtils().generateSalarySlip(getActivity(), person, attendanceList, monthYear, days, attendiedDays, workingDays,
                     presentDays, halfDays, absentDays, publicHolidays, nonWorkingDays, paidDays, amount, amountToPay,
                     publicHolidaysCheck.isChecked(), nonWorkingDaysCheck.isChecked());
-        } catch (d.g.b.l e) {
+        } catch (com.itextpdf.text.DocumentException e) {
             e.printStackTrace();
         }
     }
 
     private void loadInterstitialAd() {
-        InterstitialAd interstitialAd = new InterstitialAd(Objects.requireNonNull(p()));
-        interstitialAd.a(I().getString(R.string.INTERSTITIAL_ID_FOR_CALCULATE_AMOUNT));
+        InterstitialAd interstitialAd = new InterstitialAd(Objects.requireNonNull(getActivity()));
+        interstitialAd.a(getResources().getString(R.string.INTERSTITIAL_ID_FOR_CALCULATE_AMOUNT));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (interstitialAd.b()) {
                     interstitialAd.c();
                 }
@@ -358,8 +360,8 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The interstitial is loaded only when AppUtils.isAdFree() is false.
         if (!AppUtils.isAdFree()) {
             loadInterstitialAd();
@@ -367,7 +369,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 103 matches both requestPermissions calls in onClick. Only a grant continues to the
         // slip; a denial does nothing.
         if (requestCode == 103 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -376,9 +378,9 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -386,7 +388,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
      * touched only if this menu contains it.
      */
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem share = menu.findItem(R.id.item_share);
         if (share != null) {
             share.setVisible(false);
@@ -406,9 +408,9 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void c0() {
-        AppUtils.cleanUp(p());
-        super.c0();
+    public void onDestroyView() {
+        AppUtils.cleanUp(getActivity());
+        super.onDestroyView();
     }
 
     /**
@@ -452,41 +454,41 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_total_attended_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_absent_days), b(R.string.msg_info_salary_calc_total_attended_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_attended_days));
                 break;
             case R.id.rl_total_actual_Working_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_absent_days), b(R.string.msg_info_salary_calc_total_actual_working_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
                 break;
             case R.id.ll_total_absent_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_absent_days), b(R.string.msg_info_salary_calc_total_absent_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));
                 break;
             case R.id.ll_total_paid_days:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_paid_days), b(R.string.msg_info_salary_calc_total_paid_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_paid_days), getString(R.string.msg_info_salary_calc_total_paid_days));
                 break;
             case R.id.ll_total_amount_to_pay:
-                AppUtils.showInfoDialog(p(), b(R.string.label_total_amount_to_pay), b(R.string.msg_info_salary_calc_total_amount_to_pay));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_amount_to_pay), getString(R.string.msg_info_salary_calc_total_amount_to_pay));
                 break;
             case R.id.btn_send_salary_slip:
                 // Without storage permission, the slip is generated only after a grant arrives
                 // through the request with code 103.
-                if (ContextCompat.checkSelfPermission(p(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (c(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-                        builder.b(b(R.string.alert_title_storage_permission));
-                        builder.a(b(R.string.alert_msg_storage_permission));
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(getString(R.string.alert_title_storage_permission));
+                        builder.setMessage(getString(R.string.alert_msg_storage_permission));
                         // The builder's handlers are null so the buttons can be wired in onShow.
                         // There, OK dismisses the dialog before requesting permission.
-                        builder.c(b(R.string.action_ok), null);
-                        builder.a(b(R.string.action_cancel), null);
-                        final AlertDialog dialog = builder.a();
+                        builder.setPositiveButton(getString(R.string.action_ok), null);
+                        builder.setNegativeButton(getString(R.string.action_cancel), null);
+                        final AlertDialog dialog = builder.create();
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
-                                Button positive = ((AlertDialog) dialogInterface).b(AlertDialog.BUTTON_POSITIVE);
-                                Button negative = ((AlertDialog) dialogInterface).b(AlertDialog.BUTTON_NEGATIVE);
+                                Button positive = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button negative = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_NEGATIVE);
                                 positive.setOnClickListener(view -> {
                                     dialog.dismiss();
-                                    ActivityCompat.requestPermissions(p(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
                                 });
                                 negative.setOnClickListener(view -> {
                                     dialog.dismiss();
@@ -499,7 +501,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     } else {
-                        ActivityCompat.requestPermissions(p(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
                     }
                 } else {
                     sendSalarySlip();

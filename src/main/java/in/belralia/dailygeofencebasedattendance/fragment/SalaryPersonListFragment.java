@@ -42,7 +42,18 @@ import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 import app.adapter.PersonListAdapter;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import in.belralia.dailygeofencebasedattendance.model.AttendanceModel;
+import in.belralia.dailygeofencebasedattendance.model.HolidayModel;
+import in.belralia.dailygeofencebasedattendance.model.ShopTimingModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
 
 public class SalaryPersonListFragment extends Fragment {
     private LocationModel selectedLocation = null;
@@ -53,27 +64,27 @@ public class SalaryPersonListFragment extends Fragment {
     private void setupRecyclerView(View view) {
         RecyclerView rv = view.findViewById(R.id.rv_persons);
         rv.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(p());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
-        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), llm.I()));
-        personAdapter = new PersonListAdapter(p(), selectedLocation, new ArrayList<>(),
+        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), llm.getOrientation()));
+        personAdapter = new PersonListAdapter(getActivity(), selectedLocation, new ArrayList<>(),
                 new PersonListAdapter.PersonClickListener() {
                     @Override
                     public void onPersonClick(PersonModel personModel, int position) {
-                        if (p() != null && p() instanceof AdminDashboardActivity) {
+                        if (getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
                             if (moduleId>-1){
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("PersonModel", personModel);
                                 switch (moduleId){
                                     case 6:
-                                        ((AdminDashboardActivity) p()).loadFragment(new SalaryCalculationFragment(),bundle);
+                                        chooseMonth(personModel, bundle);
                                         break;
                                     case 7:
-                                        ((AdminDashboardActivity) p()).loadFragment(new EmployeePerformanceFragment(),bundle);
+                                        ((AdminDashboardActivity) getActivity()).loadFragment(new EmployeePerformanceFragment(),bundle);
                                         break;
                                 }
                             }else {
-                                Toast.makeText(p(), "Parent module id not found.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Parent module id not found.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -82,24 +93,155 @@ public class SalaryPersonListFragment extends Fragment {
         loadPersons();
     }
 
+    /**
+     * The month to pay (month picker, from 2019 to this year), then its attendance and the branch's
+     * holidays, handed on as "List" and "MonthYear" to the salary screen of the person's work type.
+     */
+    private void chooseMonth(final PersonModel personModel, final Bundle bundle) {
+        Calendar calendar = Calendar.getInstance();
+        com.whiteelephant.monthpicker.a_2.d_2 builder = new com.whiteelephant.monthpicker.a_2.d_2(getActivity(),
+                (selectedMonth, selectedYear) -> {
+                    Calendar chosen = Calendar.getInstance();
+                    chosen.clear();
+                    chosen.set(selectedYear, selectedMonth, 1);
+                    loadMonth(personModel, bundle,
+                            new SimpleDateFormat(AppConstants.MONTH_YEAR_FORMAT, Locale.US).format(chosen.getTime()));
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+        builder.e(2019);
+        builder.c(calendar.get(Calendar.YEAR));
+        builder.a(getString(R.string.title_select_month));
+        builder.a().show();
+    }
+
+    private void loadMonth(final PersonModel personModel, final Bundle bundle, final String monthYear) {
+        final String companyCode = PrefsHelper.getStringPref("KEY_COMPANY_CODE", "");
+        AppUtils.showProgressDialog(getActivity());
+        AttendanceApplication.attendanceReference.child(companyCode).child(personModel.getFirebaseKey()).child(monthYear)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot records) {
+                        if (getActivity() == null) {
+                            AppUtils.hideProgressDialog();
+                            return;
+                        }
+                        final ArrayList<AttendanceModel> list = new ArrayList<>();
+                        for (DataSnapshot child : records.getChildren()) {
+                            list.add(AttendanceHistoryFragment.readRecord(getActivity(), child));
+                        }
+                        AttendanceApplication.holidaysReference.child(companyCode).child(selectedLocation.getCode())
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
+                                    @Override
+                                    public void onDataChange(DataSnapshot holidays) {
+                                        AppUtils.hideProgressDialog();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
+                                        List<String> holidayDates = new ArrayList<>();
+                                        for (DataSnapshot child : holidays.getChildren()) {
+                                            HolidayModel holiday = child.getValue(HolidayModel.class);
+                                            if (monthYear.equalsIgnoreCase(holiday.getMonthYear())) {
+                                                holidayDates.add(holiday.getDate());
+                                            }
+                                        }
+                                        list.addAll(offDays(monthYear, holidayDates));
+                                        bundle.putSerializable("List", list);
+                                        bundle.putString("MonthYear", monthYear);
+                                        ((AdminDashboardActivity) getActivity()).loadFragment(
+                                                AppConstants.WORK_TYPE_MONTH_WISE.equalsIgnoreCase(personModel.getWorkType())
+                                                        ? new CalculateMonthWiseSalaryFragment() : new SalaryCalculationFragment(), bundle);
+                                    }
+
+                                    @Override
+                                    public void onCancelled(DatabaseError databaseError) {
+                                        showError(databaseError);
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        showError(databaseError);
+                    }
+                });
+    }
+
+    private void showError(DatabaseError databaseError) {
+        AppUtils.hideProgressDialog();
+        AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                databaseError.getMessage(), getString(R.string.action_ok));
+    }
+
+    /**
+     * The month's holidays and non-working days (weekdays the branch's shop timing leaves closed) as
+     * rows of the salary list, over the days the salary screens count: up to today in the current
+     * month, else the whole month. A holiday on a closed day counts once, as a holiday.
+     */
+    private ArrayList<AttendanceModel> offDays(String monthYear, List<String> holidayDates) {
+        ArrayList<AttendanceModel> rows = new ArrayList<>();
+        SimpleDateFormat monthFormat = new SimpleDateFormat(AppConstants.MONTH_YEAR_FORMAT, Locale.US);
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(monthFormat.parse(monthYear));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return rows;
+        }
+        int lastDay = monthYear.equalsIgnoreCase(monthFormat.format(new Date()))
+                ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : day.getActualMaximum(Calendar.DAY_OF_MONTH);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US);
+        for (int d = 1; d <= lastDay; d++) {
+            day.set(Calendar.DAY_OF_MONTH, d);
+            String date = dateFormat.format(day.getTime());
+            int type = holidayDates.contains(date) ? R.string.label_public_holiday
+                    : isClosed(day) ? R.string.label_non_working_day : 0;
+            if (type != 0) {
+                AttendanceModel row = new AttendanceModel();
+                row.setDate(date);
+                row.setDay(d);
+                row.setType(getString(type));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Whether the branch is closed on this day's weekday: its timing has no from or to, or the
+     * weekday has none. A branch without shop timings has no closed day.
+     */
+    private boolean isClosed(Calendar day) {
+        List<ShopTimingModel> timings = selectedLocation.getTimeSlotList();
+        if (timings == null || timings.isEmpty()) {
+            return false;
+        }
+        String weekDay = new SimpleDateFormat("EEEE", Locale.US).format(day.getTime());
+        for (ShopTimingModel timing : timings) {
+            if (timing.getDay().equalsIgnoreCase(weekDay)) {
+                return timing.getFromTime() == null || timing.getFromTime().trim().isEmpty()
+                        || timing.getToTime() == null || timing.getToTime().trim().isEmpty();
+            }
+        }
+        return true;
+    }
+
     private void setupToolbar(View view) {
         final Toolbar toolbar_iv = view.findViewById(R.id.toolbar);
-        toolbar_iv.setTitle(b(R.string.toolbar_title_person));
+        toolbar_iv.setTitle(getString(R.string.toolbar_title_person));
         toolbar_iv.setSubtitle(selectedLocation.getName());
-        ((AdminDashboardActivity) p()).setSupportActionBar(toolbar_iv);
-        ((AdminDashboardActivity) p()).x().e(true);
-        ((AdminDashboardActivity) p()).x().d(true);
+        ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar_iv);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar_iv.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AdminDashboardActivity) p()).onBackPressed();
+                ((AdminDashboardActivity) getActivity()).onBackPressed();
             }
         });
     }
 
     private void loadPersons() {
-        if (AppUtils.isNetworkAvailable(p())) {
-            AppUtils.showProgressDialog(p());
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showProgressDialog(getActivity());
             AttendanceApplication.personsReference.
                     e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .c("workForBranchCode").b(selectedLocation.getCode())
@@ -122,20 +264,20 @@ public class SalaryPersonListFragment extends Fragment {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             AppUtils.hideProgressDialog();
-                            AppUtils.showAlertDialog(p(), b(R.string.title_alert),
-                                    databaseError.b(), b(R.string.action_ok));
+                            AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
+                                    databaseError.b(), getString(R.string.action_ok));
                         }
                     });
         } else {
-            AppUtils.showNoInternetMessage(p());
+            AppUtils.showNoInternetMessage(getActivity());
         }
     }
 
     private void setupAdView() {
-        adView = new AdView(p());
+        adView = new AdView(getActivity());
         adView.setAdSize(AdSize.j);
-        adView.setAdUnitId(b(R.string.BANNER_ID_FOR_EMPLOYEE_LIST));
-        ((RelativeLayout) P().findViewById(R.id.rl_adContainer)).addView(adView);
+        adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_EMPLOYEE_LIST));
+        ((RelativeLayout) getView().findViewById(R.id.rl_adContainer)).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().a();
         adView.loadAd(adRequest);
     }
@@ -151,7 +293,7 @@ public class SalaryPersonListFragment extends Fragment {
                 return true;
             }
         });
-        view.setBackgroundColor(ContextCompat.a(p(), android.R.color.white));
+        view.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -165,9 +307,9 @@ public class SalaryPersonListFragment extends Fragment {
                 anim.start();
             }
         });
-        Bundle args = u();
+        Bundle args = getArguments();
         if (null != args) {
-            selectedLocation = (LocationModel) u().getSerializable("LocationModel");
+            selectedLocation = (LocationModel) getArguments().getSerializable("LocationModel");
             moduleId = args.getInt("ModuleId", -1);
             setupToolbar(view);
             setupRecyclerView(view);
@@ -178,24 +320,24 @@ public class SalaryPersonListFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
-        SearchManager searchManager = (SearchManager) p().getSystemService(Context.
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.
                 SEARCH_SERVICE);
         final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setSearchableInfo(searchManager.
-                getSearchableInfo(p().getComponentName()));
+                getSearchableInfo(getActivity().getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 personAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 personAdapter.getFilter().filter(query);
                 searchView.clearFocus();
                 return false;
@@ -206,8 +348,8 @@ public class SalaryPersonListFragment extends Fragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!AppUtils.isAdFree()) {
             setupAdView();
         }
@@ -215,39 +357,39 @@ public class SalaryPersonListFragment extends Fragment {
 
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.item_logout).setVisible(false);
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c0() {
+    public void onDestroyView() {
         //release resource
         if (null != adView)
             adView.a();
         if (null != personAdapter)
             personAdapter.clearPeople();
-        super.c0();
+        super.onDestroyView();
         System.gc();
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         if (null != adView) {
             adView.b();
         }
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (null != adView) {
             adView.c();
         }

@@ -402,6 +402,90 @@ public class AppUtils {
 
     // ---- salary
 
+    /** Minutes as "HH:mm", e.g. 90 gives "01:30". */
+    public static String formatMinutes(int minutes) {
+        return formatDuration(java.util.concurrent.TimeUnit.MINUTES.toMillis(minutes));
+    }
+
+    /** The day-wise screen's name for createSalarySlip. */
+    public void generateSalarySlip(Activity activity, in.belralia.dailygeofencebasedattendance.model.PersonModel person,
+                                   java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.AttendanceModel> attendanceList,
+                                   String monthYear, String totalDays, String daysAttended, String totalWorkingDays,
+                                   String totalPresents, String totalHalfDays, String absentDays, String totalHolidays,
+                                   String nonWorkingDays, String totalPaidDays, String amountPerDay, String totalAmountToPay,
+                                   boolean holidaysPaid, boolean nonWorkingDaysPaid) throws com.itextpdf.text.DocumentException {
+        createSalarySlip(activity, person, attendanceList, monthYear, totalDays, daysAttended, totalWorkingDays,
+                totalPresents, totalHalfDays, absentDays, totalHolidays, nonWorkingDays, totalPaidDays, amountPerDay,
+                totalAmountToPay, holidaysPaid, nonWorkingDaysPaid);
+    }
+
+    /**
+     * Writes the person's salary slip for the month as a PDF in the app's files
+     * (salary_slips/NAME_MONTH.pdf): the figures as the salary screen shows them, then the month's
+     * days by date; then tells where it is.
+     */
+    public void createSalarySlip(Activity activity, in.belralia.dailygeofencebasedattendance.model.PersonModel person,
+                                 java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.AttendanceModel> attendanceList,
+                                 String monthYear, String totalDays, String daysAttended, String totalWorkingDays,
+                                 String totalPresents, String totalHalfDays, String absentDays, String totalHolidays,
+                                 String nonWorkingDays, String totalPaidDays, String amountPerDay, String totalAmountToPay,
+                                 boolean holidaysPaid, boolean nonWorkingDaysPaid) throws com.itextpdf.text.DocumentException {
+        java.io.File folder = new java.io.File(activity.getFilesDir(), "salary_slips");
+        folder.mkdirs();
+        java.io.File file = new java.io.File(folder,
+                (person.getName() + "_" + monthYear).replaceAll("[^A-Za-z0-9_-]", "_") + ".pdf");
+        String currency = person.getCurrencySymbol() == null ? "" : person.getCurrencySymbol() + " ";
+        String paid = " (" + activity.getString(R.string.label_paid) + ")";
+        String[][] figures = {
+                {activity.getString(R.string.label_total_days_in_month), totalDays},
+                {activity.getString(R.string.label_total_attended_days), daysAttended},
+                {activity.getString(R.string.label_total_working_days), totalWorkingDays},
+                {activity.getString(R.string.label_full_days), totalPresents},
+                {activity.getString(R.string.label_half_days), totalHalfDays},
+                {activity.getString(R.string.label_total_absent_days), absentDays},
+                {activity.getString(R.string.label_public_holiday) + (holidaysPaid ? paid : ""), totalHolidays},
+                {activity.getString(R.string.label_non_working_day) + (nonWorkingDaysPaid ? paid : ""), nonWorkingDays},
+                {activity.getString(R.string.label_total_paid_days), totalPaidDays},
+                {activity.getString(R.string.label_amount_per_day), currency + amountPerDay},
+                {activity.getString(R.string.label_total_amount_to_pay), currency + totalAmountToPay}};
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document(com.itextpdf.text.PageSize.A4);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
+            document.open();
+            document.add(new com.itextpdf.text.Paragraph(PrefsHelper.getStringPref("KEY_COMPANY_NAME", ""),
+                    new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 16, com.itextpdf.text.Font.BOLD)));
+            document.add(new com.itextpdf.text.Paragraph(activity.getString(R.string.title_salary_slip) + ", " + monthYear));
+            document.add(new com.itextpdf.text.Paragraph(person.getName() + ", " + person.getMobileNo() + ", "
+                    + person.getWorkType()));
+            com.itextpdf.text.pdf.PdfPTable table = new com.itextpdf.text.pdf.PdfPTable(2);
+            table.setSpacingBefore(12);
+            for (String[] figure : figures) {
+                table.addCell(figure[0]);
+                table.addCell(figure[1]);
+            }
+            document.add(table);
+            java.util.List<in.belralia.dailygeofencebasedattendance.model.AttendanceModel> days =
+                    new java.util.ArrayList<>(attendanceList);
+            java.util.Collections.sort(days, (a, b) -> Integer.compare(a.getDay(), b.getDay()));
+            com.itextpdf.text.pdf.PdfPTable dayTable = new com.itextpdf.text.pdf.PdfPTable(3);
+            dayTable.setSpacingBefore(12);
+            for (in.belralia.dailygeofencebasedattendance.model.AttendanceModel day : days) {
+                dayTable.addCell(day.getDate());
+                dayTable.addCell(day.getType());
+                dayTable.addCell(day.getPunchInTime() == null ? "" : day.getPunchInTime() + " - "
+                        + (day.getPunchOutTime() == null ? "" : day.getPunchOutTime()));
+            }
+            if (!days.isEmpty()) {
+                document.add(dayTable);
+            }
+            document.close();
+        } catch (java.io.IOException e) {
+            throw new com.itextpdf.text.DocumentException(e);
+        }
+        showAlertDialog(activity, activity.getString(R.string.title_salary_slip),
+                activity.getString(R.string.msg_salary_slip_saved, file.getAbsolutePath()), activity.getString(R.string.action_ok));
+    }
+
     // ---- timesheets
 
     /** A timesheet entry's start or end as the entry dialog writes it: the day, a space, "H:mm". */
