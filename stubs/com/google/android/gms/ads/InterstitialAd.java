@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' full-screen ad (see AdView): it loads nothing, so it is never
  * loaded and never shows. a(String) = setAdUnitId, a(AdListener) = setAdListener,
- * a(AdRequest) = loadAd, b() = isLoaded, c() = show are the names the app's code calls.
+ * a(AdRequest) = loadAd, b() = isLoaded, c() = show are the names the app's code calls, beside
+ * the real ones.
  */
 package com.google.android.gms.ads;
 
@@ -38,10 +39,18 @@ public class InterstitialAd {
         loadAd(request);
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
+    public boolean b() {
+        return isLoaded();
+    }
+
+    public void show() {
+    }
+
     public void c() {
+        show();
     }
 }

@@ -33,9 +33,11 @@ import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.AddBranchFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.AddPersonFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.PhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.PresentEmployeeListFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.ViewAllEmployeesFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -134,6 +136,12 @@ public class AdminDashboardActivity extends AppCompatActivity
             case 22:
                 startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.AddWorkAreaActivity.class));
                 break;
+            case 3:
+                openPersonForm(new Bundle());
+                break;
+            case 4:
+                loadFragment(new ViewAllEmployeesFragment(), null);
+                break;
             default:
                 break;
         }
@@ -162,6 +170,33 @@ public class AdminDashboardActivity extends AppCompatActivity
                             listener.onValueSelected(value);
                         }));
                         dialog.show();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        AppUtils.showAlertDialog(AdminDashboardActivity.this, getString(R.string.title_alert),
+                                databaseError.getMessage(), getString(R.string.action_ok));
+                    }
+                });
+    }
+
+    /**
+     * Opens the employee form (AddPersonFragment) with these arguments and the company's branches,
+     * read from the locations node, under "BranchList".
+     */
+    public void openPersonForm(final Bundle args) {
+        AttendanceApplication.instance.getLocationsRef(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        ArrayList<LocationModel> branches = new ArrayList<>();
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            LocationModel branch = child.getValue(LocationModel.class);
+                            branch.setFirebaseKey(child.getKey());
+                            branches.add(branch);
+                        }
+                        args.putSerializable("BranchList", branches);
+                        loadFragment(new AddPersonFragment(), args);
                     }
 
                     @Override

@@ -21,6 +21,7 @@ import in.belralia.dailygeofencebasedattendance.fragment.SendPhoneMappingRequest
 import in.belralia.dailygeofencebasedattendance.fragment.AttendanceHistoryFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.EmployeePerformanceFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.MarkAttendanceGeofenceFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.UserProfileFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
@@ -106,6 +107,9 @@ public class UserDashboardActivity extends AppCompatActivity
                 break;
             case 3:
                 openFragment(new MarkAttendanceGeofenceFragment(), personArgs);
+                break;
+            case 2:
+                openFragment(new UserProfileFragment(), personArgs);
                 break;
             default:
                 break;

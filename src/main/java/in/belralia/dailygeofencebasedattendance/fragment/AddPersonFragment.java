@@ -53,10 +53,10 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
-import app.adapter.HintSpinnerAdapter;
+import app.adapter.LocationSpinnerAdapter;
 import app.adapter.LocationSelectAdapter;
 
-import d.e.b.a.i.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
@@ -119,8 +119,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     String profileImageFileName = "";
 
     private void loadInterstitialAd() {
-        final InterstitialAd interstitial = new InterstitialAd(p());
-        interstitial.setAdUnitId(I().getString(R.string.INTERSTITIAL_ID_FOR_NEW_EMPLOYEE_REGISTRATION));
+        final InterstitialAd interstitial = new InterstitialAd(getActivity());
+        interstitial.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_ID_FOR_NEW_EMPLOYEE_REGISTRATION));
         interstitial.setAdListener(new AdListener() {
 
             @Override
@@ -129,8 +129,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (interstitial.b())
                     interstitial.c();
             }
@@ -139,7 +139,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
         interstitial.loadAd(adRequest);
     }
     private void requestCameraPermissions() {
-        Dexter.withActivity(p())
+        Dexter.withActivity(getActivity())
                 .withPermissions(
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -172,7 +172,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                 return true;
             }
         });
-        view.setBackgroundColor(ContextCompat.a(p(), R.color.colorDivider));
+        view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorDivider));
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
@@ -192,8 +192,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void initViews(View view) {
-        if (u() != null) {
-            branches = (ArrayList<LocationModel>) u().getSerializable("BranchList");
+        if (getArguments() != null) {
+            branches = (ArrayList<LocationModel>) getArguments().getSerializable("BranchList");
             selectableBranches.addAll(branches);
         }
         fileNameFormat = new SimpleDateFormat("ddMMMyyyy_HHmmssddMMMyyyy_HHmmss", Locale.US);
@@ -282,7 +282,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
 
         locationsList = view.findViewById(R.id.rv_locations);
         locationsList.setHasFixedSize(true);
-        locationsList.setLayoutManager(new LinearLayoutManager(p()));
+        locationsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         final TextView markAttendanceFromAnywareTextView = view.findViewById(R.id.tv_mark_attendance_from_anyware);
 
         phoneToggle = view.findViewById(R.id.toggle_which_phone_used_to_mark_attendance);
@@ -309,9 +309,9 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     ArrayList<ShopTimingModel> timeSlotList = selectedBranch.getTimeSlotList();
                     if(timeSlotList == null || timeSlotList.size() == 0)
                     {
-                        AppUtils.showAlert(p(), b(R.string.alert_title_time_slot_not_set_for_branch),
-                                String.format(b(R.string.alert_msg_time_slot_not_set_for_branch), selectedBranch.getName()));
-                        branchSpinner.setSelection(findBranchPosition(branchSpinner, b(R.string.hint_select)));
+                        AppUtils.showAlert(getActivity(), getString(R.string.alert_title_time_slot_not_set_for_branch),
+                                String.format(getString(R.string.alert_msg_time_slot_not_set_for_branch), selectedBranch.getName()));
+                        branchSpinner.setSelection(findBranchPosition(branchSpinner, getString(R.string.hint_select)));
                         return;
                     }
                     showTimeSlots(timeSlotList);
@@ -365,8 +365,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
 
                     if(timingModel.getDay().equalsIgnoreCase("MONDAY"))
                     {
-                        mondayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        mondayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        mondayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        mondayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         mondayFromTimeView.setText(timingModel.getFromTime());
                         mondayToTimeView.setText(timingModel.getToTime());
                         mondayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -378,8 +378,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     }
                     else if(timingModel.getDay().equalsIgnoreCase("TUESDAY"))
                     {
-                        tuesdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        tuesdayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        tuesdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        tuesdayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         tuesdayFromTimeView.setText(timingModel.getFromTime());
                         tuesdayToTimeView.setText(timingModel.getToTime());
                         tuesdayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -391,8 +391,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     }
                     else if(timingModel.getDay().equalsIgnoreCase("WEDNESDAY"))
                     {
-                        wednesdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        wednesdayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        wednesdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        wednesdayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         wednesdayFromTimeView.setText(timingModel.getFromTime());
                         wednesdayToTimeView.setText(timingModel.getToTime());
                         wednesdayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -404,8 +404,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     }
                     else if(timingModel.getDay().equalsIgnoreCase("THURSDAY"))
                     {
-                        thursdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        thursdayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        thursdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        thursdayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         thursdayFromTimeView.setText(timingModel.getFromTime());
                         thursdayToTimeView.setText(timingModel.getToTime());
                         thursdayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -417,8 +417,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     }
                     else if(timingModel.getDay().equalsIgnoreCase("FRIDAY"))
                     {
-                        fridayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        fridayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        fridayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        fridayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         fridayFromTimeView.setText(timingModel.getFromTime());
                         fridayToTimeView.setText(timingModel.getToTime());
                         fridayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -430,8 +430,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     }
                     else if(timingModel.getDay().equalsIgnoreCase("SATURDAY"))
                     {
-                        saturdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        saturdayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        saturdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        saturdayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         saturdayFromTimeView.setText(timingModel.getFromTime());
                         saturdayToTimeView.setText(timingModel.getToTime());
                         saturdayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -443,8 +443,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     }
                     else if(timingModel.getDay().equalsIgnoreCase("SUNDAY"))
                     {
-                        sundayView.setBackground(ContextCompat.c(p(), R.drawable.bg_selected_day));
-                        sundayView.setTextColor(ContextCompat.a(p(), android.R.color.white));
+                        sundayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_selected_day));
+                        sundayView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                         sundayFromTimeView.setText(timingModel.getFromTime());
                         sundayToTimeView.setText(timingModel.getToTime());
                         sundayFullDayHoursView.setText(timingModel.getHoursForFullDay());
@@ -460,64 +460,64 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     switch (timingModel.getDay())
                     {
                         case "MONDAY":
-                            mondayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            mondayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            mondayFromTimeView.setText(b(R.string.label_close));
-                            mondayToTimeView.setText(b(R.string.label_close));
+                            mondayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            mondayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            mondayFromTimeView.setText(getString(R.string.label_close));
+                            mondayToTimeView.setText(getString(R.string.label_close));
                             mondayHalfDayCheck.setChecked(false);
                             mondayFullDayHoursView.setText("00:00");
                             mondayHalfDayHoursView.setText("00:00");
                             break;
                         case "TUESDAY":
-                            tuesdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            tuesdayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            tuesdayFromTimeView.setText(b(R.string.label_close));
-                            tuesdayToTimeView.setText(b(R.string.label_close));
+                            tuesdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            tuesdayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            tuesdayFromTimeView.setText(getString(R.string.label_close));
+                            tuesdayToTimeView.setText(getString(R.string.label_close));
                             tuesdayHalfDayCheck.setChecked(false);
                             tuesdayFullDayHoursView.setText("00:00");
                             tuesdayHalfDayHoursView.setText("00:00");
                             break;
                         case "WEDNESDAY":
-                            wednesdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            wednesdayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            wednesdayFromTimeView.setText(b(R.string.label_close));
-                            wednesdayToTimeView.setText(b(R.string.label_close));
+                            wednesdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            wednesdayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            wednesdayFromTimeView.setText(getString(R.string.label_close));
+                            wednesdayToTimeView.setText(getString(R.string.label_close));
                             wednesdayHalfDayCheck.setChecked(false);
                             wednesdayFullDayHoursView.setText("00:00");
                             wednesdayHalfDayHoursView.setText("00:00");
                             break;
                         case "THURSDAY":
-                            thursdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            thursdayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            thursdayFromTimeView.setText(b(R.string.label_close));
-                            thursdayToTimeView.setText(b(R.string.label_close));
+                            thursdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            thursdayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            thursdayFromTimeView.setText(getString(R.string.label_close));
+                            thursdayToTimeView.setText(getString(R.string.label_close));
                             thursdayHalfDayCheck.setChecked(false);
                             thursdayFullDayHoursView.setText("00:00");
                             thursdayHalfDayHoursView.setText("00:00");
                             break;
                         case "FRIDAY":
-                            fridayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            fridayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            fridayFromTimeView.setText(b(R.string.label_close));
-                            fridayToTimeView.setText(b(R.string.label_close));
+                            fridayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            fridayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            fridayFromTimeView.setText(getString(R.string.label_close));
+                            fridayToTimeView.setText(getString(R.string.label_close));
                             fridayHalfDayCheck.setChecked(false);
                             fridayFullDayHoursView.setText("00:00");
                             fridayHalfDayHoursView.setText("00:00");
                             break;
                         case "SATURDAY":
-                            saturdayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            saturdayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            saturdayFromTimeView.setText(b(R.string.label_close));
-                            saturdayToTimeView.setText(b(R.string.label_close));
+                            saturdayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            saturdayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            saturdayFromTimeView.setText(getString(R.string.label_close));
+                            saturdayToTimeView.setText(getString(R.string.label_close));
                             saturdayHalfDayCheck.setChecked(false);
                             saturdayFullDayHoursView.setText("00:00");
                             saturdayHalfDayHoursView.setText("00:00");
                             break;
                         case "SUNDAY":
-                            sundayView.setBackground(ContextCompat.c(p(), R.drawable.bg_unselected_day));
-                            sundayView.setTextColor(ContextCompat.a(p(), R.color.colorPrimaryText));
-                            sundayFromTimeView.setText(b(R.string.label_close));
-                            sundayToTimeView.setText(b(R.string.label_close));
+                            sundayView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_unselected_day));
+                            sundayView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
+                            sundayFromTimeView.setText(getString(R.string.label_close));
+                            sundayToTimeView.setText(getString(R.string.label_close));
                             sundayHalfDayCheck.setChecked(false);
                             sundayFullDayHoursView.setText("00:00");
                             sundayHalfDayHoursView.setText("00:00");
@@ -530,21 +530,21 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
 
     private void setupToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.toolbar_title_add_person));
-        ((AdminDashboardActivity) p()).setSupportActionBar(toolbar);
-        ((AdminDashboardActivity) p()).x().e(true);
-        ((AdminDashboardActivity) p()).x().d(true);
+        toolbar.setTitle(getString(R.string.toolbar_title_add_person));
+        ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AdminDashboardActivity) p()).onBackPressed();
+                ((AdminDashboardActivity) getActivity()).onBackPressed();
             }
         });
     }
 
     private void showProfileImage(String imageUrl) {
-        AppUtils.loadImage(p(), imageUrl, profileImageView,
-                ContextCompat.c(p(), R.drawable.baseline_account_circle_black));
+        AppUtils.loadImage(getActivity(), imageUrl, profileImageView,
+                ContextCompat.getDrawable(getActivity(), R.drawable.baseline_account_circle_black));
     }
 
     @Override
@@ -558,7 +558,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     length = length / 1024;
                     Log.e("KB Size", String.valueOf(length));
                     if (length > 100) {
-                        Toast.makeText(p(), b(R.string.msg_capture_shop_owner_image_proper), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.msg_capture_shop_owner_image_proper), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     selectedImageUri = uri;
@@ -581,18 +581,18 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (u() != null) {
-            person = (PersonModel) u().getSerializable("PersonModel");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            person = (PersonModel) getArguments().getSerializable("PersonModel");
         }
 
         try {
             LocationModel defaultBranch = new LocationModel();
-            defaultBranch.setName(b(R.string.hint_select));
+            defaultBranch.setName(getString(R.string.hint_select));
             defaultBranch.setCode(String.valueOf(-1));
             branches.add(0, defaultBranch);
-            HintSpinnerAdapter branchSpinnerAdapter = new HintSpinnerAdapter(p(),
+            LocationSpinnerAdapter branchSpinnerAdapter = new LocationSpinnerAdapter(getActivity(),
                     R.layout.dropdown_hint_item, branches);
             branchSpinner.setAdapter(branchSpinnerAdapter);
         } catch (Exception e) {
@@ -636,9 +636,9 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
             String mappedLocationJson = person.getMappedLocations();
             if (mappedLocationJson.trim().length() > 0) {
                 try {
-                    Type listType = new d.e.e.x.a_2<List<LocationModel>>() {
-                    }.b();
-                    alreadyMappedLocations = new d.e.e.e_2().a(mappedLocationJson, listType);
+                    Type listType = new com.google.gson.reflect.TypeToken<List<LocationModel>>() {
+                    }.getType();
+                    alreadyMappedLocations = new com.google.gson.Gson().fromJson(mappedLocationJson, listType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -660,7 +660,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
         }
 
         if (locationsList != null) {
-            adapter = new LocationSelectAdapter(p(), selectableBranches);
+            adapter = new LocationSelectAdapter(getActivity(), selectableBranches);
             locationsList.setAdapter(adapter);
         }
     }
@@ -679,7 +679,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
         return brPosition;
     }
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.item_logout).setVisible(false);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null)
@@ -688,12 +688,12 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_submit) {
             submitPerson();
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void submitPerson() {
@@ -720,52 +720,52 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
         if (name.isEmpty() || address.isEmpty() || mobile.isEmpty() || designation.isEmpty() ||
                 emailId.isEmpty() || password.isEmpty() || dob.isEmpty() || amount.isEmpty() ||
                 workForBranchCode.equalsIgnoreCase(String.valueOf(-1)) || currencySymbol.trim().length() == 0) {
-            Toast.makeText(p(), b(R.string.msg_all_fields_required), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_all_fields_required), Toast.LENGTH_LONG).show();
         } else if (markFromGeofenceToggle.getCheckedTogglePosition() == 0 &&
                 locationModels.size() == 0) {
-            Toast.makeText(p(), b(R.string.msg_map_location_with_person), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_map_location_with_person), Toast.LENGTH_LONG).show();
         } else if (address.length() < 15) {
-            Toast.makeText(p(), b(R.string.msg_enter_proper_address), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_enter_proper_address), Toast.LENGTH_LONG).show();
         } else if (mobile.length() < 10) {
-            Toast.makeText(p(), b(R.string.msg_enter_valid_mobile_no), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_mobile_no), Toast.LENGTH_LONG).show();
         } else if (!AppUtils.isValidEmail(emailId)) {
-            Toast.makeText(p(), b(R.string.msg_enter_valid_email_id), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_email_id), Toast.LENGTH_LONG).show();
         } else if (person == null && selectedImageUri == null || person != null && (person.getProfileImage() == null ||
                 person.getProfileImage().trim().length() == 0) && selectedImageUri == null) {
-            Toast.makeText(p(), b(R.string.msg_capture_employee_photo), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_capture_employee_photo), Toast.LENGTH_LONG).show();
         } else if(mobile.contains("+"))
         {
-            Toast.makeText(p(), b(R.string.msg_remove_mobile_dialer_code), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_remove_mobile_dialer_code), Toast.LENGTH_LONG).show();
             mobileField.requestFocus();
         }
         else {
             String alertTitle = "", alertMsg = "";
             if (person != null) {
-                alertTitle = b(R.string.alert_title_person_update);
-                alertMsg = b(R.string.alert_msg_person_update);
+                alertTitle = getString(R.string.alert_title_person_update);
+                alertMsg = getString(R.string.alert_msg_person_update);
             } else {
-                alertTitle = b(R.string.alert_title_person_add);
-                alertMsg = b(R.string.alert_msg_person_add);
+                alertTitle = getString(R.string.alert_title_person_add);
+                alertMsg = getString(R.string.alert_msg_person_add);
             }
 
-            final AlertDialog alert = new AlertDialog.Builder(p())
-                    .b(alertTitle)
-                    .a(alertMsg)
-                    .c(b(R.string.action_yes), null)
-                    .a(b(R.string.action_no), null)
-                    .a();
+            final AlertDialog alert = new AlertDialog.Builder(getActivity())
+                    .setTitle(alertTitle)
+                    .setMessage(alertMsg)
+                    .setPositiveButton(getString(R.string.action_yes), null)
+                    .setNegativeButton(getString(R.string.action_no), null)
+                    .create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
 
                 public void onShow(DialogInterface dialogInterface) {
-                    Button positiveButton = alert.b(DialogInterface.BUTTON_POSITIVE);
-                    Button nagativeButton = alert.b(DialogInterface.BUTTON_NEGATIVE);
+                    Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button nagativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alert.dismiss();
                             if (Integer.valueOf(amount) == 0) {
-                                Toast.makeText(p(), b(R.string.msg_enter_valid_amount), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_amount), Toast.LENGTH_SHORT).show();
                             } else {
                                 PersonModel personModel = new PersonModel();
                                 personModel.setName(name);
@@ -786,7 +786,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                                 personModel.setCurrencySymbol(currencySymbol);
                                 personModel.setAllowToMarkAttendanceFromGeoFence(markFromGeofenceToggle.getCheckedTogglePosition() == 0);
                                 if (markFromGeofenceToggle.getCheckedTogglePosition() == 0)
-                                    personModel.setMappedLocations(new d.e.e.e_2().a(locationModels));
+                                    personModel.setMappedLocations(new com.google.gson.Gson().toJson(locationModels));
                                 else
                                     personModel.setMappedLocations("");
                                 personModel.setAllowToMarkAttendanceFromPersonalDevice(phoneToggle.getCheckedTogglePosition() == 0 ? false : true);
@@ -834,8 +834,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     void saveToDatabase(final PersonModel personModel) {
-        if (AppUtils.isNetworkAvailable(p())) {
-            AppUtils.showProgress(p());
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showProgress(getActivity());
             if (person != null) {
                 personModel.setRegistrationDate(person.getRegistrationDate());
                 AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
@@ -848,11 +848,11 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         .a(new AddValueListener(this, personModel));
             }
         } else
-            AppUtils.showNoInternetAlert(p());
+            AppUtils.showNoInternetAlert(getActivity());
     }
 
     private void uploadImageAndSave(Uri file, final PersonModel model) {
-        AppUtils.showProgress(p());
+        AppUtils.showProgress(getActivity());
         profileImageFileName = person != null && person.getProfileImageName() != null ? person.getProfileImageName() :
                 fileNameFormat.format(new Date()).toString() + ".jpg";
         final com.google.firebase.storage.k_2 imageRef =
@@ -861,11 +861,11 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         .a(profileImageFileName);
         com.google.firebase.storage.c0 uploadTask = imageRef.a(file);
         uploadTask.a_11(new ImageUploadListener(this, imageRef, model));
-        uploadTask.a_10(new f_2() {
+        uploadTask.a_10(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 AppUtils.hideProgress();
-                Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -879,7 +879,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
             alertMessage = "Hi " + model.getName() +
                     ",\n\nSome of your details getting updated. Kindly check it once.";
         }
-        link = "\n\nKindly download '" + p().getString(R.string.app_name) + "' app" +
+        link = "\n\nKindly download '" + getActivity().getString(R.string.app_name) + "' app" +
                 " from below link and start marking attendance using below credentials : ";
         final String message = alertMessage + link + "\nCompany Code : " + PrefsHelper.getStringPref("KEY_COMPANY_CODE", "") +
                 "\nMobile No : " + model.getMobileNo() + "\nEmail Id : " + model.getEmailId() +
@@ -890,22 +890,22 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         "1)Change your password from 'CHANGE PASSWORD' option if needed.");
         String alertMsg = "";
         if (action.equals("Add"))
-            alertMsg = String.format(b(R.string.msg_person_added_successfully), model.getName());
+            alertMsg = String.format(getString(R.string.msg_person_added_successfully), model.getName());
         else if (action.equals("Update"))
-            alertMsg = String.format(b(R.string.msg_person_detail_updated_successfully), model.getName());
-        final AlertDialog dialog = new AlertDialog.Builder(p())
-                .b(b(R.string.alert_title_person_added_success))
-                .a(alertMsg)
-                .c(b(R.string.action_via_mail), null)
-                .a(b(R.string.action_via_message), null)
-                .b(b(R.string.action_cancel), null)
-                .a();
+            alertMsg = String.format(getString(R.string.msg_person_detail_updated_successfully), model.getName());
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.alert_title_person_added_success))
+                .setMessage(alertMsg)
+                .setPositiveButton(getString(R.string.action_via_mail), null)
+                .setNegativeButton(getString(R.string.action_via_message), null)
+                .setNeutralButton(getString(R.string.action_cancel), null)
+                .create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialg) {
-                Button positiveButton = dialog.b(DialogInterface.BUTTON_POSITIVE);
-                Button negativeButton = dialog.b(DialogInterface.BUTTON_NEGATIVE);
-                Button neutralButton = dialog.b(DialogInterface.BUTTON_NEUTRAL);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -921,7 +921,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         try {
                             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                         } catch (ActivityNotFoundException ex) {
-                            Toast.makeText(p(),
+                            Toast.makeText(getActivity(),
                                     "There is no email client installed.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -932,10 +932,10 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         String smsNumber = String.format("smsto: %s", model.getMobileDialerCode().concat(model.getMobileNo()));
                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(smsNumber));
                         intent.putExtra("sms_body", message);
-                        if (intent.resolveActivity(p().getPackageManager()) != null)
+                        if (intent.resolveActivity(getActivity().getPackageManager()) != null)
                             startActivity(intent);
                         else {
-                            Toast.makeText(p(), "Can't resolve app for ACTION_SEND_TO Intent",
+                            Toast.makeText(getActivity(), "Can't resolve app for ACTION_SEND_TO Intent",
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -944,8 +944,8 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        if (p() != null && p() instanceof AdminDashboardActivity)
-                            ((AdminDashboardActivity) p()).onBackPressed();
+                        if (getActivity() != null && getActivity() instanceof AdminDashboardActivity)
+                            ((AdminDashboardActivity) getActivity()).onBackPressed();
                     }
                 });
             }
@@ -956,25 +956,25 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        ImagePickerActivity.clearTempImages(p());
+    public void onDestroyView() {
+        super.onDestroyView();
+        ImagePickerActivity.clearTempImages(getActivity());
     }
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int radioButtonId) {
         switch (radioButtonId) {
             case R.id.rb_work_type_day_wise:
-                amountSuffixView.setText(b(R.string.label_amount_suffix_per_day));
+                amountSuffixView.setText(getString(R.string.label_amount_suffix_per_day));
                 break;
             case R.id.rb_work_type_month_wise:
-                amountSuffixView.setText(b(R.string.label_amount_suffix_per_month));
+                amountSuffixView.setText(getString(R.string.label_amount_suffix_per_month));
                 break;
         }
     }
@@ -1000,7 +1000,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         dobField.setText(new SimpleDateFormat(AppConstants.DOB_DATE_FORMAT, Locale.US).format(c.getTime()));
                     }
                 };
-                DatePickerDialog dpDialog = new DatePickerDialog(p(), datePickerListener, year, month, day);
+                DatePickerDialog dpDialog = new DatePickerDialog(getActivity(), datePickerListener, year, month, day);
 
                 dpDialog.show();
         }
@@ -1008,7 +1008,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void openImagePicker() {
-        ImagePickerActivity.open(p(), new ImagePickerActivity.PickerListener() {
+        ImagePickerActivity.open(getActivity(), new ImagePickerActivity.PickerListener() {
             @Override
             public void onCameraSelected() {
                 openCameraPicker();
@@ -1022,7 +1022,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void openCameraPicker() {
-        Intent intent = new Intent(p(), ImagePickerActivity.class);
+        Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 0);
 
         // setting aspect ratio
@@ -1037,7 +1037,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void openGalleryPicker() {
-        Intent intent = new Intent(p(), ImagePickerActivity.class);
+        Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 1);
 
         // setting aspect ratio

@@ -1,16 +1,16 @@
 package in.belralia.dailygeofencebasedattendance.fragment;
 
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 
-class AddSuccessListener implements g_2<Void> {
+class AddSuccessListener implements OnSuccessListener<Void> {
     final AddValueListener listener;
     AddSuccessListener(AddValueListener listener) {
         this.listener = listener;
     }
     @Override
-    public void a(Void aVoid) {
+    public void onSuccess(Void aVoid) {
         AppUtils.hideProgress();
         listener.fragment.showCredentialsDialog("Add", listener.model);
     }

@@ -24,20 +24,20 @@ class AddValueListener implements ValueEventListener {
             String pushedPostRef = AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .e().c();
             AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).e(pushedPostRef).a(model)
-                    .a(new AddSuccessListener(this)).a(new AddFailureListener(this));
+                    .addOnSuccessListener(new AddSuccessListener(this)).addOnFailureListener(new AddFailureListener(this));
         }
         else {
             AppUtils.hideProgress();
-            AppUtils.showAlert(fragment.p(), fragment.b(R.string.title_alert),
-                    fragment.b(R.string.msg_person_is_already_exist), fragment.b(R.string.action_ok));
+            AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+                    fragment.getString(R.string.msg_person_is_already_exist), fragment.getString(R.string.action_ok));
         }
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(fragment.p(), fragment.b(R.string.title_alert),
-                String.format(fragment.b(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
-                fragment.b(R.string.action_ok));
+        AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+                String.format(fragment.getString(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
+                fragment.getString(R.string.action_ok));
     }
 }

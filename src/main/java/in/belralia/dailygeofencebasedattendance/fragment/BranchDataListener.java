@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.c.d_2;
+import io.reactivex.FlowableEmitter;
 
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.MasterEmployeeModel;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * name, then hands the list to callback.
  */
 class BranchDataListener implements ValueEventListener {
-    final d_2 callback;
+    final FlowableEmitter callback;
 
-    BranchDataListener(EmployeeListFragment employeeListFragment, d_2 callback) {
+    BranchDataListener(ViewAllEmployeesFragment employeeListFragment, FlowableEmitter callback) {
         this.callback = callback;
     }
 
@@ -34,8 +34,8 @@ class BranchDataListener implements ValueEventListener {
             model.setBranchName(locationModel.getName());
             branches.add(model);
         }
-        this.callback.a(branches);
-        this.callback.a();
+        this.callback.onNext(branches);
+        this.callback.onComplete();
     }
 
     @Override

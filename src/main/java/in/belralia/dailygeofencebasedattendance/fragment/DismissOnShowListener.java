@@ -18,7 +18,7 @@ class DismissOnShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        Button okButton = dialog.b(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setOnClickListener(new DismissOnClickListener(this));
     }
 }

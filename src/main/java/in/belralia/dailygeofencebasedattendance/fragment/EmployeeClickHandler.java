@@ -5,9 +5,9 @@ import android.text.Html;
 
 import androidx.appcompat.app.AlertDialog;
 
-import d.e.e.e_2;
+import com.google.gson.Gson;
 
-import app.ui.widget.listener.EmployeeClickListener;
+import app.callback.EmployeeClickListener;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
@@ -25,16 +25,16 @@ import java.util.List;
  * person, and a long press asks to delete.
  */
 class EmployeeClickHandler implements EmployeeClickListener {
-    private final EmployeeListFragment fragment;
+    private final ViewAllEmployeesFragment fragment;
 
-    EmployeeClickHandler(EmployeeListFragment fragment){
+    EmployeeClickHandler(ViewAllEmployeesFragment fragment){
         this.fragment = fragment;
     }
 
     @Override
-    public void onEmployeeClick(int groupPosition, int childPosition) {
-        AppUtils.hideKeyboard(fragment.p());
-        if(fragment.p() != null && fragment.p() instanceof AdminDashboardActivity){
+    public void onPositionChanged(int groupPosition, int childPosition) {
+        AppUtils.hideKeyboard(fragment.getActivity());
+        if(fragment.getActivity() != null && fragment.getActivity() instanceof AdminDashboardActivity){
             ArrayList<LocationModel> locationList = new ArrayList<>();
             // Branches come from the string BranchListFragment last saved, not from a fresh query,
             // so they are only as current as that last load.
@@ -43,8 +43,8 @@ class EmployeeClickHandler implements EmployeeClickListener {
                 // A blank or unreadable string leaves the list empty, because the exception is
                 // only printed. That leads to the no-branch dialog below.
                 try {
-                    Type type = new d.e.e.x.a_2<List<LocationModel>>(){}.b();
-                    locationList = new e_2().a(locationsListInStr, type);
+                    Type type = new com.google.gson.reflect.TypeToken<List<LocationModel>>(){}.getType();
+                    locationList = new Gson().fromJson(locationsListInStr, type);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -53,13 +53,13 @@ class EmployeeClickHandler implements EmployeeClickListener {
             // No person editor opens without at least one branch; the user gets the not-found
             // message instead.
             if(locationList == null || locationList.size() == 0){
-                final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.p(), R.style.CustomDialogTheme);
-                builder.b(fragment.b(R.string.alert_title_branch_not_found));
+                final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.CustomDialogTheme);
+                builder.setTitle(fragment.getString(R.string.alert_title_branch_not_found));
                 //noinspection deprecation
-                builder.a(Html.fromHtml(fragment.b(R.string.alert_msg_branch_not_found)));
-                builder.c(fragment.b(R.string.action_ok), null);//Set to null. We override the onclick
+                builder.setMessage(Html.fromHtml(fragment.getString(R.string.alert_msg_branch_not_found)));
+                builder.setPositiveButton(fragment.getString(R.string.action_ok), null);//Set to null. We override the onclick
 
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
 
                 dialog.setOnShowListener(new DismissOnShowListener(this, dialog));
                 dialog.setCancelable(false);
@@ -68,19 +68,19 @@ class EmployeeClickHandler implements EmployeeClickListener {
                 return;
             }
 
-            // groupPosition picks the group in fragment.employees and childPosition the person in
-            // it. Out-of-range positions throw.
-            PersonModel person = fragment.employees.get(groupPosition).getEmployeeList().get(childPosition);
+            // groupPosition picks the group the list shows (filtered by a search or not) and
+            // childPosition the person in it. Out-of-range positions throw.
+            PersonModel person = (PersonModel) fragment.adapter.getChild(groupPosition, childPosition);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("PersonModel", person);
             bundle.putSerializable("BranchList", locationList);
-            ((AdminDashboardActivity) fragment.p()).loadFragment(new AddPersonFragment(), bundle);
+            ((AdminDashboardActivity) fragment.getActivity()).loadFragment(new AddPersonFragment(), bundle);
         }
     }
 
     @Override
-    public void onEmployeeLongClick(int groupPosition, int childPosition) {
+    public void onPositionSwapped(int groupPosition, int childPosition) {
         fragment.confirmDeletePerson(groupPosition, childPosition);
     }
 }

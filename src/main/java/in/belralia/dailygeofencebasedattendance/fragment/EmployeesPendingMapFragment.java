@@ -57,7 +57,7 @@ public class EmployeesPendingMapFragment extends Fragment {
             }
         });
         // An opaque background keeps the views underneath from showing through.
-        view.setBackgroundColor(ContextCompat.getColor(p(), android.R.color.white));
+        view.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.white));
 
         // layout revealing before view inflating completes
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -88,13 +88,13 @@ public class EmployeesPendingMapFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b(final Menu menu) {
+    public void onPrepareOptionsMenu(final Menu menu) {
         MenuItem item = menu.findItem(R.id.item_logout);
         if (item != null)
             item.setVisible(false);
@@ -112,13 +112,13 @@ public class EmployeesPendingMapFragment extends Fragment {
     private void setupToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.toolbar_title_employees_pending_to_branch_map));
-        ((AdminDashboardActivity) p()).setSupportActionBar(toolbar);
-        ((AdminDashboardActivity) p()).getSupportActionBar().e(true);
-        ((AdminDashboardActivity) p()).getSupportActionBar().d(true);
+        ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AdminDashboardActivity) p()).onBackPressed();
+                ((AdminDashboardActivity) getActivity()).onBackPressed();
             }
         });
     }
@@ -128,22 +128,22 @@ public class EmployeesPendingMapFragment extends Fragment {
         // This is allowed because changes to the adapter's contents do not change the
         // RecyclerView's own size.
         rvPersons.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvPersons.setLayoutManager(linearLayoutManager);
-        rvPersons.addItemDecoration(new DividerItemDecoration(rvPersons.getContext(), linearLayoutManager.I()));
+        rvPersons.addItemDecoration(new DividerItemDecoration(rvPersons.getContext(), linearLayoutManager.getOrientation()));
         // The adapter starts empty and is filled by loadPersons once data arrives.
-        personAdapter = new PendingEmployeeAdapter(p(), new ArrayList<PersonModel>(), new PendingEmployeeAdapter.PendingEmployeeListener() {
+        personAdapter = new PendingEmployeeAdapter(getActivity(), new ArrayList<PersonModel>(), new PendingEmployeeAdapter.PendingEmployeeListener() {
             @Override
             public void onEdit(PersonModel personModel, int position) {
-                AppUtils.hideKeyboard(p());
+                AppUtils.hideKeyboard(getActivity());
                 // send bundle and open AddPersonFragment
-                if (p() != null && p() instanceof AdminDashboardActivity) {
+                if (getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
                     Bundle args = new Bundle();
                     // The person travels under the key "PersonModel", so whatever reads these args
                     // must use the same key. PersonModel has to be Serializable to be stored this
                     // way.
                     args.putSerializable("PersonModel", personModel);
-                    ((AdminDashboardActivity) p()).openFragment(new AddPersonFragment(), args);
+                    ((AdminDashboardActivity) getActivity()).openPersonForm(args);
                 }
             }
 
@@ -163,25 +163,25 @@ public class EmployeesPendingMapFragment extends Fragment {
      * passes.
      */
     private void showDeletePersonDialog(final PersonModel person, int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p(), R.style.CustomDialogTheme);
-        builder.b(getString(R.string.alert_title_delete_person));
-        builder.a(getString(R.string.alert_message_delete_person));
-        builder.c(getString(R.string.action_yes), null);
-        builder.a(getString(R.string.action_no), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
+        builder.setTitle(getString(R.string.alert_title_delete_person));
+        builder.setMessage(getString(R.string.alert_message_delete_person));
+        builder.setPositiveButton(getString(R.string.action_yes), null);
+        builder.setNegativeButton(getString(R.string.action_no), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and
                 // DialogInterface.BUTTON_NEGATIVE.
-                dialog.b(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // When offline, the dialog is left open so the user can retry or press No.
-                        if (AppUtils.isNetworkAvailable(p())) {
+                        if (AppUtils.isNetworkAvailable(getActivity())) {
                             dialog.dismiss();
-                            AppUtils.showProgressDialog(p());
+                            AppUtils.showProgressDialog(getActivity());
                             AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                                     .e(person.getFirebaseKey())
                                     .f()
@@ -191,7 +191,7 @@ public class EmployeesPendingMapFragment extends Fragment {
                                             // Attendance and image removal start only after the
                                             // person node is removed, so a failed person delete
                                             // leaves them untouched.
-                                            Toast.makeText(p(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
 
                                             // remove person attendance
                                             AttendanceApplication.attendanceReference
@@ -204,13 +204,13 @@ public class EmployeesPendingMapFragment extends Fragment {
                                                             // The progress dialog stays up until the attendance
                                                             // removal finishes, whichever way it ends.
                                                             AppUtils.dismissProgressDialog();
-                                                            Toast.makeText(p(), getString(R.string.msg_person_attendance_history_removed_successfully), Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(getActivity(), getString(R.string.msg_person_attendance_history_removed_successfully), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }).addOnFailureListener(new OnFailureListener() {
                                                 @Override
                                                 public void onFailure(Exception e) {
                                                     AppUtils.dismissProgressDialog();
-                                                    Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
@@ -226,7 +226,7 @@ public class EmployeesPendingMapFragment extends Fragment {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppUtils.dismissProgressDialog();
-                                    Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                             AttendanceApplication.personsReference
@@ -237,22 +237,22 @@ public class EmployeesPendingMapFragment extends Fragment {
                                         @Override
                                         public void onSuccess(Void aVoid) {
                                             AppUtils.dismissProgressDialog();
-                                            Toast.makeText(p(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
                                         }
                                     }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppUtils.dismissProgressDialog();
-                                    Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
-                            AppUtils.showNoInternetMessage(p());
+                            AppUtils.showNoInternetMessage(getActivity());
                         }
                     }
                 });
 
-                dialog.b(-2).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -270,8 +270,8 @@ public class EmployeesPendingMapFragment extends Fragment {
 
     private void loadPersons() {
         // When offline nothing is queried, and the list keeps whatever it already shows.
-        if (AppUtils.isNetworkAvailable(p())) {
-            AppUtils.showProgressDialog(p());
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showProgressDialog(getActivity());
             AttendanceApplication.personsReference
                     .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .c("workForBranchCode").b((String) null)
@@ -305,14 +305,14 @@ public class EmployeesPendingMapFragment extends Fragment {
                         @Override
                         public void onCancelled(DatabaseError error) {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showAlertDialog(p(),
+                            AppUtils.showAlertDialog(getActivity(),
                                     getString(R.string.title_alert),
                                     error.b(),
                                     getString(R.string.action_ok));
                         }
                     });
         } else {
-            AppUtils.showNoInternetMessage(p());
+            AppUtils.showNoInternetMessage(getActivity());
         }
     }
 }

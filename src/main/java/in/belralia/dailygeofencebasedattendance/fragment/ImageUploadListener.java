@@ -2,13 +2,13 @@ package in.belralia.dailygeofencebasedattendance.fragment;
 
 import android.widget.Toast;
 
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 
-class ImageUploadListener implements g_2<com.google.firebase.storage.j0.b_2> {
+class ImageUploadListener implements OnSuccessListener<com.google.firebase.storage.j0.b_2> {
     final AddPersonFragment fragment;
     final com.google.firebase.storage.k_2 imageRef;
     final PersonModel model;
@@ -19,10 +19,10 @@ class ImageUploadListener implements g_2<com.google.firebase.storage.j0.b_2> {
         this.model = model;
     }
     @Override
-    public void a(com.google.firebase.storage.j0.b_2 taskSnapshot) {
-        Toast.makeText(fragment.p(), fragment.b(R.string.msg_image_uploaded_successfully),
+    public void onSuccess(com.google.firebase.storage.j0.b_2 taskSnapshot) {
+        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.msg_image_uploaded_successfully),
                 Toast.LENGTH_SHORT).show();
-        imageRef.c().a(new DownloadUrlListener(this));
+        imageRef.c().addOnSuccessListener(new DownloadUrlListener(this));
 
         AppUtils.hideProgress();
     }

@@ -6,7 +6,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.c.d_2;
+import io.reactivex.FlowableEmitter;
 
 import in.belralia.dailygeofencebasedattendance.model.MasterEmployeeModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
@@ -22,15 +22,15 @@ class PersonListListener implements ValueEventListener {
      * employee.
      */
     final MasterEmployeeModel employee;
-    final d_2 callback;
+    final FlowableEmitter callback;
 
-    PersonListListener(ViewAllEmployeesFragment fragment, MasterEmployeeModel employee, d_2 callback) {
+    PersonListListener(ViewAllEmployeesFragment fragment, MasterEmployeeModel employee, FlowableEmitter callback) {
         this.employee = employee;
         this.callback = callback;
     }
 
     @Override
-    public void a(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // The list starts empty, so the callback always receives a pair, even when no persons are
         // added.
@@ -49,14 +49,14 @@ class PersonListListener implements ValueEventListener {
         // The employee travels with its list, so the receiver can tell which employee the persons
         // belong to.
         Pair<MasterEmployeeModel, List<PersonModel>> pair = new Pair<>(employee, personList);
-        callback.a(pair);
-        callback.a();
+        callback.onNext(pair);
+        callback.onComplete();
     }
 
     /**
      * On a database error the callback is never called.
      */
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

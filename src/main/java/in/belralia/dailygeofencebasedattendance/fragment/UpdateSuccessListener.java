@@ -1,17 +1,17 @@
 package in.belralia.dailygeofencebasedattendance.fragment;
 
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 
-class UpdateSuccessListener implements g_2<Void> {
+class UpdateSuccessListener implements OnSuccessListener<Void> {
     final UpdateValueListener listener;
     UpdateSuccessListener(UpdateValueListener listener)
     {
         this.listener = listener;
     }
     @Override
-    public void a(Void aVoid) {
+    public void onSuccess(Void aVoid) {
         AppUtils.hideProgress();
         listener.fragment.showCredentialsDialog("Update", listener.model);
     }

@@ -27,13 +27,13 @@ class UpdateValueListener implements ValueEventListener {
                 if(dataSnapshot1.d().equals(fragment.person.getFirebaseKey()))
                     AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                             .e(fragment.person.getFirebaseKey()).a(model)
-                            .a(new UpdateSuccessListener(this))
-                            .a(new UpdateFailureListener(this));
+                            .addOnSuccessListener(new UpdateSuccessListener(this))
+                            .addOnFailureListener(new UpdateFailureListener(this));
                 else
                 {
                     AppUtils.hideProgress();
-                    AppUtils.showAlert(fragment.p(), fragment.b(R.string.title_alert),
-                            fragment.b(R.string.msg_person_is_already_exist), fragment.b(R.string.action_ok));
+                    AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+                            fragment.getString(R.string.msg_person_is_already_exist), fragment.getString(R.string.action_ok));
                 }
             }
         }
@@ -41,8 +41,8 @@ class UpdateValueListener implements ValueEventListener {
         {
             AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .e(fragment.person.getFirebaseKey()).a(model)
-                    .a(new UpdateFallbackSuccessListener(this))
-                    .a(new UpdateFallbackFailureListener(this));
+                    .addOnSuccessListener(new UpdateFallbackSuccessListener(this))
+                    .addOnFailureListener(new UpdateFallbackFailureListener(this));
         }
 
     }
@@ -50,8 +50,8 @@ class UpdateValueListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(fragment.p(), fragment.b(R.string.title_alert),
-                String.format(fragment.b(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
-                fragment.b(R.string.action_ok));
+        AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+                String.format(fragment.getString(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
+                fragment.getString(R.string.action_ok));
     }
 }

@@ -27,11 +27,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import d.e.b.a.i.f_2;
-import d.e.b.a.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import g.c.a_2;
-import g.c.c_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
@@ -51,11 +51,11 @@ public class ViewAllEmployeesFragment extends Fragment implements
 
 	private com.google.android.gms.ads.AdView adView;
 	private ExpandableListView expandableListView;
-	private EmployeeExpandableAdapter adapter;
+	EmployeeExpandableAdapter adapter;
 	ArrayList<MasterEmployeeModel> employees = new ArrayList<>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_view_all_employees, container, false);
 		//Disable the click
@@ -66,7 +66,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 				return true;
 			}
 		});
-		view.setBackgroundColor(ContextCompat.a(p(),android.R.color.white));
+		view.setBackgroundColor(ContextCompat.getColor(getActivity(),android.R.color.white));
 		view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -90,16 +90,16 @@ public class ViewAllEmployeesFragment extends Fragment implements
 
 	private void setupToolbar(View view) {
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-		toolbar.setTitle(b(R.string.toolbar_title_person));
-		((AdminDashboardActivity) p()).a(toolbar);
+		toolbar.setTitle(getString(R.string.toolbar_title_person));
+		((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
 
-		((AdminDashboardActivity) p()).x().e(true);
-		((AdminDashboardActivity) p()).x().d(true);
+		((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+		((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AdminDashboardActivity) p()).onBackPressed();
+				((AdminDashboardActivity) getActivity()).onBackPressed();
 			}
 		});
 	}
@@ -117,21 +117,21 @@ public class ViewAllEmployeesFragment extends Fragment implements
 	 * The master-employee query is scoped by the company code stored in preferences. Results are
 	 * fed to the stream through MasterEmployeesListener.
 	 */
-	private c_2<List<MasterEmployeeModel>> loadEmployeeModels() {
-		return c_2.a(subscriber -> AttendanceApplication.masterEmployeeReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
-				.a(new MasterEmployeesListener(this, subscriber)), a_2.DROP);
+	private Flowable<List<MasterEmployeeModel>> loadEmployeeModels() {
+		return Flowable.create(subscriber -> AttendanceApplication.masterEmployeeReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
+				.a(new BranchDataListener(this, subscriber)), BackpressureStrategy.DROP);
 	}
 
 	@SuppressLint("CheckResult")
 	private void loadEmployees() {
 		// When offline, nothing is loaded and the adapter stays null.
-		if (AppUtils.isNetworkAvailable(p())) {
-			AppUtils.showProgressDialog(p());
+		if (AppUtils.isNetworkAvailable(getActivity())) {
+			AppUtils.showProgressDialog(getActivity());
 			loadEmployeeModels()
-					.a(employeeModelList -> c_2.a(employeeModelList))
-					.a(todo -> loadPersonsForBranch(todo))
-					.a()
-					.a((g.c.l.d_2<List<Pair<MasterEmployeeModel, ArrayList<PersonModel>>>>) cisterPersonPair -> {
+					.flatMap(employeeModelList -> Flowable.fromIterable(employeeModelList))
+					.flatMap(todo -> loadPersonsForBranch(todo))
+					.toList()
+					.subscribe((io.reactivex.functions.Consumer<List<Pair<MasterEmployeeModel, ArrayList<PersonModel>>>>) cisterPersonPair -> {
 						if (cisterPersonPair.size() > 0) {
 							for (Pair<MasterEmployeeModel, ArrayList<PersonModel>> modelArrayListPair : cisterPersonPair) {
 								MasterEmployeeModel masterEmployeeModel = modelArrayListPair.first;
@@ -151,13 +151,13 @@ public class ViewAllEmployeesFragment extends Fragment implements
 						}
 						// The adapter is created only here, after every branch has loaded. Until
 						// then it is null, which is why the search and expand code check for null.
-						adapter = new EmployeeExpandableAdapter(p(), employees, new EmployeeClickHandler(this));
+						adapter = new EmployeeExpandableAdapter(getActivity(), employees, new EmployeeClickHandler(this));
 						expandableListView.setAdapter(adapter);
 						expandAllGroups();
 						AppUtils.hideProgressDialog();
 					});
 		} else {
-			AppUtils.showNoInternetMessage(p());
+			AppUtils.showNoInternetMessage(getActivity());
 		}
 	}
 
@@ -174,58 +174,58 @@ public class ViewAllEmployeesFragment extends Fragment implements
 		}
 	}
 
-	private c_2<Pair<MasterEmployeeModel, ArrayList<PersonModel>>>
+	private Flowable<Pair<MasterEmployeeModel, ArrayList<PersonModel>>>
 	loadPersonsForBranch(MasterEmployeeModel employeeModel) {
 		// Persons belong to a group when their workForBranchCode equals the master employee's
 		// branch code.
-		return c_2.a(subscriber ->
+		return Flowable.create(subscriber ->
 				AttendanceApplication.personReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 						.c("workForBranchCode").b(employeeModel.getBranchCode())
-						.a(new BranchPersonsListener(this, employeeModel, subscriber)), a_2.DROP);
+						.a(new PersonListListener(this, employeeModel, subscriber)), BackpressureStrategy.DROP);
 	}
 
 	/**
-	 * Both positions must still point at the same person when the delete finishes, because the
-	 * success handler removes the entry by childPosition.
+	 * The positions are those of the list as shown (filtered by a search or not); the success
+	 * handler removes that person from the shown and the full lists.
 	 */
-	private void confirmDeletePerson(final int groupPosition, final int childPosition) {
-		final PersonModel person = employees.get(groupPosition).getEmployeeList().get(childPosition);
+	void confirmDeletePerson(final int groupPosition, final int childPosition) {
+		final PersonModel person = (PersonModel) adapter.getChild(groupPosition, childPosition);
 
 		//init alert dialog builder
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(p(), R.style.CustomDialogTheme);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
 
 		//String message for set message for alert dialog
 		alertDialogBuilder
-				.b(b(R.string.alert_title_delete_person))
-				.a(b(R.string.alert_message_delete_person))
-				.c(b(R.string.action_yes), null)
-				.a(b(R.string.action_no), null);
+				.setTitle(getString(R.string.alert_title_delete_person))
+				.setMessage(getString(R.string.alert_message_delete_person))
+				.setPositiveButton(getString(R.string.action_yes), null)
+				.setNegativeButton(getString(R.string.action_no), null);
 
-		final AlertDialog dialog = alertDialogBuilder.a();
+		final AlertDialog dialog = alertDialogBuilder.create();
 		// The builder buttons get null listeners and are wired here instead, so Yes does not close
 		// the dialog by itself. It closes only when the network is available. Offline, it stays
 		// open.
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
-				Button positiveButton = dialog.b(AlertDialog.BUTTON_POSITIVE);
+				Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				positiveButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						//Dismiss once everything is OK.
-						if (AppUtils.isNetworkAvailable(p())) {
+						if (AppUtils.isNetworkAvailable(getActivity())) {
 							dialog.dismiss();
-							AppUtils.showProgressDialog(p());
+							AppUtils.showProgressDialog(getActivity());
 
 							AttendanceApplication
 									.personReference
 									.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 									.e(person.getFirebaseKey())
 									.f()
-									.a(new g_2<Void>() {
+									.addOnSuccessListener(new OnSuccessListener<Void>() {
 										@Override
-										public void a(Void aVoid) {
-											Toast.makeText(p(), b(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
+										public void onSuccess(Void aVoid) {
+											Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
 											// This runs only after the person record delete
 											// succeeds. The attendance history is stored under the
 											// same Firebase key.
@@ -234,18 +234,18 @@ public class ViewAllEmployeesFragment extends Fragment implements
 													.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 													.e(person.getFirebaseKey())
 													.f()
-													.a(new g_2<Void>() {
+													.addOnSuccessListener(new OnSuccessListener<Void>() {
 														@Override
-														public void a(Void aVoid) {
+														public void onSuccess(Void aVoid) {
 															AppUtils.hideProgressDialog();
-															Toast.makeText(p(), b(R.string.msg_person_attendance_history_removed_successfully), Toast.LENGTH_SHORT).show();
+															Toast.makeText(getActivity(), getString(R.string.msg_person_attendance_history_removed_successfully), Toast.LENGTH_SHORT).show();
 														}
 													})
-													.a(new f_2() {
+													.addOnFailureListener(new OnFailureListener() {
 														@Override
-														public void a(Exception e) {
+														public void onFailure(Exception e) {
 															AppUtils.hideProgressDialog();
-															Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+															Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 														}
 													});
 											// The image path is company code / userType_mobileNo /
@@ -260,11 +260,11 @@ public class ViewAllEmployeesFragment extends Fragment implements
 											}
 										}
 									})
-									.a(new f_2() {
+									.addOnFailureListener(new OnFailureListener() {
 										@Override
-										public void a(Exception e) {
+										public void onFailure(Exception e) {
 											AppUtils.hideProgressDialog();
-											Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+											Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 										}
 									});
 
@@ -273,34 +273,35 @@ public class ViewAllEmployeesFragment extends Fragment implements
 									.personReference
 									.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 									.e(person.getFirebaseKey())
-									.f().a(new g_2<Void>() {
+									.f().addOnSuccessListener(new OnSuccessListener<Void>() {
 										@Override
-										public void a(Void aVoid) {
+										public void onSuccess(Void aVoid) {
 											AppUtils.hideProgressDialog();
-											Toast.makeText(p(), b(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
+											Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
 											// The local list changes only after the remote delete
 											// succeeds, so a person whose delete failed stays
 											// visible.
-											employees.get(groupPosition).getEmployeeList().remove(childPosition);
+											((MasterEmployeeModel) adapter.getGroup(groupPosition)).getEmployeeList().remove(person);
+											for (MasterEmployeeModel group : employees) group.getEmployeeList().remove(person);
 											if (adapter != null) {
 												adapter.notifyDataSetChanged();
 											}
 										}
 									})
-									.a(new f_2() {
+									.addOnFailureListener(new OnFailureListener() {
 										@Override
-										public void a(Exception e) {
+										public void onFailure(Exception e) {
 											AppUtils.hideProgressDialog();
-											Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+											Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 										}
 									});
 						} else {
-							AppUtils.showNoInternetMessage(p());
+							AppUtils.showNoInternetMessage(getActivity());
 						}
 					}
 				});
 
-				Button negativeButton = dialog.b(AlertDialog.BUTTON_NEGATIVE);
+				Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 				negativeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -316,18 +317,18 @@ public class ViewAllEmployeesFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_search, menu);
 		// Retrieve the SearchView and plug it into SearchManager
-		SearchManager searchManager = (SearchManager) p().getSystemService(Context.SEARCH_SERVICE);
+		SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 		MenuItem searchItem = menu.findItem(R.id.action_search);
 		SearchView searchView = (SearchView) searchItem.getActionView();
-		searchView.setSearchableInfo(searchManager.getSearchableInfo(p().getComponentName()));
+		searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 		// Without this, the search view stays narrower than the toolbar when expanded.
 		searchView.setMaxWidth(Integer.MAX_VALUE);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextChange(String query) {
 				if (adapter != null) {
 					adapter.filter(query);
 				}
@@ -336,7 +337,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 			}
 
 			@Override
-			public boolean b(String queryText) {
+			public boolean onQueryTextSubmit(String queryText) {
 				if (adapter != null) {
 					adapter.filter(queryText);
 				}
@@ -346,7 +347,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 		});
 		searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 			@Override
-			public boolean b() {
+			public boolean onClose() {
 				if (adapter != null) {
 					adapter.filter("");
 				}
@@ -355,18 +356,18 @@ public class ViewAllEmployeesFragment extends Fragment implements
 			}
 		});
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void b(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// The logout action is hidden while this screen is shown.
 		menu.findItem(R.id.item_logout).setVisible(false);
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Without the banner, adView stays null, so the lifecycle methods check it before use.
 		if(!AppUtils.isAdFree()) {
 			// initialize banner ad
@@ -376,43 +377,43 @@ public class ViewAllEmployeesFragment extends Fragment implements
 
 	private void loadBannerAd() {
 		com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.j;
-		adView = new com.google.android.gms.ads.AdView(p());
+		adView = new com.google.android.gms.ads.AdView(getActivity());
 		adView.setAdSize(adSize);
-		adView.setAdUnitId(b(R.string.BANNER_ID_FOR_EMPLOYEE_LIST));
-		((RelativeLayout) P().findViewById(R.id.rl_adContainer)).addView(adView);
+		adView.setAdUnitId(getString(R.string.BANNER_ID_FOR_EMPLOYEE_LIST));
+		((RelativeLayout) getView().findViewById(R.id.rl_adContainer)).addView(adView);
 		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
 		adView.loadAd(adRequest);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Enabling this line below will allow the options menu to be shown
-		g(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void c0() {
+	public void onDestroyView() {
 		if (adView != null) {
 			adView.a();
 		}
 		if (employees != null) {
 			employees.clear();
 		}
-		super.c0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void e0() {
+	public void onPause() {
 		if (adView != null) {
 			adView.b();
 		}
-		super.e0();
+		super.onPause();
 	}
 
 	@Override
-	public void f0() {
-		super.f0();
+	public void onResume() {
+		super.onResume();
 		if (adView != null) {
 			adView.c();
 		}
@@ -424,8 +425,8 @@ public class ViewAllEmployeesFragment extends Fragment implements
 			case R.id.tv_map_employees_with_branch:
 				// This check guards the cast, since loadFragment exists only on
 				// AdminDashboardActivity.
-				if (p() != null && p() instanceof AdminDashboardActivity) {
-					((AdminDashboardActivity) p()).loadFragment(new EmployeesPendingMapFragment(), null);
+				if (getActivity() != null && getActivity() instanceof AdminDashboardActivity) {
+					((AdminDashboardActivity) getActivity()).loadFragment(new EmployeesPendingMapFragment(), null);
 				}
 				break;
 		}
