@@ -31,15 +31,18 @@ import app.adapter.TimesheetModuleAdapter;
 import app.callback.ValueSelectListener;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
-import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.AddBranchFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.AddPersonFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.BranchListFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.PhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.PresentEmployeeListFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.SalaryPersonListFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.ViewAllEmployeesFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
+import in.belralia.dailygeofencebasedattendance.timesheets.AddWorkAreaActivity;
+import in.belralia.dailygeofencebasedattendance.timesheets.UserListForTimesheetFragment;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
@@ -107,6 +110,18 @@ public class AdminDashboardActivity extends AppCompatActivity
     @Override
     public void onModuleClick(AppModuleModel module, int position) {
         switch (module.getModuleId()) {
+            case 1:
+                loadFragment(new BranchListFragment(), null);
+                break;
+            case 2:
+                loadFragment(new BranchListForHolidayFragment(), null);
+                break;
+            case 3:
+                openPersonForm(new Bundle());
+                break;
+            case 4:
+                loadFragment(new ViewAllEmployeesFragment(), null);
+                break;
             case 5:
                 chooseBranch(value -> {
                     Bundle args = new Bundle();
@@ -120,36 +135,24 @@ public class AdminDashboardActivity extends AppCompatActivity
                     Bundle salaryArgs = new Bundle();
                     salaryArgs.putSerializable("LocationModel", (LocationModel) branch);
                     salaryArgs.putInt("ModuleId", module.getModuleId());
-                    loadFragment(new in.belralia.dailygeofencebasedattendance.fragment.SalaryPersonListFragment(), salaryArgs);
+                    loadFragment(new SalaryPersonListFragment(), salaryArgs);
                 });
-                break;
-            case 10:
-                startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
-                break;
-            case 2:
-                loadFragment(new BranchListForHolidayFragment(), null);
-                break;
-            case 1:
-                loadFragment(new BranchListFragment(), null);
                 break;
             case 9:
                 loadFragment(new PhoneMappingRequestFragment(), null);
+                break;
+            case 10:
+                startActivity(new Intent(this, IncreaseEmployeeLimitActivity.class));
                 break;
             case 21:
                 chooseBranch(branch -> {
                     Bundle timesheetArgs = new Bundle();
                     timesheetArgs.putSerializable("LocationModel", (LocationModel) branch);
-                    loadFragment(new in.belralia.dailygeofencebasedattendance.timesheets.UserListForTimesheetFragment(), timesheetArgs);
+                    loadFragment(new UserListForTimesheetFragment(), timesheetArgs);
                 });
                 break;
             case 22:
-                startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.AddWorkAreaActivity.class));
-                break;
-            case 3:
-                openPersonForm(new Bundle());
-                break;
-            case 4:
-                loadFragment(new ViewAllEmployeesFragment(), null);
+                startActivity(new Intent(this, AddWorkAreaActivity.class));
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,14 +17,15 @@ import java.util.Arrays;
 import app.adapter.AppModuleAdapter;
 import app.adapter.ModuleAdapter;
 import in.belralia.dailygeofencebasedattendance.R;
-import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
-import in.belralia.dailygeofencebasedattendance.fragment.SendPhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.AttendanceHistoryFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.BranchListForHolidayFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.EmployeePerformanceFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.MarkAttendanceGeofenceFragment;
+import in.belralia.dailygeofencebasedattendance.fragment.SendPhoneMappingRequestFragment;
 import in.belralia.dailygeofencebasedattendance.fragment.UserProfileFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
+import in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 
 /**
@@ -92,8 +94,11 @@ public class UserDashboardActivity extends AppCompatActivity
             case 1:
                 openFragment(new BranchListForHolidayFragment(), null);
                 break;
-            case 7:
-                openFragment(new SendPhoneMappingRequestFragment(), personArgs);
+            case 2:
+                openFragment(new UserProfileFragment(), personArgs);
+                break;
+            case 3:
+                openFragment(new MarkAttendanceGeofenceFragment(), personArgs);
                 break;
             case 4:
                 openFragment(new AttendanceHistoryFragment(), personArgs);
@@ -101,15 +106,12 @@ public class UserDashboardActivity extends AppCompatActivity
             case 5:
                 openFragment(new EmployeePerformanceFragment(), personArgs);
                 break;
+            case 7:
+                openFragment(new SendPhoneMappingRequestFragment(), personArgs);
+                break;
             case 21:
-                startActivity(new android.content.Intent(this, in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity.class)
+                startActivity(new Intent(this, CalenderActivity.class)
                         .putExtras(personArgs));
-                break;
-            case 3:
-                openFragment(new MarkAttendanceGeofenceFragment(), personArgs);
-                break;
-            case 2:
-                openFragment(new UserProfileFragment(), personArgs);
                 break;
             default:
                 break;

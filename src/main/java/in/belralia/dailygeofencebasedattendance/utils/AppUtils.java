@@ -6,10 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,13 +26,42 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.SplashActivity;
+import in.belralia.dailygeofencebasedattendance.model.AttendanceModel;
+import in.belralia.dailygeofencebasedattendance.model.LatLong;
+import in.belralia.dailygeofencebasedattendance.model.LocationModel;
+import in.belralia.dailygeofencebasedattendance.model.PersonModel;
+import in.belralia.dailygeofencebasedattendance.model.ShopTimingModel;
+import in.belralia.dailygeofencebasedattendance.model.TimeSheetEntryHistoryModel;
+import in.belralia.dailygeofencebasedattendance.service.NotificationKeys;
+import in.belralia.dailygeofencebasedattendance.service.SendFCMNotificationService;
 
 /**
  * Helpers shared by the screens. Several are called under more than one name; the aliases call
@@ -158,13 +191,13 @@ public class AppUtils {
     // ---- branches
 
     /** The addresses the device's geocoder knows at a point; an empty list when it knows none. */
-    public static java.util.List<android.location.Address> getAddresses(Context context, double latitude, double longitude) {
+    public static List<Address> getAddresses(Context context, double latitude, double longitude) {
         try {
-            java.util.List<android.location.Address> addresses =
-                    new android.location.Geocoder(context, java.util.Locale.getDefault()).getFromLocation(latitude, longitude, 1);
-            return addresses != null ? addresses : new java.util.ArrayList<>();
-        } catch (java.io.IOException | IllegalArgumentException e) {
-            return new java.util.ArrayList<>();
+            List<Address> addresses =
+                    new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            return addresses != null ? addresses : new ArrayList<>();
+        } catch (IOException | IllegalArgumentException e) {
+            return new ArrayList<>();
         }
     }
 
@@ -254,7 +287,7 @@ public class AppUtils {
     /** An amount as shown: two decimals, grouped by thousands. */
     public static String formatAmount(String amount) {
         try {
-            return String.format(java.util.Locale.US, "%,.2f", Double.valueOf(amount));
+            return String.format(Locale.US, "%,.2f", Double.valueOf(amount));
         } catch (NumberFormatException e) {
             return amount;
         }
@@ -276,22 +309,22 @@ public class AppUtils {
     }
 
     // ---- attendance
-    public static final java.text.SimpleDateFormat hoursMinutesFormat = new java.text.SimpleDateFormat(AppConstants.HOURS_FORMAT, java.util.Locale.US);
+    public static final SimpleDateFormat hoursMinutesFormat = new SimpleDateFormat(AppConstants.HOURS_FORMAT, Locale.US);
 
     /** The shop timings of the branch with this code, from the cached KEY_LOCATIONS_LIST; empty when none. */
-    public static java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.ShopTimingModel> getShopTimings(
+    public static ArrayList<ShopTimingModel> getShopTimings(
             String branchCode) {
-        java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.ShopTimingModel> timings =
-                new java.util.ArrayList<>();
+        ArrayList<ShopTimingModel> timings =
+                new ArrayList<>();
         String json = PrefsHelper.getStringPref("KEY_LOCATIONS_LIST", "");
         if (branchCode == null || json.trim().isEmpty()) {
             return timings;
         }
-        java.util.List<in.belralia.dailygeofencebasedattendance.model.LocationModel> locations =
-                new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<
-                        java.util.List<in.belralia.dailygeofencebasedattendance.model.LocationModel>>() {
+        List<LocationModel> locations =
+                new Gson().fromJson(json, new TypeToken<
+                        List<LocationModel>>() {
                 }.getType());
-        for (in.belralia.dailygeofencebasedattendance.model.LocationModel location : locations) {
+        for (LocationModel location : locations) {
             if (branchCode.equals(location.getCode()) && location.getTimeSlotList() != null) {
                 timings.addAll(location.getTimeSlotList());
             }
@@ -313,20 +346,20 @@ public class AppUtils {
 
     /** Milliseconds from punch in to punch out (TIME_FORMAT), across midnight too; 0 when unreadable. */
     public static long getTimeDifference(String punchInTime, String punchOutTime) {
-        java.text.SimpleDateFormat format =
-                new java.text.SimpleDateFormat(AppConstants.TIME_FORMAT, java.util.Locale.US);
+        SimpleDateFormat format =
+                new SimpleDateFormat(AppConstants.TIME_FORMAT, Locale.US);
         try {
             long difference = format.parse(punchOutTime).getTime() - format.parse(punchInTime).getTime();
-            return difference < 0 ? difference + java.util.concurrent.TimeUnit.DAYS.toMillis(1) : difference;
-        } catch (java.text.ParseException | NullPointerException e) {
+            return difference < 0 ? difference + TimeUnit.DAYS.toMillis(1) : difference;
+        } catch (ParseException | NullPointerException e) {
             return 0;
         }
     }
 
     /** A duration as "HH:mm". */
     public static String formatDuration(long millis) {
-        long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(millis);
-        return String.format(java.util.Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
+        return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
     }
 
     /**
@@ -334,9 +367,9 @@ public class AppUtils {
      * are done (with the minutes beyond them), 0.5 once the half-day hours are done where half days
      * are allowed, else 0. Returns {credit, overtime minutes}.
      */
-    public static double[] getPresentDayStatus(in.belralia.dailygeofencebasedattendance.model.ShopTimingModel timing,
+    public static double[] getPresentDayStatus(ShopTimingModel timing,
                                                String punchInTime, String punchOutTime) {
-        long worked = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(
+        long worked = TimeUnit.MILLISECONDS.toMinutes(
                 getTimeDifference(punchInTime, punchOutTime));
         long fullDay = toMinutes(timing.getHoursForFullDay());
         if (worked >= fullDay) {
@@ -359,14 +392,14 @@ public class AppUtils {
     }
 
     /** Puts the centre, radius and code of the location nearest to current on the person. */
-    public void setNearestLocation(java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.LatLong> locations,
-                                   in.belralia.dailygeofencebasedattendance.model.LatLong current,
-                                   in.belralia.dailygeofencebasedattendance.model.PersonModel person) {
+    public void setNearestLocation(ArrayList<LatLong> locations,
+                                   LatLong current,
+                                   PersonModel person) {
         if (locations == null) {
             return;
         }
         float nearest = Float.MAX_VALUE;
-        for (in.belralia.dailygeofencebasedattendance.model.LatLong location : locations) {
+        for (LatLong location : locations) {
             float distance = distanceBetween((float) location.getLat(), (float) location.getLng(),
                     (float) current.getLat(), (float) current.getLng());
             if (distance < nearest) {
@@ -383,20 +416,20 @@ public class AppUtils {
      * Tells the admin of a punch ("Punch In" / "Punch Out") when the employee's settings ask for
      * it: SendFCMNotificationService posts it to the company's topic.
      */
-    public static void notifyPunch(Activity activity, in.belralia.dailygeofencebasedattendance.model.PersonModel person,
-                                   in.belralia.dailygeofencebasedattendance.model.AttendanceModel model, String punchType) {
+    public static void notifyPunch(Activity activity, PersonModel person,
+                                   AttendanceModel model, String punchType) {
         boolean punchIn = "Punch In".equals(punchType);
         if (activity == null || !(punchIn ? person.isNotifyAdminForPunchIn() : person.isNotifyAdminForPunchOut())) {
             return;
         }
-        in.belralia.dailygeofencebasedattendance.service.NotificationKeys.title =
+        NotificationKeys.title =
                 activity.getString(punchIn ? R.string.alert_title_punch_in : R.string.alert_title_punch_out);
-        in.belralia.dailygeofencebasedattendance.service.NotificationKeys.topic =
+        NotificationKeys.topic =
                 PrefsHelper.getStringPref("KEY_COMPANY_CODE", "");
         String message = activity.getString(punchIn ? R.string.msg_notify_punch_in : R.string.msg_notify_punch_out,
                 person.getName(), punchIn ? model.getPunchInTime() : model.getPunchOutTime());
         activity.startService(new Intent(activity,
-                in.belralia.dailygeofencebasedattendance.service.SendFCMNotificationService.class)
+                SendFCMNotificationService.class)
                 .putExtra("message", message));
     }
 
@@ -404,16 +437,16 @@ public class AppUtils {
 
     /** Minutes as "HH:mm", e.g. 90 gives "01:30". */
     public static String formatMinutes(int minutes) {
-        return formatDuration(java.util.concurrent.TimeUnit.MINUTES.toMillis(minutes));
+        return formatDuration(TimeUnit.MINUTES.toMillis(minutes));
     }
 
     /** The day-wise screen's name for createSalarySlip. */
-    public void generateSalarySlip(Activity activity, in.belralia.dailygeofencebasedattendance.model.PersonModel person,
-                                   java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.AttendanceModel> attendanceList,
+    public void generateSalarySlip(Activity activity, PersonModel person,
+                                   ArrayList<AttendanceModel> attendanceList,
                                    String monthYear, String totalDays, String daysAttended, String totalWorkingDays,
                                    String totalPresents, String totalHalfDays, String absentDays, String totalHolidays,
                                    String nonWorkingDays, String totalPaidDays, String amountPerDay, String totalAmountToPay,
-                                   boolean holidaysPaid, boolean nonWorkingDaysPaid) throws com.itextpdf.text.DocumentException {
+                                   boolean holidaysPaid, boolean nonWorkingDaysPaid) throws DocumentException {
         createSalarySlip(activity, person, attendanceList, monthYear, totalDays, daysAttended, totalWorkingDays,
                 totalPresents, totalHalfDays, absentDays, totalHolidays, nonWorkingDays, totalPaidDays, amountPerDay,
                 totalAmountToPay, holidaysPaid, nonWorkingDaysPaid);
@@ -424,15 +457,15 @@ public class AppUtils {
      * (salary_slips/NAME_MONTH.pdf): the figures as the salary screen shows them, then the month's
      * days by date; then tells where it is.
      */
-    public void createSalarySlip(Activity activity, in.belralia.dailygeofencebasedattendance.model.PersonModel person,
-                                 java.util.ArrayList<in.belralia.dailygeofencebasedattendance.model.AttendanceModel> attendanceList,
+    public void createSalarySlip(Activity activity, PersonModel person,
+                                 ArrayList<AttendanceModel> attendanceList,
                                  String monthYear, String totalDays, String daysAttended, String totalWorkingDays,
                                  String totalPresents, String totalHalfDays, String absentDays, String totalHolidays,
                                  String nonWorkingDays, String totalPaidDays, String amountPerDay, String totalAmountToPay,
-                                 boolean holidaysPaid, boolean nonWorkingDaysPaid) throws com.itextpdf.text.DocumentException {
-        java.io.File folder = new java.io.File(activity.getFilesDir(), "salary_slips");
+                                 boolean holidaysPaid, boolean nonWorkingDaysPaid) throws DocumentException {
+        File folder = new File(activity.getFilesDir(), "salary_slips");
         folder.mkdirs();
-        java.io.File file = new java.io.File(folder,
+        File file = new File(folder,
                 (person.getName() + "_" + monthYear).replaceAll("[^A-Za-z0-9_-]", "_") + ".pdf");
         String currency = person.getCurrencySymbol() == null ? "" : person.getCurrencySymbol() + " ";
         String paid = " (" + activity.getString(R.string.label_paid) + ")";
@@ -448,28 +481,28 @@ public class AppUtils {
                 {activity.getString(R.string.label_total_paid_days), totalPaidDays},
                 {activity.getString(R.string.label_amount_per_day), currency + amountPerDay},
                 {activity.getString(R.string.label_total_amount_to_pay), currency + totalAmountToPay}};
-        com.itextpdf.text.Document document = new com.itextpdf.text.Document(com.itextpdf.text.PageSize.A4);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
+        Document document = new Document(PageSize.A4);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            PdfWriter.getInstance(document, out);
             document.open();
-            document.add(new com.itextpdf.text.Paragraph(PrefsHelper.getStringPref("KEY_COMPANY_NAME", ""),
-                    new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 16, com.itextpdf.text.Font.BOLD)));
-            document.add(new com.itextpdf.text.Paragraph(activity.getString(R.string.title_salary_slip) + ", " + monthYear));
-            document.add(new com.itextpdf.text.Paragraph(person.getName() + ", " + person.getMobileNo() + ", "
+            document.add(new Paragraph(PrefsHelper.getStringPref("KEY_COMPANY_NAME", ""),
+                    new Font(Font.FontFamily.HELVETICA, 16, Font.BOLD)));
+            document.add(new Paragraph(activity.getString(R.string.title_salary_slip) + ", " + monthYear));
+            document.add(new Paragraph(person.getName() + ", " + person.getMobileNo() + ", "
                     + person.getWorkType()));
-            com.itextpdf.text.pdf.PdfPTable table = new com.itextpdf.text.pdf.PdfPTable(2);
+            PdfPTable table = new PdfPTable(2);
             table.setSpacingBefore(12);
             for (String[] figure : figures) {
                 table.addCell(figure[0]);
                 table.addCell(figure[1]);
             }
             document.add(table);
-            java.util.List<in.belralia.dailygeofencebasedattendance.model.AttendanceModel> days =
-                    new java.util.ArrayList<>(attendanceList);
-            java.util.Collections.sort(days, (a, b) -> Integer.compare(a.getDay(), b.getDay()));
-            com.itextpdf.text.pdf.PdfPTable dayTable = new com.itextpdf.text.pdf.PdfPTable(3);
+            List<AttendanceModel> days =
+                    new ArrayList<>(attendanceList);
+            Collections.sort(days, (a, b) -> Integer.compare(a.getDay(), b.getDay()));
+            PdfPTable dayTable = new PdfPTable(3);
             dayTable.setSpacingBefore(12);
-            for (in.belralia.dailygeofencebasedattendance.model.AttendanceModel day : days) {
+            for (AttendanceModel day : days) {
                 dayTable.addCell(day.getDate());
                 dayTable.addCell(day.getType());
                 dayTable.addCell(day.getPunchInTime() == null ? "" : day.getPunchInTime() + " - "
@@ -479,8 +512,8 @@ public class AppUtils {
                 document.add(dayTable);
             }
             document.close();
-        } catch (java.io.IOException e) {
-            throw new com.itextpdf.text.DocumentException(e);
+        } catch (IOException e) {
+            throw new DocumentException(e);
         }
         showAlertDialog(activity, activity.getString(R.string.title_salary_slip),
                 activity.getString(R.string.msg_salary_slip_saved, file.getAbsolutePath()), activity.getString(R.string.action_ok));
@@ -491,68 +524,68 @@ public class AppUtils {
     /** A timesheet entry's start or end as the entry dialog writes it: the day, a space, "H:mm". */
     private static final String ENTRY_DATE_TIME_FORMAT = AppConstants.DATE_FORMAT + " H:mm";
 
-    private static java.util.Date parse(String text, String pattern) {
+    private static Date parse(String text, String pattern) {
         try {
-            return text == null ? null : new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text);
-        } catch (java.text.ParseException e) {
+            return text == null ? null : new SimpleDateFormat(pattern, Locale.US).parse(text);
+        } catch (ParseException e) {
             return null;
         }
     }
 
     /** A day key (AppConstants.DATE_FORMAT), or null. */
-    public static java.util.Date parseDate(String date) {
+    public static Date parseDate(String date) {
         return parse(date, AppConstants.DATE_FORMAT);
     }
 
     /** An entry's start or end ("dd-MM-yyyy H:mm"), or null. */
-    public static java.util.Date parseDateTime(String dateTime) {
+    public static Date parseDateTime(String dateTime) {
         return parse(dateTime, ENTRY_DATE_TIME_FORMAT);
     }
 
     /** A time of day as "H:mm", or null. */
-    public static java.util.Date parseTime(String time) {
+    public static Date parseTime(String time) {
         return parse(time, "H:mm");
     }
 
     /** 1 when time1 ("H:mm") is later than time2, -1 when earlier, 0 when the same or not a time. */
     public static int compareTimes(String time1, String time2) {
-        java.util.Date first = parseTime(time1);
-        java.util.Date second = parseTime(time2);
+        Date first = parseTime(time1);
+        Date second = parseTime(time2);
         return first == null || second == null ? 0 : Integer.signum(first.compareTo(second));
     }
 
-    public static java.util.Calendar formatDate(java.util.Date date) {
+    public static Calendar formatDate(Date date) {
         if (date == null) {
             return null;
         }
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return calendar;
     }
 
     /** The time part of an entry's start or end, as "HH:mm". */
     public static String formatTime(String dateTime) {
-        java.util.Date date = parseDateTime(dateTime);
-        return date == null ? "" : new java.text.SimpleDateFormat(AppConstants.HOURS_FORMAT, java.util.Locale.US).format(date);
+        Date date = parseDateTime(dateTime);
+        return date == null ? "" : new SimpleDateFormat(AppConstants.HOURS_FORMAT, Locale.US).format(date);
     }
 
     /** An entry's length as {hours, minutes}. */
-    public static String[] getDurationHoursAndMinutes(in.belralia.dailygeofencebasedattendance.model.TimeSheetEntryHistoryModel entry) {
-        java.util.Date start = parseDateTime(entry.getStartDateTime());
-        java.util.Date end = parseDateTime(entry.getEndDateTime());
+    public static String[] getDurationHoursAndMinutes(TimeSheetEntryHistoryModel entry) {
+        Date start = parseDateTime(entry.getStartDateTime());
+        Date end = parseDateTime(entry.getEndDateTime());
         long minutes = start == null || end == null ? 0 : (end.getTime() - start.getTime()) / 60000;
         return new String[]{String.valueOf(minutes / 60), String.valueOf(minutes % 60)};
     }
 
     /** Minutes as hours.minutes, with no wrap at 24 hours: 9600 minutes is "160.00". */
     public static String formatHours(long minutes) {
-        return String.format(java.util.Locale.US, "%02d.%02d", minutes / 60, minutes % 60);
+        return String.format(Locale.US, "%02d.%02d", minutes / 60, minutes % 60);
     }
 
     public static boolean isLocationEnabled(Context context) {
-        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
-                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /** Asks to turn location on, with a way to its settings. */
@@ -564,7 +597,7 @@ public class AppUtils {
                 .setTitle(R.string.title_alert)
                 .setMessage(R.string.msg_enable_location)
                 .setPositiveButton(R.string.action_location_settings, (dialog, which) ->
-                        activity.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
                 .setNegativeButton(R.string.action_cancel, null)
                 .show();
     }
