@@ -8,12 +8,22 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Drives the app the way Android would: starts activities from intents and follows where they lead. */
@@ -64,15 +74,38 @@ public final class AppDriver {
         return follow(first);
     }
 
+    /** Signs an employee in from the start: the company code, then the sign-in screen; the screen that follows. */
+    public static Activity signIn(String companyCode, String email, String password) {
+        Activity company = launch();
+        type(company, R.id.et_company_code, companyCode);
+        click(company, R.id.fab_validate_company);
+        Activity signIn = follow(company);
+        type(signIn, R.id.et_mobile_no, email);
+        type(signIn, R.id.et_password, password);
+        click(signIn, R.id.btn_sign_in);
+        return follow(signIn);
+    }
+
     public static <T extends View> T view(Activity activity, int id) {
         return activity.findViewById(id);
     }
 
     /** The text of a view in row `position` of a RecyclerView. */
     public static String rowText(Activity activity, int listId, int position, int textId) {
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(listId);
+        RecyclerView list = activity.findViewById(listId);
         TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
         return text.getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the dashboard tile at this position. */
+    public static void tile(Activity dashboard, int position) {
+        RecyclerView tiles = dashboard.findViewById(R.id.rv_modules);
+        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -82,6 +115,34 @@ public final class AppDriver {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Taps the toolbar's submit item. */
+    public static void submit(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.item_submit);
+        idle();
+    }
+
+    /** Picks an entry of the options popup that this button opens. */
+    public static void chooseOption(View optionsButton, int item) {
+        optionsButton.performClick();
+        idle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, item, 0);
+        idle();
+    }
+
+    /** Taps a button of the dialog on top. */
+    public static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** Picks the branch at this position in the branch chooser on top. */
+    public static void chooseBranch(int position) {
+        RecyclerView branches = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rl_root).getParent();
+        branches.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
@@ -97,5 +158,31 @@ public final class AppDriver {
 
     public static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** What the database stand-in holds at this place, read once. */
+    public static DataSnapshot read(Query query) {
+        DataSnapshot[] found = new DataSnapshot[1];
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return found[0];
+    }
+
+    /** The value of each child at this place of the database stand-in, in order. */
+    public static <T> List<T> readAll(Query query, Class<T> type) {
+        List<T> values = new ArrayList<>();
+        for (DataSnapshot child : read(query).getChildren()) {
+            values.add(child.getValue(type));
+        }
+        return values;
     }
 }

@@ -1,13 +1,15 @@
 package in.belralia.dailygeofencebasedattendance.attendance;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.text;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,19 +29,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.Html;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,14 +132,7 @@ public class AttendanceTest {
         AttendanceApplication.personsReference.child("ACME").push().setValue(person);
         idle();
 
-        Activity companyScreen = launch();
-        type(companyScreen, R.id.et_company_code, "ACME");
-        click(companyScreen, R.id.fab_validate_company);
-        Activity signIn = follow(companyScreen);
-        type(signIn, R.id.et_mobile_no, "asha@acme.in");
-        type(signIn, R.id.et_password, "secret");
-        click(signIn, R.id.btn_sign_in);
-        return follow(signIn);
+        return signIn("ACME", "asha@acme.in", "secret");
     }
 
     /** The device reports a fix, metres north of the branch's centre. */
@@ -161,22 +150,10 @@ public class AttendanceTest {
 
     /** The employee's "mark attendance" tile; the screen reads the mapped branches off the main thread. */
     private void openMarkAttendance(Activity dashboard) throws InterruptedException {
-        RecyclerView tiles = view(dashboard, R.id.rv_modules);
-        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        tile(dashboard, 2);
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    /** Taps a button of the dialog on top. */
-    private static void answer(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
     }
 
@@ -187,22 +164,8 @@ public class AttendanceTest {
 
     private List<AttendanceModel> thisMonthsRecords() {
         String month = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(Calendar.getInstance().getTime());
-        List<AttendanceModel> records = new ArrayList<>();
-        AttendanceApplication.attendanceReference.child("ACME").child(PrefsHelper.getStringPref("KEY_USER_FIREBASE_KEY", ""))
-                .child(month).addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot child : snapshot.getChildren()) {
-                            records.add(child.getValue(AttendanceModel.class));
-                        }
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        idle();
-        return records;
+        return readAll(AttendanceApplication.attendanceReference.child("ACME")
+                .child(PrefsHelper.getStringPref("KEY_USER_FIREBASE_KEY", "")).child(month), AttendanceModel.class);
     }
 
     private WorkInfo punchOutAlarm() throws Exception {

@@ -1,12 +1,12 @@
 package in.belralia.dailygeofencebasedattendance.attendanceviews;
 
-import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseBranch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,23 +92,6 @@ public class AttendanceViewsTest {
         idle();
     }
 
-    private static Activity employeeDashboard() {
-        Activity company = launch();
-        type(company, R.id.et_company_code, "ACME");
-        click(company, R.id.fab_validate_company);
-        Activity signIn = follow(company);
-        type(signIn, R.id.et_mobile_no, "asha@acme.in");
-        type(signIn, R.id.et_password, "secret");
-        click(signIn, R.id.btn_sign_in);
-        return follow(signIn);
-    }
-
-    private static void tile(Activity dashboard, int position) {
-        RecyclerView tiles = view(dashboard, R.id.rv_modules);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     /** The admin of ACME signed in; tile 5 and the branch chosen in the chooser (0 Pune, 1 Mumbai). */
     private static Activity todaysPresence(int branch) {
         PrefsHelper.putStringPref("KEY_COMPANY_CODE", "ACME");
@@ -118,9 +100,7 @@ public class AttendanceViewsTest {
         Activity dashboard = launch();
         assertTrue(dashboard instanceof AdminDashboardActivity);
         tile(dashboard, 4);
-        RecyclerView branches = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rl_root).getParent();
-        branches.findViewHolderForAdapterPosition(branch).itemView.performClick();
-        idle();
+        chooseBranch(branch);
         return dashboard;
     }
 
@@ -150,7 +130,7 @@ public class AttendanceViewsTest {
     public void theEmployeesHistoryShowsTheDayOfThePunches() {
         seedCompany(AppConstants.WORK_TYPE_PER_DAY);
         seedPunch(MONTH, TODAY, 1, "9:0");
-        Activity dashboard = employeeDashboard();
+        Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
 
         assertEquals(2, rows(dashboard));
@@ -203,7 +183,7 @@ public class AttendanceViewsTest {
         other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         String otherDay = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(other.getTime());
         seedPunch(MONTH, otherDay, 0.5, "4:30");
-        Activity dashboard = employeeDashboard();
+        Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 4);
 
         assertEquals(2, rows(dashboard));
@@ -221,7 +201,7 @@ public class AttendanceViewsTest {
     public void anHourWiseEmployeeSeesHoursInTheHistoryAndThePerformance() {
         seedCompany(AppConstants.WORK_TYPE_PER_HOUR);
         seedPunch(MONTH, TODAY, 1, "7:45");
-        Activity dashboard = employeeDashboard();
+        Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
         assertEquals(string(R.string.label_hours), headerTotal(dashboard));
         assertEquals("7 h 45 m", rowText(dashboard, R.id.rv_list, 1, R.id.tv_total_days));
@@ -235,7 +215,7 @@ public class AttendanceViewsTest {
     @Test
     public void withNothingToShowEachScreenShowsItsEmptyRow() {
         seedCompany(AppConstants.WORK_TYPE_PER_DAY);
-        Activity dashboard = employeeDashboard();
+        Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
         assertEquals(1, rows(dashboard));
         assertEquals(string(R.string.label_not_attendance_found), rowText(dashboard, R.id.rv_list, 0, R.id.tvAlertMessage));

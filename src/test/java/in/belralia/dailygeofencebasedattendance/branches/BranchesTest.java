@@ -1,39 +1,37 @@
 package in.belralia.dailygeofencebasedattendance.branches;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseOption;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.submit;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.text;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,9 +59,7 @@ public class BranchesTest {
         PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
         PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
         Activity dashboard = launch();
-        RecyclerView tiles = view(dashboard, R.id.rv_modules);
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        tile(dashboard, 0);
         return dashboard;
     }
 
@@ -79,21 +75,7 @@ public class BranchesTest {
     }
 
     static List<LocationModel> savedBranches() {
-        List<LocationModel> branches = new ArrayList<>();
-        AttendanceApplication.locationsReference.child("ACME").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    branches.add(child.getValue(LocationModel.class));
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return branches;
+        return readAll(AttendanceApplication.locationsReference.child("ACME"), LocationModel.class);
     }
 
     static void fill(Activity screen, String name, String latitude, String longitude, String radius, String code) {
@@ -105,28 +87,10 @@ public class BranchesTest {
         type(screen, R.id.et_company_branch_code, code);
     }
 
-    static void submit(Activity screen) {
-        shadowOf(screen).clickMenuItem(R.id.item_submit);
-        idle();
-    }
-
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
     /** Picks an entry of the options menu of a row of the branch list. */
     static void chooseRowOption(Activity screen, int row, int item) {
         RecyclerView list = view(screen, R.id.rv);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_options).performClick();
-        idle();
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        items.performItemClick(null, item, 0);
-        idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) view(screen, id)).getText().toString();
+        chooseOption(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_options), item);
     }
 
     @Test

@@ -1,11 +1,16 @@
 package in.belralia.dailygeofencebasedattendance.employees;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseOption;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.read;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.submit;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +29,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,8 +40,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,32 +140,12 @@ public class EmployeesTest {
         idle();
     }
 
-    static void tile(Activity dashboard, int position) {
-        RecyclerView tiles = view(dashboard, R.id.rv_modules);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     static Fragment screen(Activity activity, String tag) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     static View screenView(Activity activity, String tag, int id) {
         return screen(activity, tag).getView().findViewById(id);
-    }
-
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
-    /** Picks an entry of the options popup that a row's options button opened. */
-    static void chooseOption(View optionsButton, int item) {
-        optionsButton.performClick();
-        idle();
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        items.performItemClick(null, item, 0);
-        idle();
     }
 
     /** A real small picture in a file, as a gallery would hand one out. */
@@ -212,11 +195,6 @@ public class EmployeesTest {
         pickPhoto(dashboard);
     }
 
-    static void submit(Activity dashboard) {
-        shadowOf(dashboard).clickMenuItem(R.id.item_submit);
-        idle();
-    }
-
     /** Admin tile 3, a whole valid form for Pune "from anywhere", Yes; then the share dialog is closed. */
     static void addEmployee(Activity dashboard, String name, String mobile) throws IOException {
         tile(dashboard, 2);
@@ -233,21 +211,9 @@ public class EmployeesTest {
         idle();
     }
 
-    static List<DataSnapshot> children(com.google.firebase.database.DatabaseReference reference) {
+    static List<DataSnapshot> children(DatabaseReference reference) {
         List<DataSnapshot> found = new ArrayList<>();
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    found.add(child);
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
+        read(reference).getChildren().forEach(found::add);
         return found;
     }
 

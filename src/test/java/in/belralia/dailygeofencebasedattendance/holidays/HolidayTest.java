@@ -1,10 +1,12 @@
 package in.belralia.dailygeofencebasedattendance.holidays;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
@@ -32,10 +34,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import in.belralia.dailygeofencebasedattendance.R;
@@ -123,22 +120,7 @@ public class HolidayTest {
     }
 
     private static List<HolidayModel> storedHolidays(String branchCode) {
-        final List<HolidayModel> found = new ArrayList<>();
-        AttendanceApplication.holidaysReference.child("ACME").child(branchCode)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        for (DataSnapshot child : dataSnapshot.getChildren()) {
-                            found.add(child.getValue(HolidayModel.class));
-                        }
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError databaseError) {
-                    }
-                });
-        idle();
-        return found;
+        return readAll(AttendanceApplication.holidaysReference.child("ACME").child(branchCode), HolidayModel.class);
     }
 
     @Test
@@ -146,8 +128,7 @@ public class HolidayTest {
         Activity dashboard = adminDashboard();
         clickRow(dashboard, R.id.rv_modules, 1);
         assertEquals(string(R.string.msg_employess_are_not_allow_to_mark_attendance_on_public_holidays), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         RecyclerView branches = view(dashboard, R.id.rv);
         assertEquals(2, branches.getAdapter().getItemCount());
@@ -171,8 +152,7 @@ public class HolidayTest {
     public void theAdminAddsEditsAndDeletesHolidaysAndTheEmployeeOfTheBranchOnlySeesThem() {
         Activity dashboard = adminDashboard();
         clickRow(dashboard, R.id.rv_modules, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         clickRow(dashboard, R.id.rv, 0);
 
         click(dashboard, R.id.fab);
@@ -225,8 +205,7 @@ public class HolidayTest {
     public void aHolidayNeedsADateAndADescription() {
         Activity dashboard = adminDashboard();
         clickRow(dashboard, R.id.rv_modules, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         clickRow(dashboard, R.id.rv, 0);
         click(dashboard, R.id.fab);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,11 +1,13 @@
 package in.belralia.dailygeofencebasedattendance.phonemapping;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.read;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -20,19 +22,14 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.DatabaseError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.belralia.dailygeofencebasedattendance.R;
@@ -62,14 +59,7 @@ public class PhoneMappingTest {
         person.setUserType_emailId("Employee-asha@acme.in");
         AttendanceApplication.personsReference.child("ACME").child("asha").setValue(person);
         idle();
-        Activity company1 = launch();
-        type(company1, R.id.et_company_code, "ACME");
-        click(company1, R.id.fab_validate_company);
-        Activity signIn = follow(company1);
-        type(signIn, R.id.et_mobile_no, "asha@acme.in");
-        type(signIn, R.id.et_password, "secret");
-        click(signIn, R.id.btn_sign_in);
-        return follow(signIn);
+        return signIn("ACME", "asha@acme.in", "secret");
     }
 
     private static void clickRow(Activity activity, int listId, int position, int viewId) {
@@ -93,27 +83,6 @@ public class PhoneMappingTest {
         assertTrue(dashboard instanceof AdminDashboardActivity);
         clickRow(dashboard, R.id.rv_modules, 7, 0);
         return dashboard;
-    }
-
-    private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
-
-    private static DataSnapshot read(DatabaseReference ref) {
-        DataSnapshot[] found = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                found[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return found[0];
     }
 
     @Test
@@ -151,18 +120,18 @@ public class PhoneMappingTest {
 
         clickRow(admin, R.id.rv_phone_request_list, 0, R.id.iv_approve);
         assertEquals(string(R.string.alert_message_delete_phone_mapping_approve), dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         PersonModel asha = read(AttendanceApplication.personsReference.child("ACME").child("asha")).getValue(PersonModel.class);
         assertEquals("phone-1", asha.getDeviceId());
         assertFalse(read(AttendanceApplication.deviceMappingReference.child("ACME")).exists());
         assertEquals(string(R.string.label_no_phone_mapping_request_found), rowText(admin, R.id.rv_phone_request_list, 0, R.id.tvAlertMessage));
 
         assertEquals(String.format(string(R.string.msg_phone_mapping_request_approved_successfully), "Asha"), dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("asha@acme.in", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("approved"));
-        press(DialogInterface.BUTTON_NEUTRAL);
+        answer(DialogInterface.BUTTON_NEUTRAL);
         assertNull(admin.findViewById(R.id.rv_phone_request_list));
     }
 
@@ -176,7 +145,7 @@ public class PhoneMappingTest {
 
         clickRow(admin, R.id.rv_phone_request_list, 1, R.id.iv_reject);
         assertEquals(string(R.string.alert_message_delete_phone_mapping_request), dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(String.format(string(R.string.msg_phone_mapping_request_rejected_successfully), "Asha"), dialogMessage());
         RecyclerView list = admin.findViewById(R.id.rv_phone_request_list);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -199,7 +168,7 @@ public class PhoneMappingTest {
 
         clickRow(admin, R.id.rv_phone_request_list, 0, R.id.iv_approve);
         assertEquals(string(R.string.msg_phone_already_mapped_with_other_employee), dialogMessage());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertNull(dialogMessage());
         assertTrue(read(AttendanceApplication.deviceMappingReference.child("ACME")).exists());
     }

@@ -3,7 +3,9 @@ package in.belralia.dailygeofencebasedattendance.plan;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.read;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,26 +52,13 @@ public class PlanTest {
 
     /** Tile 10, the plans. */
     private static Activity plans(Activity dashboard) {
-        RecyclerView tiles = view(dashboard, R.id.rv_modules);
-        tiles.findViewHolderForAdapterPosition(8).itemView.performClick();
-        idle();
+        tile(dashboard, 8);
         return follow(dashboard);
     }
 
     private static int storedCount() {
-        final int[] count = {-1};
-        AttendanceApplication.databaseReference.child("acmeKey").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                count[0] = dataSnapshot.getValue(CompanyRegistrationInputModel.class).getTotalBuyEmployees();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return count[0];
+        return read(AttendanceApplication.databaseReference.child("acmeKey"))
+                .getValue(CompanyRegistrationInputModel.class).getTotalBuyEmployees();
     }
 
     private static boolean shows(View view, String text) {

@@ -1,8 +1,10 @@
 package in.belralia.dailygeofencebasedattendance.salary;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseBranch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,12 +135,8 @@ public class SalaryTest {
         PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
         PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
         dashboard = (FragmentActivity) launch();
-        RecyclerView tiles = view(dashboard, R.id.rv_modules);
-        tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        idle();
-        RecyclerView branches = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rl_root).getParent();
-        branches.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        tile(dashboard, tile);
+        chooseBranch(0);
         return dashboard;
     }
 

@@ -7,6 +7,7 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launcherIntent;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.start;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
@@ -102,11 +103,7 @@ public class SessionTest {
     @Test
     public void anEmployeeSignsInToTheirDashboardAndIsSignedInAgainOnTheNextStart() {
         seedCompanyWithEmployee();
-        Activity signIn = signInScreen();
-        type(signIn, R.id.et_mobile_no, "asha@acme.in");
-        type(signIn, R.id.et_password, "secret");
-        click(signIn, R.id.btn_sign_in);
-        Activity dashboard = follow(signIn);
+        Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
 
         assertTrue(dashboard instanceof UserDashboardActivity);
         assertEquals("Asha", ((PersonModel) dashboard.getIntent().getSerializableExtra("PersonModel")).getName());

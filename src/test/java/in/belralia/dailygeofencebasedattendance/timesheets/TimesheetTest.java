@@ -5,7 +5,12 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.read;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.submit;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.text;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
@@ -30,10 +35,7 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.framgia.library.calendardayview.b_2;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,21 +113,7 @@ public class TimesheetTest {
     }
 
     static List<TimeSheetEntryHistoryModel> stored(String personKey, Calendar day) {
-        final List<TimeSheetEntryHistoryModel> entries = new ArrayList<>();
-        dayNode(personKey, day).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    entries.add(child.getValue(TimeSheetEntryHistoryModel.class));
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return entries;
+        return readAll(dayNode(personKey, day), TimeSheetEntryHistoryModel.class);
     }
 
     // ---- reaching the screens
@@ -150,14 +138,7 @@ public class TimesheetTest {
         seedBranch();
         AttendanceApplication.companyReference.child("ACME").child("workArea").setValue(WORK_AREAS);
         seedEmployee("Asha");
-        Activity companyScreen = launch();
-        type(companyScreen, R.id.et_company_code, "ACME");
-        click(companyScreen, R.id.fab_validate_company);
-        Activity signIn = follow(companyScreen);
-        type(signIn, R.id.et_mobile_no, "asha@acme.in");
-        type(signIn, R.id.et_password, "secret");
-        click(signIn, R.id.btn_sign_in);
-        return follow(signIn);
+        return signIn("ACME", "asha@acme.in", "secret");
     }
 
     static String ashaKey() {
@@ -268,23 +249,10 @@ public class TimesheetTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Testing", rowText(workAreas, R.id.rv, 1, R.id.tv_desc));
 
-        shadowOf(workAreas).clickMenuItem(R.id.item_submit);
-        idle();
+        submit(workAreas);
         assertEquals("Work area added successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(workAreas.isFinishing());
-        final Object[] saved = new Object[1];
-        AttendanceApplication.companyReference.child("ACME").child("workArea").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                saved[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        assertEquals(WORK_AREAS, saved[0]);
+        assertEquals(WORK_AREAS, read(AttendanceApplication.companyReference.child("ACME").child("workArea")).getValue());
         assertEquals(WORK_AREAS, PrefsHelper.getStringPref("KEY_WORK_AREA_LIST", ""));
     }
 
@@ -453,10 +421,6 @@ public class TimesheetTest {
         chooseFilter(dashboard, "This Month");
         assertEquals("Filled for 2 days ( 24.30 Hours )", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
         assertEquals("[Development, Testing]", bars(dashboard).toString());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** The grid position of a day of the month shown, as its cell says. */
