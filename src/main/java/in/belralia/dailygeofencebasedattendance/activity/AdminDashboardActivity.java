@@ -2,13 +2,9 @@ package in.belralia.dailygeofencebasedattendance.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,20 +46,13 @@ import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
  * The admin's home: a tile per module, and the screens the tiles open, added over the tiles on
  * the back stack under their class name.
  */
-public class AdminDashboardActivity extends AppCompatActivity
+public class AdminDashboardActivity extends HomeDashboardActivity
         implements ModuleAdapter2.OnModuleClickListener, TimesheetModuleAdapter.OnTimesheetModuleClickListener {
-
-    private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_dashboard);
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(PrefsHelper.getStringPref("KEY_COMPANY_NAME", getString(R.string.app_name)));
-        setSupportActionBar(toolbar);
-        // Screens set their own toolbar; the dashboard takes its own back when they are all closed.
-        AppUtils.restoreToolbarOnBack(this, toolbar);
+        setUpHome(PrefsHelper.getStringPref("KEY_COMPANY_NAME", getString(R.string.app_name)));
 
         RecyclerView modules = findViewById(R.id.rv_modules);
         modules.setLayoutManager(new GridLayoutManager(this, 2));
@@ -85,26 +74,6 @@ public class AdminDashboardActivity extends AppCompatActivity
                 new AppModuleModel(21, getString(R.string.module_timesheet), getString(R.string.module_timesheet_desc), "#00ACC1", 21),
                 new AppModuleModel(22, getString(R.string.module_work_areas), getString(R.string.module_work_areas_desc), "#5E35B1", 21)),
                 this));
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_dashboard, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.item_logout) {
-            AppUtils.signOut(this);
-            return true;
-        }
-        if (item.getItemId() == android.R.id.home) {
-            // a screen's toolbar taken back as action bar (see restoreToolbarOnBack) steps back
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -257,19 +226,7 @@ public class AdminDashboardActivity extends AppCompatActivity
         drawer.show();
     }
 
-    /** Adds the screen over the dashboard, on the back stack under its class name. */
     public void loadFragment(Fragment fragment, Bundle bundle) {
-        if (bundle != null) {
-            fragment.setArguments(bundle);
-        }
-        String tag = fragment.getClass().getSimpleName();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment, tag)
-                .addToBackStack(tag)
-                .commit();
-    }
-
-    public void openFragment(Fragment fragment, Bundle bundle) {
-        loadFragment(fragment, bundle);
+        openFragment(fragment, bundle);
     }
 }

@@ -2,12 +2,7 @@ package in.belralia.dailygeofencebasedattendance.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,27 +21,21 @@ import in.belralia.dailygeofencebasedattendance.fragment.UserProfileFragment;
 import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.timesheets.CalenderActivity;
-import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 
 /**
  * The employee's home, opened by sign-in with the employee under "PersonModel": a tile per module,
  * and the screens the tiles open, added over the tiles on the back stack.
  */
-public class UserDashboardActivity extends AppCompatActivity
+public class UserDashboardActivity extends HomeDashboardActivity
         implements AppModuleAdapter.ModuleClickListener, ModuleAdapter.ModuleClickListener {
 
-    private Toolbar toolbar;
     PersonModel person;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_dashboard);
         person = (PersonModel) getIntent().getSerializableExtra("PersonModel");
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(person != null ? person.getName() : getString(R.string.app_name));
-        setSupportActionBar(toolbar);
-        AppUtils.restoreToolbarOnBack(this, toolbar);
+        setUpHome(person != null ? person.getName() : getString(R.string.app_name));
 
         RecyclerView modules = findViewById(R.id.rv_modules);
         modules.setLayoutManager(new GridLayoutManager(this, 2));
@@ -64,26 +53,6 @@ public class UserDashboardActivity extends AppCompatActivity
         moreModules.setAdapter(new ModuleAdapter(this, R.layout.row_header_module, Arrays.asList(
                 new AppModuleModel(21, getString(R.string.module_timesheet), getString(R.string.module_my_timesheet_desc), "#00ACC1", 21)),
                 this));
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_dashboard, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.item_logout) {
-            AppUtils.signOut(this);
-            return true;
-        }
-        if (item.getItemId() == android.R.id.home) {
-            // a screen's toolbar taken back as action bar (see restoreToolbarOnBack) steps back
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -118,15 +87,4 @@ public class UserDashboardActivity extends AppCompatActivity
         }
     }
 
-    /** Adds the screen over the dashboard, on the back stack under its class name. */
-    public void openFragment(Fragment fragment, Bundle bundle) {
-        if (bundle != null) {
-            fragment.setArguments(bundle);
-        }
-        String tag = fragment.getClass().getSimpleName();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment, tag)
-                .addToBackStack(tag)
-                .commit();
-    }
 }

@@ -20,10 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -604,24 +600,6 @@ public class AppUtils {
 
     // ---- session
 
-    /**
-     * Screens added over a dashboard each set their own toolbar as the action bar. When one is
-     * closed, the screen under it (or the dashboard) takes its toolbar back, so its menu shows.
-     */
-    public static void restoreToolbarOnBack(final AppCompatActivity activity, final Toolbar own) {
-        final FragmentManager manager = activity.getSupportFragmentManager();
-        final int[] lastCount = {0};
-        manager.addOnBackStackChangedListener(() -> {
-            int count = manager.getBackStackEntryCount();
-            if (count < lastCount[0]) {
-                Fragment top = count == 0 ? null : manager.findFragmentByTag(manager.getBackStackEntryAt(count - 1).getName());
-                View screenToolbar = top == null || top.getView() == null ? null : top.getView().findViewById(R.id.toolbar);
-                activity.setSupportActionBar(screenToolbar instanceof Toolbar ? (Toolbar) screenToolbar : own);
-                activity.invalidateOptionsMenu();
-            }
-            lastCount[0] = count;
-        });
-    }
 
     /** Clears the signed-in user and returns to the start, which leads to sign-in. */
     public static void signOut(Activity activity) {
