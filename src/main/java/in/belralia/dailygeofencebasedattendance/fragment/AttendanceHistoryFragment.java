@@ -42,14 +42,7 @@ public class AttendanceHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_attendance_list, container, false);
         final PersonModel person = (PersonModel) requireArguments().getSerializable("PersonModel");
         String month = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(new Date());
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.module_view_attendance);
-        toolbar.setSubtitle(month);
-        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
-        final RecyclerView list = view.findViewById(R.id.rv_list);
-        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        final RecyclerView list = setUpList(this, view, R.string.module_view_attendance, month);
 
         AttendanceApplication.attendanceReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .child(person.getFirebaseKey()).child(month)
@@ -77,6 +70,19 @@ public class AttendanceHistoryFragment extends Fragment {
                     }
                 });
         return view;
+    }
+
+    /** Sets up a list screen (fragment_attendance_list): its toolbar, with a back arrow, and its list. */
+    static RecyclerView setUpList(Fragment fragment, View view, int title, String subtitle) {
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        toolbar.setSubtitle(subtitle);
+        ((AppCompatActivity) fragment.requireActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) fragment.requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> fragment.requireActivity().onBackPressed());
+        RecyclerView list = view.findViewById(R.id.rv_list);
+        list.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
+        return list;
     }
 
     /** A record of the month with the key, date, day and type that the history rows and the salary screens read. */

@@ -5,10 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -43,14 +40,7 @@ public class EmployeePerformanceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_attendance_list, container, false);
         final PersonModel person = (PersonModel) requireArguments().getSerializable("PersonModel");
         String month = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(new Date());
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.module_performance);
-        toolbar.setSubtitle(person.getName() + ", " + month);
-        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
-        final RecyclerView list = view.findViewById(R.id.rv_list);
-        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        final RecyclerView list = AttendanceHistoryFragment.setUpList(this, view, R.string.module_performance, person.getName() + ", " + month);
 
         AttendanceApplication.attendanceReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .child(person.getFirebaseKey()).child(month)

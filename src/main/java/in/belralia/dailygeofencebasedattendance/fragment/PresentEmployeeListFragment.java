@@ -9,11 +9,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -49,15 +46,8 @@ public class PresentEmployeeListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attendance_list, container, false);
         LocationModel branch = (LocationModel) requireArguments().getSerializable("LocationModel");
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.module_today_presence);
-        toolbar.setSubtitle(branch.getName());
-        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
         setHasOptionsMenu(true);
-        RecyclerView list = view.findViewById(R.id.rv_list);
-        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView list = AttendanceHistoryFragment.setUpList(this, view, R.string.module_today_presence, branch.getName());
         adapter = new PresentEmployeeAdapter(requireActivity(), branch.getName(), new ArrayList<>(), this::viewInMap);
         list.setAdapter(adapter);
 
