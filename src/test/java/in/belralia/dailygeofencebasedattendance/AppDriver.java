@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
+import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
+import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
+
 /** Drives the app the way Android would: starts activities from intents and follows where they lead. */
 public final class AppDriver {
 
@@ -63,6 +67,21 @@ public final class AppDriver {
             current = start(next);
         }
         return current;
+    }
+
+    /** Company ACME ("Acme Ltd") in the database, as registration leaves it. */
+    public static void seedCompany() {
+        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
+        company.setCode("ACME");
+        company.setName("Acme Ltd");
+        AttendanceApplication.databaseReference.push().setValue(company);
+    }
+
+    /** ACME's admin signed in on this device, as registration leaves the preferences. */
+    public static void signInAdmin() {
+        PrefsHelper.putStringPref("KEY_COMPANY_CODE", "ACME");
+        PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
+        PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
     }
 
     /** Starts the app from its launcher, past the intro pages of a first start. */

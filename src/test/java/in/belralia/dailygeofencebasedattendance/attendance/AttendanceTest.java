@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.attendance;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
@@ -68,7 +69,6 @@ import in.belralia.dailygeofencebasedattendance.activity.PunchOutAlarmActivity;
 import in.belralia.dailygeofencebasedattendance.activity.UserDashboardActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.AttendanceModel;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.model.ShopTimingModel;
@@ -105,10 +105,7 @@ public class AttendanceTest {
      */
     private Activity signedInEmployee(boolean openToday) {
         String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
+        seedCompany();
         LocationModel branch = new LocationModel(BRANCH_LAT, BRANCH_LNG, "PUN");
         branch.setName("Pune");
         branch.setRadius(200);

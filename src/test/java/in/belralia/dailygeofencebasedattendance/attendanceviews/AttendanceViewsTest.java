@@ -1,5 +1,7 @@
 package in.belralia.dailygeofencebasedattendance.attendanceviews;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signInAdmin;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseBranch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
@@ -35,11 +37,9 @@ import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.AttendanceModel;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
-import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceViewsTest {
@@ -48,11 +48,8 @@ public class AttendanceViewsTest {
     private static final String MONTH = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(new Date());
 
     /** Company ACME, branches Pune (PUN) and Mumbai (MUM), employee Asha of Pune with this work type. */
-    private static void seedCompany(String workType) {
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
+    private static void seedCompanyAndEmployee(String workType) {
+        seedCompany();
         for (String[] b : new String[][]{{"PUN", "Pune"}, {"MUM", "Mumbai"}}) {
             LocationModel branch = new LocationModel(18.52, 73.85, b[0]);
             branch.setName(b[1]);
@@ -94,9 +91,7 @@ public class AttendanceViewsTest {
 
     /** The admin of ACME signed in; tile 5 and the branch chosen in the chooser (0 Pune, 1 Mumbai). */
     private static Activity todaysPresence(int branch) {
-        PrefsHelper.putStringPref("KEY_COMPANY_CODE", "ACME");
-        PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
-        PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
+        signInAdmin();
         Activity dashboard = launch();
         assertTrue(dashboard instanceof AdminDashboardActivity);
         tile(dashboard, 4);
@@ -128,7 +123,7 @@ public class AttendanceViewsTest {
 
     @Test
     public void theEmployeesHistoryShowsTheDayOfThePunches() {
-        seedCompany(AppConstants.WORK_TYPE_PER_DAY);
+        seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_DAY);
         seedPunch(MONTH, TODAY, 1, "9:0");
         Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
@@ -145,7 +140,7 @@ public class AttendanceViewsTest {
 
     @Test
     public void todaysPresenceShowsTheBranchsEmployeesWithTheirTimesAndSearchFindsThem() throws Exception {
-        seedCompany(AppConstants.WORK_TYPE_PER_DAY);
+        seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_DAY);
         seedEmployee("ravi", "Ravi", "PUN", AppConstants.WORK_TYPE_PER_DAY);
         seedEmployee("meera", "Meera", "MUM", AppConstants.WORK_TYPE_PER_DAY);
         seedPunch(MONTH, TODAY, 1, "9:0");
@@ -177,7 +172,7 @@ public class AttendanceViewsTest {
 
     @Test
     public void thePerformanceScreenCountsEachDayOfTheMonth() {
-        seedCompany(AppConstants.WORK_TYPE_PER_DAY);
+        seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_DAY);
         seedPunch(MONTH, TODAY, 1, "9:0");
         Calendar other = Calendar.getInstance();
         other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
@@ -199,7 +194,7 @@ public class AttendanceViewsTest {
 
     @Test
     public void anHourWiseEmployeeSeesHoursInTheHistoryAndThePerformance() {
-        seedCompany(AppConstants.WORK_TYPE_PER_HOUR);
+        seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_HOUR);
         seedPunch(MONTH, TODAY, 1, "7:45");
         Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
@@ -214,7 +209,7 @@ public class AttendanceViewsTest {
 
     @Test
     public void withNothingToShowEachScreenShowsItsEmptyRow() {
-        seedCompany(AppConstants.WORK_TYPE_PER_DAY);
+        seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_DAY);
         Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
         assertEquals(1, rows(dashboard));

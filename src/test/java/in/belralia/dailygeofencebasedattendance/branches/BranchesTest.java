@@ -1,5 +1,7 @@
 package in.belralia.dailygeofencebasedattendance.branches;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signInAdmin;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseOption;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
@@ -41,7 +43,6 @@ import java.util.List;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.ShopTimingModel;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
@@ -51,13 +52,8 @@ public class BranchesTest {
 
     /** The signed-in admin of ACME, from the start to the branch list (tile 1). */
     static Activity branchList() {
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
-        PrefsHelper.putStringPref("KEY_COMPANY_CODE", "ACME");
-        PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
-        PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
+        seedCompany();
+        signInAdmin();
         Activity dashboard = launch();
         tile(dashboard, 0);
         return dashboard;

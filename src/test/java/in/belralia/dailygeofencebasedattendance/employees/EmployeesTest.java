@@ -1,5 +1,7 @@
 package in.belralia.dailygeofencebasedattendance.employees;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signInAdmin;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseOption;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
@@ -65,7 +67,6 @@ import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.ImagePickerActivity;
 import in.belralia.dailygeofencebasedattendance.activity.UserDashboardActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.model.ShopTimingModel;
@@ -91,16 +92,11 @@ public class EmployeesTest {
 
     /** The signed-in admin of ACME with the branches Pune (PUN, open on Monday) and Mumbai (MUM, no timing). */
     static Activity adminDashboard() {
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
+        seedCompany();
         seedBranch("Pune", "PUN", new ShopTimingModel("MONDAY", "10:00 AM", "07:00 PM", "09:00", false, ""));
         seedBranch("Mumbai", "MUM", null);
-        PrefsHelper.putStringPref("KEY_COMPANY_CODE", "ACME");
         PrefsHelper.putStringPref("KEY_COMPANY_NAME", "Acme Ltd");
-        PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
-        PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
+        signInAdmin();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return launch();

@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.phonemapping;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.AdminDashboardActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.DeviceMappingInputModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
@@ -46,10 +46,7 @@ public class PhoneMappingTest {
     /** Company ACME, branch Pune, employee Asha; this phone's id is "phone-1"; Asha signs in. */
     private static Activity signedInEmployee() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
+        seedCompany();
         PersonModel person = new PersonModel();
         person.setName("Asha");
         person.setWorkForBranchName("Pune");

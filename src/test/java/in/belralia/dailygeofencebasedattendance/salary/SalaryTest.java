@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.salary;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signInAdmin;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseBranch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
@@ -50,7 +51,6 @@ import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.model.ShopTimingModel;
 import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
-import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 /**
  * March 2024 (31 days, Sundays the 3rd, 10th, 17th, 24th and 31st) at branch Pune, closed on
@@ -131,9 +131,7 @@ public class SalaryTest {
     /** The admin's dashboard, its tile at this position, and branch Pune in the chooser. */
     private FragmentActivity employees(int tile) {
         seed();
-        PrefsHelper.putStringPref("KEY_COMPANY_CODE", "ACME");
-        PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
-        PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
+        signInAdmin();
         dashboard = (FragmentActivity) launch();
         tile(dashboard, tile);
         chooseBranch(0);

@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.session;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
@@ -33,7 +34,6 @@ import in.belralia.dailygeofencebasedattendance.activity.CompanyVerificationActi
 import in.belralia.dailygeofencebasedattendance.activity.SignInActivity;
 import in.belralia.dailygeofencebasedattendance.activity.UserDashboardActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
@@ -43,10 +43,7 @@ public class SessionTest {
 
     /** A company ACME with one branch and one employee, as the admin's screens would leave them. */
     static void seedCompanyWithEmployee() {
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
+        seedCompany();
         LocationModel branch = new LocationModel(18.52, 73.85, "PUN");
         branch.setName("Pune");
         AttendanceApplication.locationsReference.child("ACME").push().setValue(branch);

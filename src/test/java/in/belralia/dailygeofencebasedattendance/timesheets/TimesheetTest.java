@@ -1,5 +1,6 @@
 package in.belralia.dailygeofencebasedattendance.timesheets;
 
+import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
@@ -51,7 +52,6 @@ import java.util.Locale;
 
 import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
-import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
 import in.belralia.dailygeofencebasedattendance.model.LocationModel;
 import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.model.TimeSheetEntryHistoryModel;
@@ -131,10 +131,7 @@ public class TimesheetTest {
 
     /** Asha, signed in on her dashboard; her key is returned through the prefs. */
     static Activity employeeDashboard() {
-        CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
-        company.setCode("ACME");
-        company.setName("Acme Ltd");
-        AttendanceApplication.databaseReference.push().setValue(company);
+        seedCompany();
         seedBranch();
         AttendanceApplication.companyReference.child("ACME").child("workArea").setValue(WORK_AREAS);
         seedEmployee("Asha");
