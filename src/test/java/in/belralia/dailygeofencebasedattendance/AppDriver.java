@@ -93,6 +93,18 @@ public final class AppDriver {
         return follow(first);
     }
 
+    /** Registers a company from the start, with its admin's e-mail and password; the screen that follows. */
+    public static Activity register(String code, String name, String adminEmail, String adminPassword) {
+        Activity company = launch();
+        click(company, R.id.btn_register_company);
+        type(company, R.id.et_register_company_code, code);
+        type(company, R.id.et_register_company_name, name);
+        type(company, R.id.et_register_admin_email, adminEmail);
+        type(company, R.id.et_register_admin_password, adminPassword);
+        click(company, R.id.btn_register);
+        return follow(company);
+    }
+
     /** Signs an employee in from the start: the company code, then the sign-in screen; the screen that follows. */
     public static Activity signIn(String companyCode, String email, String password) {
         Activity company = launch();

@@ -23,16 +23,19 @@ import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.activity.SplashActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
+import in.belralia.dailygeofencebasedattendance.model.PersonModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 /**
  * Registers a new company under a free code. The company's preferences are saved as validation
- * saves them, and the registering user becomes the signed-in admin.
+ * saves them, and the registering user becomes the signed-in admin, stored among the company's
+ * persons (user type "Admin") with the e-mail and password that sign the admin in again.
  */
 public class CompanyRegistrationFragment extends Fragment {
 
-    private EditText companyCodeInput, companyNameInput;
+    private EditText companyCodeInput, companyNameInput, adminEmailInput, adminPasswordInput;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -42,6 +45,8 @@ public class CompanyRegistrationFragment extends Fragment {
         view.setOnTouchListener((v, event) -> true);
         companyCodeInput = view.findViewById(R.id.et_register_company_code);
         companyNameInput = view.findViewById(R.id.et_register_company_name);
+        adminEmailInput = view.findViewById(R.id.et_register_admin_email);
+        adminPasswordInput = view.findViewById(R.id.et_register_admin_password);
         companyCodeInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         view.findViewById(R.id.btn_register).setOnClickListener(v -> register());
         return view;
@@ -50,8 +55,14 @@ public class CompanyRegistrationFragment extends Fragment {
     private void register() {
         final String code = companyCodeInput.getText().toString().trim();
         final String name = companyNameInput.getText().toString().trim();
-        if (code.isEmpty() || name.isEmpty()) {
+        final String email = adminEmailInput.getText().toString().trim();
+        final String password = adminPasswordInput.getText().toString().trim();
+        if (code.isEmpty() || name.isEmpty() || email.isEmpty() || password.isEmpty()) {
             Toast.makeText(getActivity(), getString(R.string.msg_all_fields_required), Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (!AppUtils.isValidEmail(email)) {
+            Toast.makeText(getActivity(), getString(R.string.msg_enter_valid_email_id), Toast.LENGTH_LONG).show();
             return;
         }
         if (!AppUtils.isNetworkAvailable(getActivity())) {
@@ -68,7 +79,7 @@ public class CompanyRegistrationFragment extends Fragment {
                             AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert),
                                     getString(R.string.msg_company_code_already_exist), getString(R.string.action_ok));
                         } else {
-                            save(code, name);
+                            save(code, name, email, password);
                         }
                     }
 
@@ -82,10 +93,16 @@ public class CompanyRegistrationFragment extends Fragment {
                 });
     }
 
-    private void save(final String code, final String name) {
+    private void save(final String code, final String name, String email, String password) {
         final CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
         company.setCode(code);
         company.setName(name);
+        PersonModel admin = new PersonModel();
+        admin.setEmailId(email);
+        admin.setPassword(password);
+        admin.setUserType(AppConstants.EXCLUDED_USER_TYPE);
+        admin.setUserType_emailId(AppConstants.EXCLUDED_USER_TYPE + "-" + email);
+        AttendanceApplication.personsReference.child(code).push().setValue(admin);
         final DatabaseReference companyReference = AttendanceApplication.databaseReference.push();
         companyReference.setValue(company).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

@@ -5,6 +5,8 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.register;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +25,7 @@ import in.belralia.dailygeofencebasedattendance.activity.CompanyVerificationActi
 import in.belralia.dailygeofencebasedattendance.activity.SignInActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
+import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,14 @@ public class CompanyTest {
         type(screen, R.id.et_register_company_code, "beta");
         type(screen, R.id.et_register_company_name, "Beta Works");
         click(screen, R.id.btn_register);
+        assertEquals(string(R.string.msg_all_fields_required), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_register_admin_email, "boss");
+        type(screen, R.id.et_register_admin_password, "secret");
+        click(screen, R.id.btn_register);
+        assertEquals(string(R.string.msg_enter_valid_email_id), ShadowToast.getTextOfLatestToast());
+        assertEquals("", PrefsHelper.getString("KEY_COMPANY_CODE", ""));
+        type(screen, R.id.et_register_admin_email, "boss@beta.in");
+        click(screen, R.id.btn_register);
 
         assertEquals("BETA", PrefsHelper.getString("KEY_COMPANY_CODE", ""));
         assertEquals("Beta Works", PrefsHelper.getString("KEY_COMPANY_NAME", ""));
@@ -76,14 +87,13 @@ public class CompanyTest {
         assertTrue(PrefsHelper.getBooleanPref("KEY_IS_USER_LOGGED_IN", false));
         String key = PrefsHelper.getString("KEY_COMPANY_FCM_KEY", "");
         assertFalse(key.isEmpty());
+        PersonModel admin = readAll(AttendanceApplication.personsReference.child("BETA"), PersonModel.class).get(0);
+        assertEquals("Admin-boss@beta.in", admin.getUserType_emailId());
+        assertEquals("secret", admin.getPassword());
 
         // a second company can't take the same code
         PrefsHelper.putStringPref("KEY_COMPANY_CODE", "");
-        Activity again = launch();
-        click(again, R.id.btn_register_company);
-        type(again, R.id.et_register_company_code, "BETA");
-        type(again, R.id.et_register_company_name, "Other");
-        click(again, R.id.btn_register);
+        register("BETA", "Other", "other@beta.in", "secret");
         assertEquals(string(R.string.msg_company_code_already_exist), dialogMessage());
     }
 }

@@ -5,8 +5,8 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.register;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.string;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
@@ -56,12 +56,7 @@ public class HolidayTest {
 
     /** The admin registers ACME, whose branches Pune and Mumbai and employee Asha are then in the database. */
     private static Activity adminDashboard() {
-        Activity company = launch();
-        click(company, R.id.btn_register_company);
-        type(company, R.id.et_register_company_code, "ACME");
-        type(company, R.id.et_register_company_name, "Acme Ltd");
-        click(company, R.id.btn_register);
-        Activity dashboard = follow(company);
+        Activity dashboard = register("ACME", "Acme Ltd", "boss@acme.in", "secret");
         for (String[] b : new String[][]{{"PUN", "Pune"}, {"MUM", "Mumbai"}}) {
             LocationModel branch = new LocationModel(18.52, 73.85, b[0]);
             branch.setName(b[1]);

@@ -7,6 +7,7 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.launcherIntent;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.register;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.start;
@@ -75,13 +76,8 @@ public class SessionTest {
     }
 
     @Test
-    public void aRegisteredAdminSeesTheDashboardTilesAndSignsOut() {
-        Activity company = launch();
-        click(company, R.id.btn_register_company);
-        type(company, R.id.et_register_company_code, "BETA");
-        type(company, R.id.et_register_company_name, "Beta Works");
-        click(company, R.id.btn_register);
-        Activity dashboard = follow(company);
+    public void aRegisteredAdminSeesTheDashboardTilesSignsOutAndSignsInAgain() {
+        Activity dashboard = register("BETA", "Beta Works", "boss@beta.in", "secret");
 
         assertTrue(dashboard instanceof AdminDashboardActivity);
         RecyclerView tiles = view(dashboard, R.id.rv_modules);
@@ -94,7 +90,19 @@ public class SessionTest {
         idle();
         assertFalse(PrefsHelper.getBooleanPref("KEY_IS_USER_LOGGED_IN", true));
         assertFalse(PrefsHelper.getBooleanPref("KEY_IS_ADMIN_USER", true));
-        assertTrue(follow(dashboard) instanceof SignInActivity);
+        Activity signIn = follow(dashboard);
+        assertTrue(signIn instanceof SignInActivity);
+
+        type(signIn, R.id.et_mobile_no, "boss@beta.in");
+        type(signIn, R.id.et_password, "wrong");
+        click(signIn, R.id.cb_sign_in_as_admin);
+        click(signIn, R.id.btn_sign_in);
+        assertEquals(string(R.string.msg_invalid_user), dialogMessage());
+        type(signIn, R.id.et_password, "secret");
+        click(signIn, R.id.btn_sign_in);
+        assertTrue(follow(signIn) instanceof AdminDashboardActivity);
+        assertTrue(PrefsHelper.getBooleanPref("KEY_IS_ADMIN_USER", false));
+        assertTrue(launch() instanceof AdminDashboardActivity);
     }
 
     @Test

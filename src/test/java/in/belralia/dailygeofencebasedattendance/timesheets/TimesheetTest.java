@@ -5,9 +5,9 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.dialogMessage;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.follow;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.idle;
-import static in.belralia.dailygeofencebasedattendance.AppDriver.launch;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.read;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.readAll;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.register;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.rowText;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.submit;
@@ -120,13 +120,9 @@ public class TimesheetTest {
 
     /** A registered company's admin on the dashboard, with the branch Pune. */
     static Activity adminDashboard() {
-        Activity company = launch();
-        click(company, R.id.btn_register_company);
-        type(company, R.id.et_register_company_code, "ACME");
-        type(company, R.id.et_register_company_name, "Acme Ltd");
-        click(company, R.id.btn_register);
+        Activity dashboard = register("ACME", "Acme Ltd", "boss@acme.in", "secret");
         seedBranch();
-        return follow(company);
+        return dashboard;
     }
 
     /** Asha, signed in on her dashboard; her key is returned through the prefs. */
