@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Google Maps fragment (maps draw through the Play services app of a device,
- * which isn't here). A plain view; its GoogleMap calls onMapReady once the view exists and keeps
- * what it is given. a(OnMapReadyCallback) = getMapAsync is the name the app's code calls.
- * getMapAsync is the same under its real name.
+ * which isn't here). A plain view; its GoogleMap calls onMapReady once the view exists, keeps
+ * what it is given, and a tap on the view is a click on the map at that point.
+ * a(OnMapReadyCallback) = getMapAsync is the name the app's code calls. getMapAsync is the same
+ * under its real name.
  */
 package com.google.android.gms.maps;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +26,15 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
         view.setBackgroundColor(0xFFE0E0E0);
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    map.touch(v, event.getX(), event.getY());
+                }
+                return true;
+            }
+        });
         return view;
     }
 

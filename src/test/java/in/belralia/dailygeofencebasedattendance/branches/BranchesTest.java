@@ -22,14 +22,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,17 +188,20 @@ public class BranchesTest {
     }
 
     @Test
-    public void aPointTappedOnTheMapFillsTheBranchsLatitudeAndLongitude() {
+    public void aTouchOnTheMapFillsTheBranchsLatitudeAndLongitude() {
         FragmentActivity screen = (FragmentActivity) branchList();
         click(screen, R.id.fab_add_branch);
         click(screen, R.id.tv_search_location_in_map);
-        Fragment map = screen.getSupportFragmentManager().findFragmentByTag("MapFragment");
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(googleMap -> googleMap.tap(new LatLng(18.5204, 73.8567)));
+        // no camera yet: the whole world, 256 dp wide, centred on 0, 0; a quarter of it right and up
+        View map = view(screen, R.id.map);
+        float quarter = 64 * screen.getResources().getDisplayMetrics().density;
+        float x = map.getWidth() / 2f + quarter, y = map.getHeight() / 2f - quarter;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
 
-        assertEquals("18.520400", text(screen, R.id.et_company_branch_latitude));
-        assertEquals("73.856700", text(screen, R.id.et_company_branch_longitude));
+        assertEquals("66.513260", text(screen, R.id.et_company_branch_latitude));
+        assertEquals("90.000000", text(screen, R.id.et_company_branch_longitude));
         // the geocoder of the test device knows no address there
         assertEquals("", text(screen, R.id.et_company_branch_address));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("MapFragment"));
