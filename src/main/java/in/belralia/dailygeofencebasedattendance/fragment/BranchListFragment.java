@@ -98,6 +98,7 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                                         public void onSuccess(Void aVoid) {
                                             AppUtils.hideProgressDialog();
                                             Toast.makeText(getActivity(), getString(R.string.msg_location_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                            loadLocations();
                                         }
                                     }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override

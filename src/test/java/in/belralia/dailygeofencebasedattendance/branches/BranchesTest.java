@@ -17,6 +17,7 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,7 +154,7 @@ public class BranchesTest {
     }
 
     @Test
-    public void deletingABranchRemovesItFromTheList() {
+    public void aDeletedBranchLeavesTheListAndNoLongerBlocksABranchNearIt() {
         seedBranch("PUNE", "PUN", 18.52, 73.85);
         seedBranch("MUMBAI", "MUM", 19.07, 72.87);
         Activity screen = branchList();
@@ -165,6 +166,17 @@ public class BranchesTest {
         List<LocationModel> saved = savedBranches();
         assertEquals(1, saved.size());
         assertEquals("PUN", saved.get(0).getCode());
+        assertEquals(1, ((RecyclerView) view(screen, R.id.rv)).getAdapter().getItemCount());
+        assertFalse(PrefsHelper.getStringPref("KEY_LOCATIONS_LIST", "").contains("MUM"));
+
+        // 1.1 km from the deleted one
+        click(screen, R.id.fab_add_branch);
+        fill(screen, "Dadar", "19.080000", "72.870000", "300", "DAD");
+        click(screen, R.id.chk_monday);
+        submit(screen);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(string(R.string.msg_location_added_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, savedBranches().size());
     }
 
     @Test
