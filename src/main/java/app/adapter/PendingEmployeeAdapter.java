@@ -62,8 +62,9 @@ public class PendingEmployeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         EmptyStateViewHolder(View itemView) {
             super(itemView);
             // The message view is looked up but not kept. onBindViewHolder does not bind the empty
-            // row, so it shows the layout's own text.
+            // row, so its text is set here.
             TextView messageView = itemView.findViewById(R.id.tvAlertMessage);
+            messageView.setText(R.string.msg_every_employee_has_a_branch);
         }
     }
 

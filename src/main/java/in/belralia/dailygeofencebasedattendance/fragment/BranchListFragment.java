@@ -98,6 +98,7 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                                         public void onSuccess(Void aVoid) {
                                             AppUtils.hideProgressDialog();
                                             Toast.makeText(getActivity(), getString(R.string.msg_location_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                            releaseEmployees(location.getCode());
                                             loadLocations();
                                         }
                                     }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
@@ -324,6 +325,29 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                 ((AdminDashboardActivity) getActivity()).loadFragment(new AddBranchFragment(), bundle);
             }
         }
+    }
+
+    /** The employees of a deleted branch lose its code, so they are listed as employees with no branch. */
+    private void releaseEmployees(String branchCode) {
+        AttendanceApplication.personsReference
+                .e(PrefsHelper.getString("KEY_COMPANY_CODE", ""))
+                .c("workForBranchCode").b(branchCode)
+                .a(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for(DataSnapshot snapshot : dataSnapshot.b()){
+                            AttendanceApplication.personsReference
+                                    .e(PrefsHelper.getString("KEY_COMPANY_CODE", ""))
+                                    .e(snapshot.d())
+                                    .e("workForBranchCode")
+                                    .f();
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
     }
 
     void loadLocations() {

@@ -113,8 +113,8 @@ public class EmployeesTest {
         AttendanceApplication.locationsReference.child("ACME").push().setValue(branch);
     }
 
-    /** An employee that no branch was ever set for. */
-    static void seedBranchlessEmployee(String name, String mobile) {
+    /** An employee of this branch (null: of no branch). */
+    static void seedEmployee(String name, String mobile, String branchCode) {
         PersonModel person = new PersonModel();
         person.setName(name);
         person.setAddress("4 LAKE VIEW ROAD, PUNE");
@@ -132,6 +132,7 @@ public class EmployeesTest {
         person.setUserType_mobileNo("Employee-" + mobile);
         person.setUserType_emailId("Employee-" + name.toLowerCase() + "@acme.in");
         person.setProfileImage("file:///photo.jpg");
+        person.setWorkForBranchCode(branchCode);
         AttendanceApplication.personsReference.child("ACME").push().setValue(person);
         idle();
     }
@@ -407,7 +408,7 @@ public class EmployeesTest {
         Activity dashboard = adminDashboard();
         addEmployee(dashboard, "Asha Rao", "9876543210");
         addEmployee(dashboard, "Ravi Kumar", "9123456780");
-        seedBranchlessEmployee("NINA", "9000000001");
+        seedEmployee("NINA", "9000000001", null);
         PersonModel ravi = person("RAVI KUMAR");
         for (PersonModel person : persons()) {
             AttendanceApplication.attendanceReference.child("ACME").child(person.getFirebaseKey()).push().setValue("punch");
@@ -449,13 +450,19 @@ public class EmployeesTest {
     }
 
     @Test
-    public void employeesWithNoBranchAreListedCalledEditedIntoABranchAndDeleted() throws IOException {
+    public void theEmployeesOfADeletedBranchAreListedWithNoBranchCalledEditedIntoABranchAndDeleted() throws IOException {
         Activity dashboard = adminDashboard();
         addEmployee(dashboard, "Asha Rao", "9876543210");
-        seedBranchlessEmployee("NINA", "9000000001");
-        seedBranchlessEmployee("OMAR", "9000000002");
+        seedEmployee("NINA", "9000000001", "MUM");
+        seedEmployee("OMAR", "9000000002", "MUM");
         PersonModel omar = person("OMAR");
         AttendanceApplication.attendanceReference.child("ACME").child(omar.getFirebaseKey()).push().setValue("punch");
+        tile(dashboard, 0);
+        RecyclerView branchList = view(dashboard, R.id.rv);
+        chooseOption(branchList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_options), 1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        dashboard.onBackPressed();
+        idle();
 
         tile(dashboard, 3);
         click(dashboard, R.id.tv_map_employees_with_branch);
@@ -468,10 +475,10 @@ public class EmployeesTest {
         assertEquals(Uri.parse("tel:+919000000001"),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 
-        // edit: the form gets the branches to choose from
+        // edit: the form gets the branches left to choose from
         chooseOption(pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_options), 1);
         Spinner branches = (Spinner) screenView(dashboard, "AddPersonFragment", R.id.ms_work_for_branch);
-        assertEquals(3, branches.getCount());
+        assertEquals(2, branches.getCount());
         branches.setSelection(1);
         idle();
         submit(dashboard);
@@ -485,7 +492,8 @@ public class EmployeesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(person("OMAR"));
         assertTrue(children(AttendanceApplication.attendanceReference.child("ACME")).isEmpty());
-        assertNull(pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_person_name));
+        assertEquals(string(R.string.msg_every_employee_has_a_branch),
+                text(pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAlertMessage)));
         assertEquals(2, persons().size());
     }
 
