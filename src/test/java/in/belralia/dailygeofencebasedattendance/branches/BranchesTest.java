@@ -17,19 +17,18 @@ import static in.belralia.dailygeofencebasedattendance.AppDriver.tile;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.type;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,7 +154,7 @@ public class BranchesTest {
     }
 
     @Test
-    public void deletingABranchRemovesItFromTheList() {
+    public void aDeletedBranchLeavesTheListAndNoLongerBlocksABranchNearIt() {
         seedBranch("PUNE", "PUN", 18.52, 73.85);
         seedBranch("MUMBAI", "MUM", 19.07, 72.87);
         Activity screen = branchList();
@@ -167,6 +166,17 @@ public class BranchesTest {
         List<LocationModel> saved = savedBranches();
         assertEquals(1, saved.size());
         assertEquals("PUN", saved.get(0).getCode());
+        assertEquals(1, ((RecyclerView) view(screen, R.id.rv)).getAdapter().getItemCount());
+        assertFalse(PrefsHelper.getStringPref("KEY_LOCATIONS_LIST", "").contains("MUM"));
+
+        // 1.1 km from the deleted one
+        click(screen, R.id.fab_add_branch);
+        fill(screen, "Dadar", "19.080000", "72.870000", "300", "DAD");
+        click(screen, R.id.chk_monday);
+        submit(screen);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(string(R.string.msg_location_added_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, savedBranches().size());
     }
 
     @Test
@@ -190,17 +200,20 @@ public class BranchesTest {
     }
 
     @Test
-    public void aPointTappedOnTheMapFillsTheBranchsLatitudeAndLongitude() {
+    public void aTouchOnTheMapFillsTheBranchsLatitudeAndLongitude() {
         FragmentActivity screen = (FragmentActivity) branchList();
         click(screen, R.id.fab_add_branch);
         click(screen, R.id.tv_search_location_in_map);
-        Fragment map = screen.getSupportFragmentManager().findFragmentByTag("MapFragment");
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(googleMap -> googleMap.tap(new LatLng(18.5204, 73.8567)));
+        // no camera yet: the whole world, 256 dp wide, centred on 0, 0; a quarter of it right and up
+        View map = view(screen, R.id.map);
+        float quarter = 64 * screen.getResources().getDisplayMetrics().density;
+        float x = map.getWidth() / 2f + quarter, y = map.getHeight() / 2f - quarter;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
 
-        assertEquals("18.520400", text(screen, R.id.et_company_branch_latitude));
-        assertEquals("73.856700", text(screen, R.id.et_company_branch_longitude));
+        assertEquals("66.513260", text(screen, R.id.et_company_branch_latitude));
+        assertEquals("90.000000", text(screen, R.id.et_company_branch_longitude));
         // the geocoder of the test device knows no address there
         assertEquals("", text(screen, R.id.et_company_branch_address));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("MapFragment"));
