@@ -28,6 +28,7 @@ import java.util.List;
 
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.CompanyRegistrationInputModel;
+import in.belralia.dailygeofencebasedattendance.model.PersonModel;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 /** Drives the app the way Android would: starts activities from intents and follows where they lead. */
@@ -69,12 +70,18 @@ public final class AppDriver {
         return current;
     }
 
-    /** Company ACME ("Acme Ltd") in the database, as registration leaves it. */
+    /** Company ACME ("Acme Ltd") and its admin in the database, as registration leaves them. */
     public static void seedCompany() {
         CompanyRegistrationInputModel company = new CompanyRegistrationInputModel();
         company.setCode("ACME");
         company.setName("Acme Ltd");
         AttendanceApplication.databaseReference.push().setValue(company);
+        PersonModel admin = new PersonModel();
+        admin.setEmailId("boss@acme.in");
+        admin.setPassword("secret");
+        admin.setUserType("Admin");
+        admin.setUserType_emailId("Admin-boss@acme.in");
+        AttendanceApplication.personsReference.child("ACME").push().setValue(admin);
     }
 
     /** ACME's admin signed in on this device, as registration leaves the preferences. */

@@ -214,12 +214,15 @@ public class EmployeesTest {
         return found;
     }
 
+    /** ACME's employees in the database (the admin left out). */
     static List<PersonModel> persons() {
         List<PersonModel> persons = new ArrayList<>();
         for (DataSnapshot child : children(AttendanceApplication.personsReference.child("ACME"))) {
             PersonModel person = child.getValue(PersonModel.class);
             person.setFirebaseKey(child.getKey());
-            persons.add(person);
+            if (!"Admin".equals(person.getUserType())) {
+                persons.add(person);
+            }
         }
         return persons;
     }
