@@ -387,10 +387,19 @@ public class AppUtils {
         }
     }
 
-    /** Puts the centre, radius and code of the location nearest to current on the person. */
+    /**
+     * Puts the centre, radius and code of the location nearest to current on the person; for one
+     * who marks attendance from anywhere, current itself and the person's own branch.
+     */
     public void setNearestLocation(ArrayList<LatLong> locations,
                                    LatLong current,
                                    PersonModel person) {
+        if (!person.isAllowToMarkAttendanceFromGeoFence()) {
+            person.setLatitude((float) current.getLat());
+            person.setLongitude((float) current.getLng());
+            person.setBranchCode(person.getWorkForBranchCode());
+            return;
+        }
         if (locations == null) {
             return;
         }

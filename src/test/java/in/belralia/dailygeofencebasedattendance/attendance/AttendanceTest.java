@@ -96,14 +96,14 @@ public class AttendanceTest {
     }
 
     private Activity signedInEmployee() {
-        return signedInEmployee(true);
+        return signedInEmployee(true, true);
     }
 
     /**
      * Company ACME, its branch PUN (200 m; 8 hours a full day, 4 a half day, every day or every day
-     * but today) and its employee Asha, signed in.
+     * but today) and its employee Asha, signed in, who marks attendance within PUN or from anywhere.
      */
-    private Activity signedInEmployee(boolean openToday) {
+    private Activity signedInEmployee(boolean openToday, boolean fromGeofence) {
         String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
         seedCompany();
         LocationModel branch = new LocationModel(BRANCH_LAT, BRANCH_LNG, "PUN");
@@ -124,7 +124,10 @@ public class AttendanceTest {
         person.setUserType_emailId("Employee-asha@acme.in");
         person.setWorkType(AppConstants.WORK_TYPE_PER_DAY);
         person.setWorkForBranchCode("PUN");
-        person.setMappedLocations(new Gson().toJson(Collections.singletonList(branch)));
+        if (fromGeofence) {
+            person.setAllowToMarkAttendanceFromGeoFence(true);
+            person.setMappedLocations(new Gson().toJson(Collections.singletonList(branch)));
+        }
         person.setNotifyAdminForPunchIn(true);
         AttendanceApplication.personsReference.child("ACME").push().setValue(person);
         idle();
@@ -231,6 +234,25 @@ public class AttendanceTest {
     }
 
     @Test
+    public void anEmployeeWhoMarksFromAnywherePunchesInAndOutFarFromTheBranch() throws Exception {
+        Activity dashboard = signedInEmployee(true, false);
+        deviceAt(900_000, false);
+        openMarkAttendance(dashboard);
+        punch(dashboard, R.id.imgVAttendancePunchIn);
+        assertEquals(string(R.string.msg_punch_in_successfully), ShadowToast.getTextOfLatestToast());
+
+        openMarkAttendance(dashboard);
+        punch(dashboard, R.id.imgVAttendancePunchOut);
+        // the status from PUN's shop timing
+        assertEquals(Html.fromHtml(string(R.string.msg_punch_day_count_as_present_but_leave)).toString(), dialogMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        AttendanceModel day = thisMonthsRecords().get(0);
+        assertEquals("PUN", day.getPunchInLocationCode());
+        assertEquals("PUN", day.getPunchOutLocationCode());
+        assertEquals(0, day.getPresentDay(), 0);
+    }
+
+    @Test
     public void theClockShowsTheTimeAndMovesOn() throws Exception {
         Activity dashboard = signedInEmployee();
         openMarkAttendance(dashboard);
@@ -273,7 +295,7 @@ public class AttendanceTest {
 
     @Test
     public void withNoShopTimingForTodayAPunchInIsSavedWithoutAnAlarm() throws Exception {
-        Activity dashboard = signedInEmployee(false);
+        Activity dashboard = signedInEmployee(false, true);
         deviceAt(50, false);
         openMarkAttendance(dashboard);
         punch(dashboard, R.id.imgVAttendancePunchIn);
