@@ -68,6 +68,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     private EditText paidDaysInput;
     private EditText amountPerDayInput;
     private TextView amountToPayText;
+    private double dailyRate;
     private TextView overTimeText;
     private TextView publicHolidaysText;
     private CheckBox publicHolidaysCheckBox;
@@ -232,6 +233,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
             // month length set above, so it is never below 28.
             double amountPerDay = person.getAmount() / Double.valueOf(Integer.valueOf(totalDaysText.getText().toString().trim()));
             amountPerDayInput.setText(AppConstants.AMOUNT_FORMAT.format(amountPerDay));
+            dailyRate = amountPerDay;
 
             // At 1000 a day with 20.5 paid days, this gives 20500.
             double totalAmountToPay = amountPerDay * totalPaidDays;
@@ -256,7 +258,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                         String amountPerDayStr = amountPerDayInput.getText().toString().trim();
                         // If the daily amount is blank, the amount to pay is left unchanged.
                         if (amountPerDayStr.trim().length() > 0) {
-                            double amountPerDayDouble = Double.valueOf(amountPerDayStr);
+                            double amountPerDayDouble = dailyRate;
                             double paidDayDouble = Double.valueOf(s.toString());
                             String amountToPayStr = AppConstants.AMOUNT_FORMAT.format(amountPerDayDouble * paidDayDouble);
                             amountToPayText.setText(AppUtils.formatAmount(amountToPayStr));
@@ -282,6 +284,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                     if (s.toString().trim().length() == 0) {
                         amountToPayText.setText(String.valueOf(0));
                     } else {
+                        dailyRate = Double.valueOf(s.toString());
                         String paidDaysStr = paidDaysInput.getText().toString().trim();
                         // If paid days is blank, the amount to pay is left unchanged.
                         if (paidDaysStr.trim().length() > 0) {

@@ -62,6 +62,7 @@ import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
 public class SalaryTest {
 
     private static final int MARCH = 2;
+    private static final int APRIL = 3;
 
     private FragmentActivity dashboard;
 
@@ -237,6 +238,14 @@ public class SalaryTest {
         assertEquals("2.5", text(screen, R.id.et_total_paid_days));
         assertEquals("1000.00", text(screen, R.id.et_amount_per_day));
         assertEquals("2,500.00", text(screen, R.id.tv_total_amount_to_pay));
+    }
+
+    @Test
+    public void aMonthWiseSalaryFollowsThePaidDaysAtTheUnroundedDailyRate() {
+        View screen = salary("Ravi", APRIL, 2024);
+        assertEquals("1033.33", text(screen, R.id.et_amount_per_day));
+        ((TextView) screen.findViewById(R.id.et_total_paid_days)).setText("7");
+        assertEquals("7,233.33", text(screen, R.id.tv_total_amount_to_pay));
     }
 
     @Test
