@@ -214,7 +214,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         String fromDate = "", toDate = "";
         if (filterText.equalsIgnoreCase(thisMonthLabel)) {
-            loadMonthlyTimesheets(monthName.getText().toString().trim());
+            loadMonthlyTimesheets(monthName.getText().toString().trim(), null, null);
         } else if (filterText.equalsIgnoreCase(lastWeekLabel)) {
             Calendar currentDate = Calendar.getInstance();
             for (int i = 6; i > 0; i--) {
@@ -248,6 +248,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         if (date1 != null) {
+            loadMonthlyTimesheets(monthName.getText().toString().trim(), date1, date2);
             try {
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                 String val = sdf1.format(date1);
@@ -365,7 +366,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void loadMonthlyTimesheets(String monthName) {
+    /** The month's timesheets; with a range (from, to), only the days within it count. */
+    private void loadMonthlyTimesheets(String monthName, Date from, Date to) {
         AppUtils.showProgress(this);
         // Timesheets are stored under company code, then the person's Firebase key, then the month
         // label. The label must be the exact text shown in monthName, which is formatted with
@@ -400,6 +402,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     e.printStackTrace();
                                 }
                                 if (date != null) {
+                                    if (from != null && (date.before(from) || date.after(to))) {
+                                        continue;
+                                    }
                                     perMonthTimeSheetEntryDaysModel.setDay(Integer.valueOf(sdfDay.format(date)));
                                 }
                                 perMonthTimeSheetEntryDaysModel.setTimeSheetFilled(true);
@@ -478,6 +483,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             // to, but not including, its current day. The count is those days
                             // minus the number of filled days. On the 10th with 6 days filled,
                             // that is 9 - 6 = 3.
+                            // With a range, they run from its first day.
                             fromDate = 1 + "/" + (CalendarHelper.currentMonth + 1) + "/" + CalendarHelper.currentYear;
                             toDate = CalendarHelper.currentDay + "/" + (CalendarHelper.currentMonth + 1) + "/" + CalendarHelper.currentYear;
 
@@ -493,6 +499,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                            if (from != null) {
+                                date1 = from;
+                            }
                             long diffMillis = date2.getTime() - date1.getTime();
                             long diffDays = (diffMillis / (1000 * 60 * 60 * 24));
                             missedDaysText.setText(String.valueOf(diffDays - timeSheetDetailList.size()));
@@ -501,7 +510,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             long filledforHRS = (totalHrs * 60) + totalMins;
                             // Average minutes per filled day. For example, 2700 minutes over 6
                             // filled days gives 450, shown as "07.30".
-                            long dayHrsMins = filledforHRS / timeSheetDetailList.size();
+                            long dayHrsMins = filledforHRS / Math.max(1, timeSheetDetailList.size());
                             try {
                                 SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.US);
                                 outParseDate = minuteFormat.parse(String.valueOf(dayHrsMins));

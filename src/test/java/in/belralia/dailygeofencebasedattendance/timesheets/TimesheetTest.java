@@ -396,11 +396,13 @@ public class TimesheetTest {
     }
 
     @Test
-    public void theDashboardShowsTheMonthsTotalsAndABarPerWorkArea() {
+    public void theDashboardShowsTheMonthsTotalsABarPerWorkAreaAndUnderTodayTodaysHours() {
         Activity home = employeeDashboard();
-        seedEntry(ashaKey(), day(1), "6:00", "18:00", "Development");
-        seedEntry(ashaKey(), day(2), "6:00", "12:30", "Development");
-        seedEntry(ashaKey(), day(2), "13:00", "19:00", "Testing");
+        Calendar today = Calendar.getInstance();
+        // another day of this month, then today
+        seedEntry(ashaKey(), day(today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1), "6:00", "18:00", "Development");
+        seedEntry(ashaKey(), today, "6:00", "12:30", "Development");
+        seedEntry(ashaKey(), today, "13:00", "19:00", "Testing");
         Activity calendar = tile(home, 0);
         click(calendar, R.id.tv_toggle_dashboard);
         Activity dashboard = follow(calendar);
@@ -413,8 +415,7 @@ public class TimesheetTest {
 
         chooseFilter(dashboard, "Today");
         assertEquals("Today", text(dashboard, R.id.tv_filter_date_range));
-        assertEquals("", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
-        assertEquals("[]", bars(dashboard).toString());
+        assertEquals("Filled for 1 days ( 12.30 Hours )", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
         chooseFilter(dashboard, "This Month");
         assertEquals("Filled for 2 days ( 24.30 Hours )", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
         assertEquals("[Development, Testing]", bars(dashboard).toString());
