@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +31,8 @@ import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 /**
- * An employee's performance ("PersonModel"): a row per day of the current month with attendance,
- * counting the day's records by their status and the minutes worked.
+ * An employee's performance ("PersonModel"): under a header of column labels, a row per day of the
+ * current month with attendance, counting the day's records by their status and the minutes worked.
  */
 public class EmployeePerformanceFragment extends Fragment {
 
@@ -41,6 +42,20 @@ public class EmployeePerformanceFragment extends Fragment {
         final PersonModel person = (PersonModel) requireArguments().getSerializable("PersonModel");
         String month = new SimpleDateFormat(AppConstants.MONTH_FORMAT, Locale.US).format(new Date());
         final RecyclerView list = AttendanceHistoryFragment.setUpList(this, view, R.string.module_performance, person.getName() + ", " + month);
+        // Above the list, a row of its layout with each column's label; the columns the rows hide, hidden.
+        View header = inflater.inflate(R.layout.row_employee_performance, (ViewGroup) view, false);
+        header.setBackgroundResource(R.color.colorDivider);
+        ((TextView) header.findViewById(R.id.tv_month_year)).setText(R.string.label_date);
+        ((TextView) header.findViewById(R.id.tv_full_days)).setText(R.string.label_full_days);
+        ((TextView) header.findViewById(R.id.tv_half_days)).setText(R.string.label_half_days);
+        ((TextView) header.findViewById(R.id.tv_present_but_leave)).setText(R.string.label_present_but_leave);
+        ((TextView) header.findViewById(R.id.tv_working_hours)).setText(R.string.label_hours);
+        ((TextView) header.findViewById(R.id.tv_out_pending)).setText(R.string.label_out_pending);
+        boolean hourWise = person.getWorkType().equalsIgnoreCase(AppConstants.TYPE_WORKING_HOURS);
+        header.findViewById(R.id.tv_half_days).setVisibility(hourWise ? View.GONE : View.VISIBLE);
+        header.findViewById(R.id.tv_present_but_leave).setVisibility(hourWise ? View.GONE : View.VISIBLE);
+        header.findViewById(R.id.tv_working_hours).setVisibility(hourWise ? View.VISIBLE : View.GONE);
+        ((ViewGroup) view).addView(header, 1);
 
         AttendanceApplication.attendanceReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .child(person.getFirebaseKey()).child(month)
