@@ -419,8 +419,8 @@ public class UserProfileFragment extends Fragment {
                 setShopTimings(shopTimingModels);
                 shopTimeMainLayout.setVisibility(View.VISIBLE);
             }
-            // Shown as "Name (CODE)", for example "Main (B01)".
-            workForBranch.setText(personModel.getWorkForBranchName().concat(" (").concat(personModel.getWorkForBranchCode()).concat(")"));
+            // Shown as "Name (CODE)", for example "Main (B01)"; empty for one whose branch was deleted.
+            workForBranch.setText(personModel.getWorkForBranchCode() == null ? "" : personModel.getWorkForBranchName().concat(" (").concat(personModel.getWorkForBranchCode()).concat(")"));
 
             // Exactly one of the two device labels is visible, chosen by the personal-device flag.
             if (personModel.isAllowToMarkAttendanceFromPersonalDevice()) {

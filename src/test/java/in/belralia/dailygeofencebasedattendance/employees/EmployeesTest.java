@@ -2,6 +2,7 @@ package in.belralia.dailygeofencebasedattendance.employees;
 
 import static in.belralia.dailygeofencebasedattendance.AppDriver.signInAdmin;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.seedCompany;
+import static in.belralia.dailygeofencebasedattendance.AppDriver.signIn;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.answer;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.chooseOption;
 import static in.belralia.dailygeofencebasedattendance.AppDriver.click;
@@ -525,5 +526,15 @@ public class EmployeesTest {
         assertEquals("10:00 AM", text(view(home, R.id.tv_shop_time_from_monday)));
         assertEquals(View.VISIBLE, view(home, R.id.tv_mark_attendance_from_anyware).getVisibility());
         assertEquals(View.VISIBLE, view(home, R.id.tv_mark_attendance_from_any_mobile).getVisibility());
+    }
+
+    @Test
+    public void anEmployeeLeftWithNoBranchSeesTheirProfileWithoutOne() {
+        seedCompany();
+        seedEmployee("NINA", "9000000001", null);
+        Activity home = signIn("ACME", "nina@acme.in", "pass-9000000001");
+        tile(home, 1);
+        assertEquals("NINA", text(view(home, R.id.et_person_name)));
+        assertEquals("", text(view(home, R.id.tv_work_for_branch)));
     }
 }
