@@ -419,7 +419,8 @@ public class UserProfileFragment extends Fragment {
                 setShopTimings(shopTimingModels);
                 shopTimeMainLayout.setVisibility(View.VISIBLE);
             }
-            // Shown as "Name (CODE)", for example "Main (B01)"; empty for one whose branch was deleted.
+            // Shown as "Name (CODE)", for example "Main (B01)".
+            // Empty for one whose branch was deleted.
             workForBranch.setText(personModel.getWorkForBranchCode() == null ? "" : personModel.getWorkForBranchName().concat(" (").concat(personModel.getWorkForBranchCode()).concat(")"));
 
             // Exactly one of the two device labels is visible, chosen by the personal-device flag.
