@@ -217,7 +217,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             loadMonthlyTimesheets(monthName.getText().toString().trim(), null, null);
         } else if (filterText.equalsIgnoreCase(lastWeekLabel)) {
             Calendar currentDate = Calendar.getInstance();
-            for (int i = 6; i > 0; i--) {
+            for (int i = 6; i >= 0; i--) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, (i * -1));
                 if (calendar.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)) {
@@ -481,8 +481,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             String fromDate = "", toDate = "";
                             // Missed days run from the 1st of CalendarHelper's current month up
                             // to, but not including, its current day. The count is those days
-                            // minus the number of filled days. On the 10th with 6 days filled,
-                            // that is 9 - 6 = 3.
+                            // minus the days filled before today. On the 10th with 6 of them
+                            // filled, that is 9 - 6 = 3, whether or not today is filled.
                             // With a range, they run from its first day.
                             fromDate = 1 + "/" + (CalendarHelper.currentMonth + 1) + "/" + CalendarHelper.currentYear;
                             toDate = CalendarHelper.currentDay + "/" + (CalendarHelper.currentMonth + 1) + "/" + CalendarHelper.currentYear;
@@ -504,7 +504,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             }
                             long diffMillis = date2.getTime() - date1.getTime();
                             long diffDays = (diffMillis / (1000 * 60 * 60 * 24));
-                            missedDaysText.setText(String.valueOf(diffDays - timeSheetDetailList.size()));
+                            int filledBeforeToday = 0;
+                            for (PerMonthTimeSheetEntryDaysModel filledDay : timeSheetDetailList) {
+                                if (filledDay.getDay() < CalendarHelper.currentDay) {
+                                    filledBeforeToday++;
+                                }
+                            }
+                            missedDaysText.setText(String.valueOf(diffDays - filledBeforeToday));
 
                             // calculate average hours per day
                             long filledforHRS = (totalHrs * 60) + totalMins;

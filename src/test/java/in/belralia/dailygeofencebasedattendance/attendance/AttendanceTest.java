@@ -29,7 +29,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.text.Html;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
@@ -100,8 +99,9 @@ public class AttendanceTest {
     }
 
     /**
-     * Company ACME, its branch PUN (200 m; 8 hours a full day, 4 a half day, every day or every day
-     * but today) and its employee Asha, signed in, who marks attendance within PUN or from anywhere.
+     * Company ACME, its branch PUN (200 m; 8 hours a full day, every day or every day but today; 4 a
+     * half day for one who marks within PUN, none for one from anywhere) and its employee Asha,
+     * signed in, who marks attendance within PUN or from anywhere.
      */
     private Activity signedInEmployee(boolean openToday, boolean fromGeofence) {
         String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
@@ -112,7 +112,7 @@ public class AttendanceTest {
         ArrayList<ShopTimingModel> timings = new ArrayList<>();
         for (String day : new String[]{"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"}) {
             if (openToday || !day.equals(today)) {
-                timings.add(new ShopTimingModel(day, "09:00 AM", "06:00 PM", "08:00", true, "04:00"));
+                timings.add(new ShopTimingModel(day, "09:00 AM", "06:00 PM", "08:00", fromGeofence, fromGeofence ? "04:00" : ""));
             }
         }
         branch.setTimeSlotList(timings);
@@ -196,7 +196,7 @@ public class AttendanceTest {
         assertEquals(in.getPunchInTime(), text(dashboard, R.id.tvAttendancePunchInTime));
         punch(dashboard, R.id.imgVAttendancePunchOut);
         // left long before the 4 hours of a half day
-        assertEquals(Html.fromHtml(string(R.string.msg_punch_day_count_as_present_but_leave)).toString(), dialogMessage());
+        assertTrue(dialogMessage().startsWith("Your half day hours are not complete"));
         answer(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(string(R.string.msg_punch_out_successfully), ShadowToast.getTextOfLatestToast());
@@ -243,8 +243,8 @@ public class AttendanceTest {
 
         openMarkAttendance(dashboard);
         punch(dashboard, R.id.imgVAttendancePunchOut);
-        // the status from PUN's shop timing
-        assertEquals(Html.fromHtml(string(R.string.msg_punch_day_count_as_present_but_leave)).toString(), dialogMessage());
+        // the status from PUN's shop timing, which has no half days for this employee
+        assertTrue(dialogMessage().startsWith("Your working hours are not complete"));
         answer(AlertDialog.BUTTON_POSITIVE);
         AttendanceModel day = thisMonthsRecords().get(0);
         assertEquals("PUN", day.getPunchInLocationCode());

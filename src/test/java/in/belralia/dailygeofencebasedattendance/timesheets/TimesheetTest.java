@@ -406,12 +406,16 @@ public class TimesheetTest {
 
         assertEquals("Filled for 2 days ( 24.30 Hours )", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
         assertEquals("12.15", text(dashboard, R.id.tv_average_hours_per_day));
+        // the days before today less those filled (the 1st, or on the 1st none): filling today changes nothing
+        int dayOfMonth = today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(String.valueOf(dayOfMonth == 1 ? 0 : dayOfMonth - 2), text(dashboard, R.id.tv_missed_days));
         assertEquals("Development,Testing", text(dashboard, R.id.tv_filter_work_area));
         assertEquals("[Development, Testing]", bars(dashboard).toString());
 
         chooseFilter(dashboard, "Today");
         assertEquals("Today", text(dashboard, R.id.tv_filter_date_range));
         assertEquals("Filled for 1 days ( 12.30 Hours )", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
+        assertEquals("0", text(dashboard, R.id.tv_missed_days));
         chooseFilter(dashboard, "This Month");
         assertEquals("Filled for 2 days ( 24.30 Hours )", text(dashboard, R.id.tv_total_timesheet_filled_month_wise));
         assertEquals("[Development, Testing]", bars(dashboard).toString());
