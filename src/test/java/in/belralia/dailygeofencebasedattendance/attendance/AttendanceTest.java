@@ -263,7 +263,8 @@ public class AttendanceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         long later = format.parse(text(dashboard, R.id.tvAttendanceCurrentTime)).getTime();
-        assertEquals(90_000, Math.floorMod(later - shown, TimeUnit.DAYS.toMillis(1)));
+        // a tick's text shows at the next frame, which can leave the last second unturned
+        assertEquals(90_000, Math.floorMod(later - shown, TimeUnit.DAYS.toMillis(1)), 1_000);
     }
 
     @Test
