@@ -215,6 +215,16 @@ public class FirebaseDatabase {
         deliverOnce(query, listener);
     }
 
+    void unregister(ValueEventListener listener) {
+        synchronized (registrations) {
+            for (int i = registrations.size() - 1; i >= 0; i--) {
+                if (registrations.get(i).listener == listener) {
+                    registrations.remove(i);
+                }
+            }
+        }
+    }
+
     private void notifyListeners(List<String> written) {
         List<Registration> affected = new ArrayList<>();
         synchronized (registrations) {

@@ -64,6 +64,10 @@ public class Query {
         return addValueEventListener(listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unregister(listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }

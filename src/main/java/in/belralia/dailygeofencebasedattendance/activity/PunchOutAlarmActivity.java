@@ -83,6 +83,9 @@ public class PunchOutAlarmActivity extends AppCompatActivity {
         if (mediaPlayer != null)
             mediaPlayer.stop();
 
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+
         super.onDestroy();
     }
 

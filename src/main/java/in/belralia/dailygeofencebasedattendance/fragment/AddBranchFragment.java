@@ -325,8 +325,8 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
         String city = "";
         String state = "";
         if (latLng != null) {
-            latitudeInput.setText(String.format("%f", latLng.d));
-            longitudeInput.setText(String.format("%f", latLng.e));
+            latitudeInput.setText(String.format(Locale.US, "%f", latLng.d));
+            longitudeInput.setText(String.format(Locale.US, "%f", latLng.e));
             List<Address> addresses = AppUtils.getAddresses(getActivity(), latLng.d, latLng.e);
             if (addresses != null && addresses.size() > 0) {
                 if (addresses.get(0).getAddressLine(0) != null)
@@ -929,6 +929,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                                                         }
                                                                                     });
                                                                         } else {
+                                                                            AppUtils.hideProgressDialog();
                                                                             AppUtils.showNoInternetMessage((Context) getActivity());
                                                                         }
                                                                     } else {

@@ -929,7 +929,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String smsNumber = String.format("smsto: %s", model.getMobileDialerCode().concat(model.getMobileNo()));
+                        String smsNumber = String.format("smsto:%s", model.getMobileDialerCode().concat(model.getMobileNo()));
                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(smsNumber));
                         intent.putExtra("sms_body", message);
                         if (intent.resolveActivity(getActivity().getPackageManager()) != null)

@@ -171,8 +171,8 @@ public class BranchListForHolidayFragment extends Fragment {
     }
 
     /**
-     * Entries are appended to the existing list, which is not cleared here, so each call adds
-     * every location again.
+     * The list is cleared before the entries are added, so a second call shows each location
+     * once.
      */
     private void loadLocations() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
@@ -180,6 +180,7 @@ public class BranchListForHolidayFragment extends Fragment {
             AttendanceApplication.instance.getLocationsRef(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).a(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    locations.clear();
                     if (dataSnapshot.a()) {
                         for (DataSnapshot firebaseDataSnapshot : dataSnapshot.b()) {
                             LocationModel model = firebaseDataSnapshot.a(LocationModel.class);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 public class EmployeesPendingMapFragment extends Fragment {
     private PendingEmployeeAdapter personAdapter;
+    private ValueEventListener personsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +86,16 @@ public class EmployeesPendingMapFragment extends Fragment {
         setupRecyclerView(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener loadPersons started with the view stops with it.
+        if (personsListener != null) {
+            AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                    .c("workForBranchCode").b((String) null).removeEventListener(personsListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -229,23 +240,6 @@ public class EmployeesPendingMapFragment extends Fragment {
                                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            AttendanceApplication.personsReference
-                                    .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                                    .e(person.getFirebaseKey())
-                                    .f()
-                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
-                                        @Override
-                                        public void onSuccess(Void aVoid) {
-                                            AppUtils.dismissProgressDialog();
-                                            Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
-                                        }
-                                    }).addOnFailureListener(new OnFailureListener() {
-                                @Override
-                                public void onFailure(Exception e) {
-                                    AppUtils.dismissProgressDialog();
-                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                                }
-                            });
                         } else {
                             AppUtils.showNoInternetMessage(getActivity());
                         }
@@ -272,7 +266,7 @@ public class EmployeesPendingMapFragment extends Fragment {
         // When offline nothing is queried, and the list keeps whatever it already shows.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             AppUtils.showProgressDialog(getActivity());
-            AttendanceApplication.personsReference
+            personsListener = AttendanceApplication.personsReference
                     .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .c("workForBranchCode").b((String) null)
                     .b(new ValueEventListener() {

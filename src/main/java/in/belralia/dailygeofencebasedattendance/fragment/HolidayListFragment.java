@@ -94,6 +94,7 @@ public class HolidayListFragment extends Fragment {
                     @Override
                     public void onSuccess(Void aVoid) {
                         AppUtils.hideProgressDialog();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getString(R.string.msg_holiday_removed), Toast.LENGTH_SHORT).show();
                         // Removing here, not before the call, keeps the list and the stored data
                         // aligned if the delete fails.
@@ -105,6 +106,7 @@ public class HolidayListFragment extends Fragment {
                     @Override
                     public void onFailure(Exception e) {
                         AppUtils.hideProgressDialog();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -152,6 +154,7 @@ public class HolidayListFragment extends Fragment {
             @Override
             public void onSuccess(Void aVoid) {
                 AppUtils.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_holiday_added_successfully), Toast.LENGTH_SHORT).show();
                 // The key is set on the local model only after success. Edit and delete later read
                 // it from the list entry.
@@ -164,6 +167,7 @@ public class HolidayListFragment extends Fragment {
             @Override
             public void onFailure(Exception e) {
                 AppUtils.hideProgressDialog();
+                if (!isAdded()) return;
                 AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()), getString(R.string.action_ok));
             }
         });
@@ -201,6 +205,7 @@ public class HolidayListFragment extends Fragment {
             @Override
             public void onSuccess(Void aVoid) {
                 AppUtils.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_holiday_updated_successfully), Toast.LENGTH_SHORT).show();
                 // The fresh model has no key yet. Without this, a later edit or delete of this
                 // entry would have no key to use.
@@ -212,6 +217,7 @@ public class HolidayListFragment extends Fragment {
             @Override
             public void onFailure(Exception e) {
                 AppUtils.hideProgressDialog();
+                if (!isAdded()) return;
                 AppUtils.showAlertDialog(getActivity(), getString(R.string.title_alert), String.format(getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()), getString(R.string.action_ok));
             }
         });

@@ -441,7 +441,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                     public void onClick(View view) {
 
                         // The recipient goes in the smsto: URI and the text in the sms_body extra.
-                        String uri = String.format("smsto: %s", model.getMobileNo());
+                        String uri = String.format("smsto:%s", model.getMobileNo());
                         Intent msgIntent = new Intent(Intent.ACTION_SENDTO);
                         msgIntent.setData(Uri.parse(uri));
                         msgIntent.putExtra("sms_body", messageBody);

@@ -226,6 +226,14 @@ public class ViewAllEmployeesFragment extends Fragment implements
 										@Override
 										public void onSuccess(Void aVoid) {
 											Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
+											// The local list changes only after the remote delete
+											// succeeds, so a person whose delete failed stays
+											// visible.
+											((MasterEmployeeModel) adapter.getGroup(groupPosition)).getEmployeeList().remove(person);
+											for (MasterEmployeeModel group : employees) group.getEmployeeList().remove(person);
+											if (adapter != null) {
+												adapter.notifyDataSetChanged();
+											}
 											// This runs only after the person record delete
 											// succeeds. The attendance history is stored under the
 											// same Firebase key.
@@ -257,34 +265,6 @@ public class ViewAllEmployeesFragment extends Fragment implements
 														.a(person.getUserType_mobileNo())
 														.a(person.getProfileImageName())
 														.a();
-											}
-										}
-									})
-									.addOnFailureListener(new OnFailureListener() {
-										@Override
-										public void onFailure(Exception e) {
-											AppUtils.hideProgressDialog();
-											Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
-										}
-									});
-
-
-							AttendanceApplication
-									.personReference
-									.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
-									.e(person.getFirebaseKey())
-									.f().addOnSuccessListener(new OnSuccessListener<Void>() {
-										@Override
-										public void onSuccess(Void aVoid) {
-											AppUtils.hideProgressDialog();
-											Toast.makeText(getActivity(), getString(R.string.msg_person_deleted_successfully), Toast.LENGTH_SHORT).show();
-											// The local list changes only after the remote delete
-											// succeeds, so a person whose delete failed stays
-											// visible.
-											((MasterEmployeeModel) adapter.getGroup(groupPosition)).getEmployeeList().remove(person);
-											for (MasterEmployeeModel group : employees) group.getEmployeeList().remove(person);
-											if (adapter != null) {
-												adapter.notifyDataSetChanged();
 											}
 										}
 									})

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +201,7 @@ public class BranchesTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a language with a decimal comma: the form still takes a point
     public void aTouchOnTheMapFillsTheBranchsLatitudeAndLongitude() {
         FragmentActivity screen = (FragmentActivity) branchList();
         click(screen, R.id.fab_add_branch);

@@ -288,7 +288,7 @@ public class EmployeesTest {
         assertEquals("asha@acme.in", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String message = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message.contains("Company Code : ACME\nMobile No : 9876543210\nEmail Id : asha@acme.in\nPassword : pw3210"));
-        Intent toSms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: +19876543210"));
+        Intent toSms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+19876543210"));
         ResolveInfo smsApp = new ResolveInfo();
         smsApp.activityInfo = new ActivityInfo();
         smsApp.activityInfo.packageName = "sms.app";
@@ -440,7 +440,11 @@ public class EmployeesTest {
         // the one found is the second of its branch: the delete must not touch the first
         chooseOption(list.getChildAt(1).findViewById(R.id.btn_options), 2);
         assertEquals(string(R.string.alert_message_delete_person), dialogMessage());
+        int toasts = ShadowToast.shownToastCount();
         answer(DialogInterface.BUTTON_POSITIVE);
+        // one delete: "deleted", then "attendance history removed"
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(string(R.string.msg_person_attendance_history_removed_successfully), ShadowToast.getTextOfLatestToast());
         assertNull(person("RAVI KUMAR"));
         assertEquals(2, persons().size());
         assertTrue(children(AttendanceApplication.attendanceReference.child("ACME").child(ravi.getFirebaseKey())).isEmpty());

@@ -121,6 +121,10 @@ public class HolidayTest {
     @Test
     public void theHolidaysTileShowsTheNoticeOnceThenTheBranchesEachOpeningItsHolidays() {
         Activity dashboard = adminDashboard();
+        HolidayModel diwali = new HolidayModel();
+        diwali.setDate("01-11-2025");
+        diwali.setDescription("Diwali");
+        AttendanceApplication.holidaysReference.child("ACME").child("MUM").push().setValue(diwali);
         clickRow(dashboard, R.id.rv_modules, 1);
         assertEquals(string(R.string.msg_employess_are_not_allow_to_mark_attendance_on_public_holidays), dialogMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -134,8 +138,15 @@ public class HolidayTest {
                 .findFragmentByTag("HolidayListFragment").getView();
         assertEquals("Mumbai", ((Toolbar) holidayScreen.findViewById(R.id.toolbar)).getSubtitle());
 
-        // the notice is not shown again
+        // a delete whose result comes after the screen is left
+        longPressRow(dashboard, R.id.recycler_view, 0);
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         dashboard.onBackPressed();
+        idle();
+        assertEquals(0, storedHolidays("MUM").size());
+
+        // the notice is not shown again
         dashboard.onBackPressed();
         idle();
         clickRow(dashboard, R.id.rv_modules, 1);
