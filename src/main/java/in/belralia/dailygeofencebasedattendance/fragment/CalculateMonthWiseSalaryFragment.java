@@ -259,7 +259,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                         // If the daily amount is blank, the amount to pay is left unchanged.
                         if (amountPerDayStr.trim().length() > 0) {
                             double amountPerDayDouble = dailyRate;
-                            double paidDayDouble = Double.valueOf(s.toString());
+                            double paidDayDouble = toDouble(s.toString());
                             String amountToPayStr = AppConstants.AMOUNT_FORMAT.format(amountPerDayDouble * paidDayDouble);
                             amountToPayText.setText(AppUtils.formatAmount(amountToPayStr));
                         }
@@ -284,12 +284,12 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                     if (s.toString().trim().length() == 0) {
                         amountToPayText.setText(String.valueOf(0));
                     } else {
-                        dailyRate = Double.valueOf(s.toString());
+                        dailyRate = toDouble(s.toString());
                         String paidDaysStr = paidDaysInput.getText().toString().trim();
                         // If paid days is blank, the amount to pay is left unchanged.
                         if (paidDaysStr.trim().length() > 0) {
-                            double paidDayDouble = Double.valueOf(paidDaysStr);
-                            double amountPerDayDouble = Double.valueOf(s.toString());
+                            double paidDayDouble = toDouble(paidDaysStr);
+                            double amountPerDayDouble = toDouble(s.toString());
                             String amountToPayStr = AppConstants.AMOUNT_FORMAT.format(amountPerDayDouble * paidDayDouble);
                             amountToPayText.setText(AppUtils.formatAmount(amountToPayStr));
                         }
@@ -338,7 +338,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
         String strAmountPerDay = amountPerDayInput.getText().toString();
         String strTotalAmountToPay = amountToPayText.getText().toString();
 
-        // Exceptions of the caught type are only printed, and the user sees no message.
+        // Exceptions of the caught type are printed, and the user is told the slip was not saved.
         try {
             new AppUtils()
                     .createSalarySlip(getActivity(), person, attendanceList, monthYear, strTotalDays, strDaysAttended, strTotalWorkingDays,
@@ -347,6 +347,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                             nonWorkingDaysCheckBox.isChecked());
         } catch (com.itextpdf.text.DocumentException e) {
             e.printStackTrace();
+            AppUtils.showAlert(getActivity(), getString(R.string.title_salary_slip), getString(R.string.msg_salary_slip_not_saved));
         }
     }
 
@@ -461,6 +462,15 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
         super.onDestroyView();
     }
 
+    /** A field's number; 0 while it is empty or not yet one, such as "." or "-". */
+    private static double toDouble(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Ticking adds the count shown beside the checkbox to the current paid days, and unticking
      * subtracts it from whatever the field holds at that moment. For example, 20.5 paid days with
@@ -474,7 +484,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
             case R.id.cb_total_public_holidays:
                 String strTotalPaidDays = paidDaysInput.getText().toString().trim();
                 String strTotalHolidays = publicHolidaysText.getText().toString().trim();
-                double paidDays = Double.valueOf(strTotalPaidDays);
+                double paidDays = toDouble(strTotalPaidDays);
                 double totalHoliday = Double.valueOf(strTotalHolidays);
                 if (isChecked) {
                     paidDaysInput.setText(String.valueOf(paidDays + totalHoliday));
@@ -485,7 +495,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
             case R.id.cb_total_non_working_days:
                 strTotalPaidDays = paidDaysInput.getText().toString().trim();
                 String strNonWorkingDays = nonWorkingDaysText.getText().toString().trim();
-                paidDays = Double.valueOf(strTotalPaidDays);
+                paidDays = toDouble(strTotalPaidDays);
                 double totalNonWorkingDay = Double.valueOf(strNonWorkingDays);
                 if (isChecked) {
                     paidDaysInput.setText(String.valueOf(paidDays + totalNonWorkingDay));
@@ -500,10 +510,10 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_total_attended_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_attended_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_attended_days), getString(R.string.msg_info_salary_calc_total_attended_days));
                 break;
             case R.id.rl_total_actual_Working_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_working_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
                 break;
             case R.id.ll_total_absent_days:
                 AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));

@@ -251,7 +251,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                     } else {
                         String amount = amountPerDayInput.getText().toString().trim();
                         if (amount.trim().length() > 0) {
-                            double amountToPay = Double.valueOf(amount) * Double.valueOf(s.toString());
+                            double amountToPay = toDouble(amount) * toDouble(s.toString());
                             amountToPayView.setText(AppUtils.formatAmount(AppConstants.AMOUNT_FORMAT.format(amountToPay)));
                         }
                     }
@@ -277,7 +277,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                     } else {
                         String paidDays = paidDaysInput.getText().toString().trim();
                         if (paidDays.trim().length() > 0) {
-                            double amountToPay = Double.valueOf(paidDays) * Double.valueOf(s.toString());
+                            double amountToPay = toDouble(paidDays) * toDouble(s.toString());
                             amountToPayView.setText(AppUtils.formatAmount(AppConstants.AMOUNT_FORMAT.format(amountToPay)));
                         }
                     }
@@ -336,6 +336,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                     publicHolidaysCheck.isChecked(), nonWorkingDaysCheck.isChecked());
         } catch (com.itextpdf.text.DocumentException e) {
             e.printStackTrace();
+            AppUtils.showAlert(getActivity(), getString(R.string.title_salary_slip), getString(R.string.msg_salary_slip_not_saved));
         }
     }
 
@@ -413,6 +414,15 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
         super.onDestroyView();
     }
 
+    /** A field's number; 0 while it is empty or not yet one, such as "." or "-". */
+    private static double toDouble(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Each checkbox adds or removes its day count from the current paid-days text, for example
      * 21.5 + 2 = 23.5 and back. Manual edits are kept this way. Setting the text also fires the
@@ -428,10 +438,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                 paidDaysStr = paidDaysInput.getText().toString().trim();
                 publicHolidaysStr = publicHolidaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = Double.valueOf(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = Double.valueOf(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
@@ -440,10 +450,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                 // Here the variable holds the non-working-day count, not public holidays.
                 publicHolidaysStr = nonWorkingDaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = Double.valueOf(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = Double.valueOf(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
@@ -454,10 +464,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_total_attended_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_attended_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_attended_days), getString(R.string.msg_info_salary_calc_total_attended_days));
                 break;
             case R.id.rl_total_actual_Working_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
+                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_working_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
                 break;
             case R.id.ll_total_absent_days:
                 AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));

@@ -225,6 +225,16 @@ public class SalaryTest {
         holidays.performClick();
         assertEquals("7.5", text(screen, R.id.et_total_paid_days));
         assertEquals("3,750.00", text(screen, R.id.tv_total_amount_to_pay));
+        // a cleared or half-typed field counts as 0
+        TextView paidDays = screen.findViewById(R.id.et_total_paid_days);
+        paidDays.setText("");
+        holidays.performClick();
+        assertEquals("2.0", text(screen, R.id.et_total_paid_days));
+        assertEquals("1,000.00", text(screen, R.id.tv_total_amount_to_pay));
+        paidDays.setText(".");
+        assertEquals("0.00", text(screen, R.id.tv_total_amount_to_pay));
+        ((TextView) screen.findViewById(R.id.et_amount_per_day)).setText(".");
+        assertEquals("0.00", text(screen, R.id.tv_total_amount_to_pay));
     }
 
     @Test
@@ -246,6 +256,14 @@ public class SalaryTest {
         assertEquals("1033.33", text(screen, R.id.et_amount_per_day));
         ((TextView) screen.findViewById(R.id.et_total_paid_days)).setText("7");
         assertEquals("7,233.33", text(screen, R.id.tv_total_amount_to_pay));
+        ((TextView) screen.findViewById(R.id.et_total_paid_days)).setText("");
+        ((CheckBox) screen.findViewById(R.id.cb_total_public_holidays)).performClick();
+        assertEquals("1.0", text(screen, R.id.et_total_paid_days));
+        assertEquals("1,033.33", text(screen, R.id.tv_total_amount_to_pay));
+        ((TextView) screen.findViewById(R.id.et_amount_per_day)).setText("-");
+        assertEquals("0.00", text(screen, R.id.tv_total_amount_to_pay));
+        ((TextView) screen.findViewById(R.id.et_total_paid_days)).setText(".");
+        assertEquals("0.00", text(screen, R.id.tv_total_amount_to_pay));
     }
 
     @Test
