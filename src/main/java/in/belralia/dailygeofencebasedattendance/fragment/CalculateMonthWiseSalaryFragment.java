@@ -259,7 +259,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                         // If the daily amount is blank, the amount to pay is left unchanged.
                         if (amountPerDayStr.trim().length() > 0) {
                             double amountPerDayDouble = dailyRate;
-                            double paidDayDouble = toDouble(s.toString());
+                            double paidDayDouble = AppUtils.toDouble(s.toString());
                             String amountToPayStr = AppConstants.AMOUNT_FORMAT.format(amountPerDayDouble * paidDayDouble);
                             amountToPayText.setText(AppUtils.formatAmount(amountToPayStr));
                         }
@@ -284,12 +284,12 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
                     if (s.toString().trim().length() == 0) {
                         amountToPayText.setText(String.valueOf(0));
                     } else {
-                        dailyRate = toDouble(s.toString());
+                        dailyRate = AppUtils.toDouble(s.toString());
                         String paidDaysStr = paidDaysInput.getText().toString().trim();
                         // If paid days is blank, the amount to pay is left unchanged.
                         if (paidDaysStr.trim().length() > 0) {
-                            double paidDayDouble = toDouble(paidDaysStr);
-                            double amountPerDayDouble = toDouble(s.toString());
+                            double paidDayDouble = AppUtils.toDouble(paidDaysStr);
+                            double amountPerDayDouble = AppUtils.toDouble(s.toString());
                             String amountToPayStr = AppConstants.AMOUNT_FORMAT.format(amountPerDayDouble * paidDayDouble);
                             amountToPayText.setText(AppUtils.formatAmount(amountToPayStr));
                         }
@@ -462,15 +462,6 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
         super.onDestroyView();
     }
 
-    /** A field's number; 0 while it is empty or not yet one, such as "." or "-". */
-    private static double toDouble(String text) {
-        try {
-            return Double.valueOf(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /**
      * Ticking adds the count shown beside the checkbox to the current paid days, and unticking
      * subtracts it from whatever the field holds at that moment. For example, 20.5 paid days with
@@ -484,7 +475,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
             case R.id.cb_total_public_holidays:
                 String strTotalPaidDays = paidDaysInput.getText().toString().trim();
                 String strTotalHolidays = publicHolidaysText.getText().toString().trim();
-                double paidDays = toDouble(strTotalPaidDays);
+                double paidDays = AppUtils.toDouble(strTotalPaidDays);
                 double totalHoliday = Double.valueOf(strTotalHolidays);
                 if (isChecked) {
                     paidDaysInput.setText(String.valueOf(paidDays + totalHoliday));
@@ -495,7 +486,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
             case R.id.cb_total_non_working_days:
                 strTotalPaidDays = paidDaysInput.getText().toString().trim();
                 String strNonWorkingDays = nonWorkingDaysText.getText().toString().trim();
-                paidDays = toDouble(strTotalPaidDays);
+                paidDays = AppUtils.toDouble(strTotalPaidDays);
                 double totalNonWorkingDay = Double.valueOf(strNonWorkingDays);
                 if (isChecked) {
                     paidDaysInput.setText(String.valueOf(paidDays + totalNonWorkingDay));

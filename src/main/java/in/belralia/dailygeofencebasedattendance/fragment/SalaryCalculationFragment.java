@@ -251,7 +251,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                     } else {
                         String amount = amountPerDayInput.getText().toString().trim();
                         if (amount.trim().length() > 0) {
-                            double amountToPay = toDouble(amount) * toDouble(s.toString());
+                            double amountToPay = AppUtils.toDouble(amount) * AppUtils.toDouble(s.toString());
                             amountToPayView.setText(AppUtils.formatAmount(AppConstants.AMOUNT_FORMAT.format(amountToPay)));
                         }
                     }
@@ -277,7 +277,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                     } else {
                         String paidDays = paidDaysInput.getText().toString().trim();
                         if (paidDays.trim().length() > 0) {
-                            double amountToPay = toDouble(paidDays) * toDouble(s.toString());
+                            double amountToPay = AppUtils.toDouble(paidDays) * AppUtils.toDouble(s.toString());
                             amountToPayView.setText(AppUtils.formatAmount(AppConstants.AMOUNT_FORMAT.format(amountToPay)));
                         }
                     }
@@ -414,15 +414,6 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
         super.onDestroyView();
     }
 
-    /** A field's number; 0 while it is empty or not yet one, such as "." or "-". */
-    private static double toDouble(String text) {
-        try {
-            return Double.valueOf(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /**
      * Each checkbox adds or removes its day count from the current paid-days text, for example
      * 21.5 + 2 = 23.5 and back. Manual edits are kept this way. Setting the text also fires the
@@ -438,10 +429,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                 paidDaysStr = paidDaysInput.getText().toString().trim();
                 publicHolidaysStr = publicHolidaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
@@ -450,10 +441,10 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                 // Here the variable holds the non-working-day count, not public holidays.
                 publicHolidaysStr = nonWorkingDaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;

@@ -280,6 +280,15 @@ public class AppUtils {
         return new BigDecimal(Float.toString(value)).setScale(places, RoundingMode.HALF_UP).floatValue();
     }
 
+    /** A field's number; 0 while it is empty or not yet one, such as "." or "-". */
+    public static double toDouble(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** An amount as shown: two decimals, grouped by thousands. */
     public static String formatAmount(String amount) {
         try {
