@@ -42,6 +42,8 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
 
     private WorkAreaAdapter adapter;
     private EditText nameInput;
+    /** Whether the stored list has reached the adapter, from the cache or the database. */
+    private boolean loaded;
 
     /**
      * The local cache is tried first. The database is read only when the cache yields no items.
@@ -81,6 +83,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
             adapter.addItems(list);
         }
 
+        loaded = adapter.getWorkAreas().size() > 0;
         // This also covers a cache that failed to parse.
         if(adapter.getWorkAreas()==null || adapter.getWorkAreas().size()==0)
         {
@@ -91,6 +94,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
                         .e("workArea").a(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        loaded = true;
                         if (dataSnapshot.a()) {
                             if (dataSnapshot.f() != null) {
                                 ArrayList<WorkAreaModel> list = new ArrayList<>();
@@ -117,7 +121,8 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        // The list stays unread, so submit reads it again before writing.
+                        Toast.makeText(AddWorkAreaActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -229,6 +234,38 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
         if (item.getItemId() == R.id.item_submit) {
             // When offline, nothing is written, and items added here remain only in the adapter.
             if(AppUtils.isNetworkAvailable((Context) this)) {
+                if (!loaded) {
+                    // The stored list was never read (the screen opened offline with no cache): it
+                    // is read now, the stored areas not added here go first, then the submit goes on.
+                    AttendanceApplication.rootReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
+                            .e("workArea").a(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.a() && dataSnapshot.f() != null) {
+                                List<WorkAreaModel> stored = new Gson().fromJson(dataSnapshot.f().toString(), new TypeToken<List<WorkAreaModel>>() {}.getType());
+                                int at = 0;
+                                for (WorkAreaModel area : stored) {
+                                    boolean isExisting = false;
+                                    for (WorkAreaModel added : adapter.getWorkAreas()) {
+                                        isExisting |= added.getName().equalsIgnoreCase(area.getName());
+                                    }
+                                    if (!isExisting) {
+                                        adapter.getWorkAreas().add(at++, area);
+                                    }
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
+                            loaded = true;
+                            onOptionsItemSelected(item);
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                            Toast.makeText(AddWorkAreaActivity.this, "Failed to submit : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return true;
+                }
                 //Submit
                 AppUtils.showProgressDialog(this);
                 // The entire adapter list replaces the stored value. It is final so the listener

@@ -31,10 +31,10 @@ public class CalendarGridAdapter extends BaseAdapter {
      */
     int firstWeekdayOffset = 1;
     /**
-     * Shared by every instance. The bind helpers read whichever holder getView assigned last, so
+     * Kept per adapter. The bind helpers read whichever holder getView assigned last, so
      * they must run right after that assignment.
      */
-    private static DayViewHolder holder;
+    private DayViewHolder holder;
     private Context context;
 
     public CalendarGridAdapter(Context context) {

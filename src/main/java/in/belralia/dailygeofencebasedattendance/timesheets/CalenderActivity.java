@@ -359,9 +359,10 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
             case R.id.fab_add_timesheet:
                 // Turns the checked grid position back into a day number, using the same offset as
                 // initViews.
+                // No checked cell (-1), a weekday header or a blank cell gives no day to open.
                 int selectedDaySaturday = calendarGrid.getCheckedItemPosition();
                 int day = selectedDaySaturday - ((CalendarHelper.firstWeekdayOffset) + 6);
-                if (day == -1) {
+                if (day < 1) {
                     return;
                 }
 

@@ -336,9 +336,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             ArrayList<String> lables = new ArrayList<>();
             int dataSize = aList.size();
             for (int i = 0; i < dataSize; i++) {
-                // The bar value is the string hours + "." + minutes read as a float. For example,
-                // 7 hours and 45 minutes becomes 7.45, and 7 hours and 5 minutes becomes 7.5.
-                aList.get(i).setTotalWorkHours(aList.get(i).getTotalHours() + "." + aList.get(i).getTotalMinutes());
+                // The bar value is the time in hours, minutes as a fraction of an hour. For example,
+                // 7 hours and 45 minutes becomes 7.75, and 7 hours and 5 minutes about 7.08.
+                aList.get(i).setTotalWorkHours(String.valueOf(aList.get(i).getTotalHours() + aList.get(i).getTotalMinutes() / 60f));
                 BarEntry barEntry = new BarEntry(Float.valueOf(aList.get(i).getTotalWorkHours()).floatValue(), i);
                 valueSet.add(barEntry);
                 String val = aList.get(i).getName();

@@ -122,26 +122,28 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public Filter getFilter() {
+        // performFiltering runs on a thread of its own: it filters a copy taken here, on the UI
+        // thread, and leaves filteredPersons, which the UI thread reads, to publishResults.
+        final List<PersonModel> personsToFilter = new ArrayList<>(persons);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query shows the full list again. Otherwise the match is a
                 // case-insensitive substring test on the name, so every name must be non-null.
                 if (charString.isEmpty()) {
-                    filteredPersons = persons;
+                    filterResults.values = persons;
                 } else {
                     List<PersonModel> filteredList = new ArrayList<>();
-                    for (PersonModel model : persons) {
+                    for (PersonModel model : personsToFilter) {
                         if (model.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(model);
                         }
                     }
 
-                    filteredPersons = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredPersons;
                 return filterResults;
             }
 

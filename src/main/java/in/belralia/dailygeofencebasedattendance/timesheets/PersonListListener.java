@@ -1,5 +1,7 @@
 package in.belralia.dailygeofencebasedattendance.timesheets;
 
+import android.widget.Toast;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -17,9 +19,11 @@ import java.util.List;
  */
 class PersonListListener implements ValueEventListener {
     final FlowableEmitter callback;
+    final UserListForTimesheetFragment timesheetFragment;
 
     PersonListListener(UserListForTimesheetFragment timesheetFragment, FlowableEmitter callback) {
         this.callback = callback;
+        this.timesheetFragment = timesheetFragment;
     }
 
     @Override
@@ -36,6 +40,9 @@ class PersonListListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        // The error is shown, and the list ends with no employees, so the caller stops waiting.
+        Toast.makeText(timesheetFragment.getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+        callback.onComplete();
     }
 
 }

@@ -532,10 +532,11 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
             // Offline with no cache, the spinner stays without items. validateInput then stops at
             // the work area check.
             if (AppUtils.isNetworkAvailable(getActivity())) {
+                // Read once: a later change of the list must not reach this dialog once it is closed.
                 AttendanceApplication.companyReference
                         .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                         .e("workArea")
-                        .b(new ValueEventListener() {
+                        .a(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 ArrayList<WorkAreaModel> workAreas = new ArrayList<>();
@@ -560,6 +561,11 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
 
                                     WorkAreaSpinnerAdapter adapter = new WorkAreaSpinnerAdapter(getActivity(), R.layout.dropdown_work_area, workAreas);
                                     workAreaSpinner.setAdapter(adapter);
+                                    // In edit mode the stored entry's work area is chosen again,
+                                    // now that the spinner has items.
+                                    if (entryModel != null) {
+                                        workAreaSpinner.setSelection(findWorkAreaIndex(workAreaSpinner, entryModel.getWorkAreaName()));
+                                    }
                                 } else {
                                     PrefsHelper.putStringPref("KEY_WORK_AREA_LIST", "");
                                     Toast.makeText(getActivity(), "Work area not found. Ask admin to add required work area.", Toast.LENGTH_LONG).show();

@@ -86,5 +86,8 @@ class TimesheetSummaryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        // The person still goes to the list, with no summary, so the list is shown all the same.
+        callback.onNext(new Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>(person, null));
+        callback.onComplete();
     }
 }

@@ -22,11 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -41,6 +45,7 @@ import com.google.firebase.database.DatabaseReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +224,14 @@ public class TimesheetTest {
         idle();
     }
 
+    /** Sets the device's network (null: offline) and returns the one it had. */
+    static NetworkInfo network(NetworkInfo network) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        return before;
+    }
+
     // ---- jobs
 
     @Test
@@ -247,6 +260,20 @@ public class TimesheetTest {
         assertTrue(workAreas.isFinishing());
         assertEquals(WORK_AREAS, read(AttendanceApplication.companyReference.child("ACME").child("workArea")).getValue());
         assertEquals(WORK_AREAS, PrefsHelper.getStringPref("KEY_WORK_AREA_LIST", ""));
+    }
+
+    @Test
+    public void anAreaAddedOnTheScreenOpenedOfflineJoinsTheStoredOnes() {
+        Activity dashboard = adminDashboard();
+        AttendanceApplication.companyReference.child("ACME").child("workArea").setValue(WORK_AREAS);
+        NetworkInfo online = network(null);
+        Activity workAreas = tile(dashboard, 1);
+        network(online);
+        type(workAreas, R.id.et_bank_name, "Design");
+        click(workAreas, R.id.iv_add_bank);
+        submit(workAreas);
+        assertEquals(WORK_AREAS.replace("]", ",{\"name\":\"Design\"}]"),
+                read(AttendanceApplication.companyReference.child("ACME").child("workArea")).getValue());
     }
 
     @Test
@@ -302,6 +329,24 @@ public class TimesheetTest {
     }
 
     @Test
+    public void anEntryEditedBeforeTheWorkAreasAreCachedKeepsItsWorkArea() {
+        Activity home = employeeDashboard();
+        Calendar today = Calendar.getInstance();
+        seedEntry(ashaKey(), today, "9:00", "12:00", "Testing");
+        NetworkInfo online = network(null);
+        Activity calendar = tile(home, 0);
+        network(online);
+        click(calendar, R.id.fab_add_timesheet);
+        Activity history = follow(calendar);
+        tapEntry(history, 0).findViewById(R.id.tvProceed).performClick();
+        idle();
+        assertEquals("Testing", stored(ashaKey(), today).get(0).getWorkAreaName());
+        // the admin changes the list later: no closed dialog hears of it
+        AttendanceApplication.companyReference.child("ACME").child("workArea").setValue("[{\"name\":\"Design\"}]");
+        idle();
+    }
+
+    @Test
     public void anEntryThatOverlapsAnotherIsRefused() {
         Activity home = employeeDashboard();
         Calendar today = Calendar.getInstance();
@@ -343,6 +388,10 @@ public class TimesheetTest {
         grid.performItemClick(null, position(grid, 2), 0);
         idle();
         assertEquals("Testing", rowText(calendar, R.id.rvTimesheetHistory, 0, R.id.item_work_area));
+        // a weekday header is no day to add entries to
+        grid.performItemClick(null, 0, 0);
+        click(calendar, R.id.fab_add_timesheet);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         click(calendar, R.id.material_calendar_next);
         assertEquals("", text(calendar, R.id.tv_total_timesheet_filled_month_wise));
@@ -411,6 +460,7 @@ public class TimesheetTest {
         assertEquals(String.valueOf(dayOfMonth == 1 ? 0 : dayOfMonth - 2), text(dashboard, R.id.tv_missed_days));
         assertEquals("Development,Testing", text(dashboard, R.id.tv_filter_work_area));
         assertEquals("[Development, Testing]", bars(dashboard).toString());
+        assertEquals(6 / 18.5f, share(dashboard, 1), 0.0001f);
 
         chooseFilter(dashboard, "Today");
         assertEquals("Today", text(dashboard, R.id.tv_filter_date_range));
@@ -449,6 +499,12 @@ public class TimesheetTest {
             }
         }
         return labels;
+    }
+
+    /** The length of a bar of the work-area chart, as a share of the longest. */
+    static float share(Activity dashboard, int bar) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) view(dashboard, R.id.barchart_work_area)).getChildAt(bar);
+        return ((LinearLayout.LayoutParams) ((ViewGroup) row.getChildAt(1)).getChildAt(0).getLayoutParams()).weight;
     }
 
     static void chooseFilter(Activity dashboard, String filter) {
