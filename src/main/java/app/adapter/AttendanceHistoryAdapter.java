@@ -99,8 +99,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             attendanceViewHolder.typeView.setText(activity.getString(R.string.label_out_pending));
             attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorMissPunch));
         } else {
-            // A value of 1 is labelled full day in both modes. In hour-wise mode, no other value
-            // sets the type label or date colour.
+            // A value of 1 is labelled full day in both modes. In hour-wise mode, any other value
+            // clears the type label and date colour, which a recycled row would otherwise keep.
             if (attendanceModel.getPresentDay() == 1) {
                 attendanceViewHolder.typeView.setText(activity.getString(R.string.label_full_days));
                 attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorFullDayPresent));
@@ -113,6 +113,9 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                         attendanceViewHolder.typeView.setText(activity.getString(R.string.label_half_days));
                         attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorHalfDayPresent));
                     }
+                } else {
+                    attendanceViewHolder.typeView.setText("");
+                    attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimaryText));
                 }
             }
         }

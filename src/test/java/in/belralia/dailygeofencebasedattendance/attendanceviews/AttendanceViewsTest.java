@@ -208,6 +208,26 @@ public class AttendanceViewsTest {
     }
 
     @Test
+    public void anHourWiseHalfDayShowsNoTypeNorColourEvenInARowScrolledIntoView() {
+        seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_HOUR);
+        Calendar day = Calendar.getInstance();
+        for (int d = 1; d <= 20; d++) {
+            day.set(Calendar.DAY_OF_MONTH, d);
+            seedPunch(MONTH, new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(day.getTime()), d < 20 ? 1 : 0.5, "8:0");
+        }
+        Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
+        tile(dashboard, 3);
+        RecyclerView list = view(dashboard, R.id.rv_list);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 200);
+        }
+        idle();
+        assertEquals("", rowText(dashboard, R.id.rv_list, 20, R.id.tv_type));
+        TextView date = list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.tv_date);
+        assertEquals(dashboard.getColor(R.color.colorPrimaryText), date.getCurrentTextColor());
+    }
+
+    @Test
     public void withNothingToShowEachScreenShowsItsEmptyRow() {
         seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_DAY);
         Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
