@@ -51,6 +51,10 @@ public class DeviceMappingRequestAdapter extends RecyclerView.Adapter<RecyclerVi
         if (requests != null && requests.size() > 0) {
             requests.remove(position);
             notifyItemRemoved(position);
+            // The rows below move up one, so they are bound again for their tags to hold their new
+            // positions. With none left, the placeholder row takes the removed row's place.
+            notifyItemRangeChanged(position, requests.size() - position);
+            if (requests.isEmpty()) notifyItemInserted(0);
         }
     }
 
