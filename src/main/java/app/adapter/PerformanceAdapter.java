@@ -33,7 +33,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Lenient parsing with the "mm" pattern reads the total as minutes past midnight, so "135"
-     * becomes 02:15 in the same time zone. This turns a minute count into hours and minutes.
+     * becomes 02:15 in the same time zone. The hours shown are worked out from the total itself.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("mm",
             Locale.US);
@@ -54,7 +54,9 @@ public class PerformanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addItem(PerformanceModel attendance) {
         this.performances.add(attendance);
-        notifyItemInserted(performances.size());
+        // The first row takes the placeholder's place; any other is inserted at the last index.
+        if (performances.size() == 1) notifyItemChanged(0);
+        else notifyItemInserted(performances.size() - 1);
     }
 
     @Override
@@ -113,9 +115,9 @@ public class PerformanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (date != null) {
-                    // Index 0 and 1 assume the formatted text holds hours and minutes separated by
-                    // a single ':'.
-                    String[] hrsMin = AppUtils.hoursMinutesFormat.format(date).split(":");
+                    // The whole total in hours and minutes, two digits each at least: a time of
+                    // day would drop whole days, so 1500 minutes shows 25 h 00 m.
+                    String[] hrsMin = String.format(Locale.US, "%02d:%02d", model.getTotalMinutes() / 60, model.getTotalMinutes() % 60).split(":");
                     holder.workingHoursView.setText(String.format(activity.getString(R.string.label_hours_minutes), hrsMin[0], hrsMin[1]));
                 }
             } else {
