@@ -163,6 +163,9 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                // A local list: the shown list is replaced only in publishResults, on the main
+                // thread, where the change is announced.
+                List<PersonModel> filteredPeople;
                 // An empty query restores the full list object, not a copy.
                 if (query.isEmpty()) {
                     filteredPeople = people;

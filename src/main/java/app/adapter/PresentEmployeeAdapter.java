@@ -105,6 +105,9 @@ public class PresentEmployeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // matches when its name contains the text, ignoring case, e.g. "an" matches names
                 // holding "AN", "An" or "an" anywhere.
                 final String s = constraints.toString();
+                // A local list: the shown list is replaced only in publishResults, on the main
+                // thread, where the change is announced.
+                List<PersonModel> filteredEmployees;
                 if (s.isEmpty())
                     filteredEmployees = employees;
                 else {
