@@ -139,7 +139,8 @@ public class EmployeeExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The branch's own id, kept through filtering, so an expanded branch stays expanded as it moves
+        return ((MasterEmployeeModel) getGroup(groupPosition)).getBranchCode().hashCode();
     }
 
     @Override
