@@ -85,7 +85,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             if (attendanceType.equalsIgnoreCase(AppConstants.HOUR_WISE_TYPE)) {
                 // Expects "H:M" text with at least one colon. For example, "08:30" fills the label
                 // with "08" and "30".
-                String[] hourMinTokensOfTotalWorkingHours = attendanceModel.getTotalWorkingHours().split(":");
+                // A punch out with no punch in records no hours, which shows "0 h 0 m".
+                String[] hourMinTokensOfTotalWorkingHours = (attendanceModel.getTotalWorkingHours() != null ? attendanceModel.getTotalWorkingHours() : "0:0").split(":");
                 attendanceViewHolder.totalDaysView.setText(String.format(activity.getString(R.string.label_hours_minutes),
                         hourMinTokensOfTotalWorkingHours[0], hourMinTokensOfTotalWorkingHours[1]));
             } else {

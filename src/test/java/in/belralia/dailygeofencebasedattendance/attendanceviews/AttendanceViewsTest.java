@@ -208,12 +208,13 @@ public class AttendanceViewsTest {
     }
 
     @Test
-    public void anHourWiseHalfDayShowsNoTypeNorColourEvenInARowScrolledIntoView() {
+    public void anHourWiseHalfDayShowsNoTypeNorColourEvenInARowScrolledIntoViewAndAPunchOutAloneNoHours() {
         seedCompanyAndEmployee(AppConstants.WORK_TYPE_PER_HOUR);
         Calendar day = Calendar.getInstance();
-        for (int d = 1; d <= 20; d++) {
+        for (int d = 1; d <= 21; d++) {
             day.set(Calendar.DAY_OF_MONTH, d);
-            seedPunch(MONTH, new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(day.getTime()), d < 20 ? 1 : 0.5, "8:0");
+            seedPunch(MONTH, new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(day.getTime()),
+                    d < 20 ? 1 : d == 20 ? 0.5 : 0, d < 21 ? "8:0" : null);
         }
         Activity dashboard = signIn("ACME", "asha@acme.in", "secret");
         tile(dashboard, 3);
@@ -225,6 +226,7 @@ public class AttendanceViewsTest {
         assertEquals("", rowText(dashboard, R.id.rv_list, 20, R.id.tv_type));
         TextView date = list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.tv_date);
         assertEquals(dashboard.getColor(R.color.colorPrimaryText), date.getCurrentTextColor());
+        assertEquals("0 h 0 m", rowText(dashboard, R.id.rv_list, 21, R.id.tv_total_days));
     }
 
     @Test
