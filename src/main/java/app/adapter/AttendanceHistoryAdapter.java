@@ -85,7 +85,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             if (attendanceType.equalsIgnoreCase(AppConstants.HOUR_WISE_TYPE)) {
                 // Expects "H:M" text with at least one colon. For example, "08:30" fills the label
                 // with "08" and "30".
-                String[] hourMinTokensOfTotalWorkingHours = attendanceModel.getTotalWorkingHours().split(":");
+                // A punch out with no punch in records no hours, which shows "0 h 0 m".
+                String[] hourMinTokensOfTotalWorkingHours = (attendanceModel.getTotalWorkingHours() != null ? attendanceModel.getTotalWorkingHours() : "0:0").split(":");
                 attendanceViewHolder.totalDaysView.setText(String.format(activity.getString(R.string.label_hours_minutes),
                         hourMinTokensOfTotalWorkingHours[0], hourMinTokensOfTotalWorkingHours[1]));
             } else {
@@ -99,8 +100,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             attendanceViewHolder.typeView.setText(activity.getString(R.string.label_out_pending));
             attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorMissPunch));
         } else {
-            // A value of 1 is labelled full day in both modes. In hour-wise mode, no other value
-            // sets the type label or date colour.
+            // A value of 1 is labelled full day in both modes. In hour-wise mode, any other value
+            // clears the type label and date colour, which a recycled row would otherwise keep.
             if (attendanceModel.getPresentDay() == 1) {
                 attendanceViewHolder.typeView.setText(activity.getString(R.string.label_full_days));
                 attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorFullDayPresent));
@@ -113,6 +114,9 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                         attendanceViewHolder.typeView.setText(activity.getString(R.string.label_half_days));
                         attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorHalfDayPresent));
                     }
+                } else {
+                    attendanceViewHolder.typeView.setText("");
+                    attendanceViewHolder.dateView.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimaryText));
                 }
             }
         }
