@@ -81,8 +81,8 @@ public class GoogleMap {
     void touch(View view, float x, float y) {
         LatLng target = cameraTarget != null ? cameraTarget : new LatLng(0, 0);
         double worldWidth = 256 * Math.pow(2, cameraZoom) * view.getResources().getDisplayMetrics().density;
-        double worldX = (target.e + 180) / 360 + (x - view.getWidth() / 2.0) / worldWidth;
-        double worldY = 0.5 - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(target.d) / 2)) / (2 * Math.PI)
+        double worldX = (target.longitude + 180) / 360 + (x - view.getWidth() / 2.0) / worldWidth;
+        double worldY = 0.5 - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(target.latitude) / 2)) / (2 * Math.PI)
                 + (y - view.getHeight() / 2.0) / worldWidth;
         if (mapClickListener != null) {
             mapClickListener.onMapClick(new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * worldY)))), worldX * 360 - 180));

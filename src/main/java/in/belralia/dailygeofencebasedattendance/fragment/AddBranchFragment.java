@@ -325,9 +325,9 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
         String city = "";
         String state = "";
         if (latLng != null) {
-            latitudeInput.setText(String.format(Locale.US, "%f", latLng.d));
-            longitudeInput.setText(String.format(Locale.US, "%f", latLng.e));
-            List<Address> addresses = AppUtils.getAddresses(getActivity(), latLng.d, latLng.e);
+            latitudeInput.setText(String.format(Locale.US, "%f", latLng.latitude));
+            longitudeInput.setText(String.format(Locale.US, "%f", latLng.longitude));
+            List<Address> addresses = AppUtils.getAddresses(getActivity(), latLng.latitude, latLng.longitude);
             if (addresses != null && addresses.size() > 0) {
                 if (addresses.get(0).getAddressLine(0) != null)
                     address = addresses.get(0).getAddressLine(0);

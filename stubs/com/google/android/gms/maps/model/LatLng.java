@@ -1,13 +1,13 @@
-/* Stand-in for a Google Maps point (see SupportMapFragment); d = latitude, e = longitude. */
+/* Stand-in for a Google Maps point (see SupportMapFragment). */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
 
-    public final double d;
-    public final double e;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.d = latitude;
-        this.e = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
