@@ -736,7 +736,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                         // upgrade location settings
                         try {
                             // Show the dialog and check the result in onActivityResult
-                            status.a(getActivity(), 0);
+                            status.startResolutionForResult(getActivity(), 0);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Play services' status. g() = getStatusCode; a(Activity, int) =
- * startResolutionForResult: with the location stand-in the resolution is the device's location
- * settings, opened for a result.
+ * Stand-in for Google Play services' status. g() = getStatusCode; with the location stand-in
+ * startResolutionForResult's resolution is the device's location settings, opened for a result.
  */
 package com.google.android.gms.common.api;
 
@@ -22,7 +21,7 @@ public final class Status {
         return statusCode;
     }
 
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 }
