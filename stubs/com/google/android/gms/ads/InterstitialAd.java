@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' full-screen ad (see AdView): it loads nothing, so it is never
- * loaded and never shows. a(String) = setAdUnitId, a(AdListener) = setAdListener,
- * a(AdRequest) = loadAd, b() = isLoaded, c() = show are the names the app's code calls, beside
- * the real ones.
+ * loaded and never shows. a(AdListener) = setAdListener, a(AdRequest) = loadAd, b() = isLoaded,
+ * c() = show are the names the app's code calls, beside the real ones.
  */
 package com.google.android.gms.ads;
 
@@ -18,10 +17,6 @@ public class InterstitialAd {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener listener) {

@@ -442,7 +442,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
 
     private void loadInterstitialAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.a(getResources().getString(R.string.INTERSTITIAL_ID_FOR_MARK_ATTENDANCE));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_ID_FOR_MARK_ATTENDANCE));
 
         interstitialAd.a(new AdListener() {
             @Override

@@ -342,7 +342,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
 
     private void loadInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(Objects.requireNonNull(getActivity()));
-        interstitialAd.a(getResources().getString(R.string.INTERSTITIAL_ID_FOR_CALCULATE_AMOUNT));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_ID_FOR_CALCULATE_AMOUNT));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
