@@ -23,7 +23,7 @@ public class FirebaseStorage {
                 "firebase-storage"));
     }
 
-    public k_2 getReference() {
-        return new k_2(bucket, new ArrayList<String>());
+    public StorageReference getReference() {
+        return new StorageReference(bucket, new ArrayList<String>());
     }
 }

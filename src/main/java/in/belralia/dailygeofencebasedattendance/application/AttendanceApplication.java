@@ -34,7 +34,7 @@ public class AttendanceApplication extends Application {
     /** companySettings/{companyCode}/workArea: JSON list of WorkAreaModel */
     public static DatabaseReference rootReference, companyReference;
     /** profile images: {companyCode}/{userType_mobileNo}/{imageName} */
-    public static com.google.firebase.storage.k_2 storage, storageReference, profileImageStorage;
+    public static com.google.firebase.storage.StorageReference storageReference;
 
     @Override
     public void onCreate() {
@@ -51,7 +51,7 @@ public class AttendanceApplication extends Application {
         deviceMappingReference = firebase.getReference("phoneMappingRequests");
         timeSheetReference = timesheetRef = firebaseDatabase = firebase.getReference("timesheets");
         rootReference = companyReference = firebase.getReference("companySettings");
-        storage = storageReference = profileImageStorage = FirebaseStorage.getInstance().getReference();
+        storageReference = FirebaseStorage.getInstance().getReference();
     }
 
     public DatabaseReference getLocationsRef(String companyCode) {

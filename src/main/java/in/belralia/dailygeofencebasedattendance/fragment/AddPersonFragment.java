@@ -855,13 +855,13 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
         AppUtils.showProgress(getActivity());
         profileImageFileName = person != null && person.getProfileImageName() != null ? person.getProfileImageName() :
                 fileNameFormat.format(new Date()).toString() + ".jpg";
-        final com.google.firebase.storage.k_2 imageRef =
-                AttendanceApplication.storage.a(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                        .a(model.getUserType_mobileNo())
-                        .a(profileImageFileName);
-        com.google.firebase.storage.c0 uploadTask = imageRef.a(file);
-        uploadTask.a_11(new ImageUploadListener(this, imageRef, model));
-        uploadTask.a_10(new OnFailureListener() {
+        final com.google.firebase.storage.StorageReference imageRef =
+                AttendanceApplication.storageReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                        .child(model.getUserType_mobileNo())
+                        .child(profileImageFileName);
+        com.google.firebase.storage.UploadTask uploadTask = imageRef.putFile(file);
+        uploadTask.addOnSuccessListener(new ImageUploadListener(this, imageRef, model));
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 AppUtils.hideProgress();

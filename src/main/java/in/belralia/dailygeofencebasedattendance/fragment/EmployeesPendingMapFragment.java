@@ -230,7 +230,7 @@ public class EmployeesPendingMapFragment extends Fragment {
                                                 // This runs only when an image name is set, and
                                                 // nothing listens for its result, so its outcome is
                                                 // never reported.
-                                                AttendanceApplication.storageReference.a(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).a(person.getUserType_mobileNo()).a(person.getProfileImageName()).a();
+                                                AttendanceApplication.storageReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).child(person.getUserType_mobileNo()).child(person.getProfileImageName()).delete();
                                             }
                                         }
                                     }).addOnFailureListener(new OnFailureListener() {

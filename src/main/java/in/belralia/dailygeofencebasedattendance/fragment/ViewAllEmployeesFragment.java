@@ -260,11 +260,11 @@ public class ViewAllEmployeesFragment extends Fragment implements
 											// image name. No storage call is made when no image
 											// name is stored.
 											if (person.getProfileImageName() != null) {
-												AttendanceApplication.profileImageStorage
-														.a(PrefsHelper.getString("KEY_COMPANY_CODE",""))
-														.a(person.getUserType_mobileNo())
-														.a(person.getProfileImageName())
-														.a();
+												AttendanceApplication.storageReference
+														.child(PrefsHelper.getString("KEY_COMPANY_CODE",""))
+														.child(person.getUserType_mobileNo())
+														.child(person.getProfileImageName())
+														.delete();
 											}
 										}
 									})

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase Storage's StorageReference, under the short name the app's code uses
- * (see FirebaseStorage): a(String) = child, a(Uri) = putFile, c() = getDownloadUrl, a() = delete.
- */
+/* Stand-in for Firebase Storage's StorageReference (see FirebaseStorage). */
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -20,24 +17,24 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class k_2 {
+public class StorageReference {
 
     private final File bucket;
     private final List<String> path;
 
-    k_2(File bucket, List<String> path) {
+    StorageReference(File bucket, List<String> path) {
         this.bucket = bucket;
         this.path = path;
     }
 
-    public k_2 a(String child) {
+    public StorageReference child(String child) {
         List<String> childPath = new ArrayList<>(path);
         for (String part : child.split("/")) {
             if (!part.isEmpty()) {
                 childPath.add(part);
             }
         }
-        return new k_2(bucket, childPath);
+        return new StorageReference(bucket, childPath);
     }
 
     private File file() {
@@ -48,8 +45,8 @@ public class k_2 {
         return file;
     }
 
-    public c0 a(Uri source) {
-        final c0 upload = new c0();
+    public UploadTask putFile(Uri source) {
+        final UploadTask upload = new UploadTask();
         try {
             File target = file();
             target.getParentFile().mkdirs();
@@ -60,14 +57,14 @@ public class k_2 {
                     out.write(buffer, 0, read);
                 }
             }
-            complete(upload.source, new j0.b_2(), null);
+            complete(upload.source, new UploadTask.TaskSnapshot(), null);
         } catch (IOException | RuntimeException e) {
             complete(upload.source, null, e);
         }
         return upload;
     }
 
-    public Task<Uri> c() {
+    public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
         File file = file();
         complete(source, file.exists() ? Uri.fromFile(file) : null,
@@ -75,7 +72,7 @@ public class k_2 {
         return source.getTask();
     }
 
-    public Task<Void> a() {
+    public Task<Void> delete() {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         File file = file();
         boolean deleted = file.delete();
