@@ -324,9 +324,9 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
             }
         });
 
-        markFromGeofenceToggle.setOnToggleSwitchChangeListener(new belka.us.androidtoggleswitch.widgets.a_2.b_2() {
+        markFromGeofenceToggle.setOnToggleSwitchChangeListener(new belka.us.androidtoggleswitch.widgets.BaseToggleSwitch.OnToggleSwitchChangeListener() {
             @Override
-            public void a(int position, boolean isChecked) {
+            public void onToggleSwitchChangeListener(int position, boolean isChecked) {
                 if (position == 0) {
                     geofenceLayout.setVisibility(View.VISIBLE);
                     markAttendanceFromAnywareTextView.setVisibility(View.GONE);
@@ -336,9 +336,9 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                 }
             }
         });
-        phoneToggle.setOnToggleSwitchChangeListener(new belka.us.androidtoggleswitch.widgets.a_2.b_2() {
+        phoneToggle.setOnToggleSwitchChangeListener(new belka.us.androidtoggleswitch.widgets.BaseToggleSwitch.OnToggleSwitchChangeListener() {
             @Override
-            public void a(int position, boolean isChecked) {
+            public void onToggleSwitchChangeListener(int position, boolean isChecked) {
                 if(position == 0) {
                     markAttendanceFromAnyMobileTextView.setVisibility(View.VISIBLE);
                     markAttendanceFromOwnMobileLinearLayout.setVisibility(View.GONE);

@@ -1,9 +1,8 @@
 /*
- * Stand-in for AndroidToggleSwitch's BaseToggleSwitch (belka.us:androidtoggleswitch isn't served),
- * under the short name the app's code uses; b_2 is its OnToggleSwitchChangeListener. A horizontal
- * row whose child views are the toggles: a tap checks that child (shown in the primary colour)
- * and tells the listener; setCheckedTogglePosition checks one without telling it, as the
- * library's does. Nothing is checked until one is (position -1).
+ * Stand-in for AndroidToggleSwitch's BaseToggleSwitch (belka.us:androidtoggleswitch isn't served).
+ * A horizontal row whose child views are the toggles: a tap checks that child (shown in the
+ * primary colour) and tells the listener; setCheckedTogglePosition checks one without telling it,
+ * as the library's does. Nothing is checked until one is (position -1).
  */
 package belka.us.androidtoggleswitch.widgets;
 
@@ -14,16 +13,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a_2 extends LinearLayout {
+public class BaseToggleSwitch extends LinearLayout {
 
-    public interface b_2 {
-        void a(int position, boolean isChecked);
+    public interface OnToggleSwitchChangeListener {
+        void onToggleSwitchChangeListener(int position, boolean isChecked);
     }
 
     private int checkedPosition = -1;
-    private b_2 listener;
+    private OnToggleSwitchChangeListener listener;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public BaseToggleSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
@@ -38,7 +37,7 @@ public class a_2 extends LinearLayout {
                 public void onClick(View view) {
                     setCheckedTogglePosition(position);
                     if (listener != null) {
-                        listener.a(position, true);
+                        listener.onToggleSwitchChangeListener(position, true);
                     }
                 }
             });
@@ -46,7 +45,7 @@ public class a_2 extends LinearLayout {
         setCheckedTogglePosition(checkedPosition);
     }
 
-    public void setOnToggleSwitchChangeListener(b_2 listener) {
+    public void setOnToggleSwitchChangeListener(OnToggleSwitchChangeListener listener) {
         this.listener = listener;
     }
 
