@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging on the device (the messaging server can't be had here).
- * subscribeToTopic (called as a) records the topic for this app and completes at once.
+ * subscribeToTopic records the topic for this app and completes at once.
  */
 package com.google.firebase.messaging;
 
@@ -29,7 +29,7 @@ public class FirebaseMessaging {
         return messaging;
     }
 
-    public Task<Void> a(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         synchronized (topics) {
             topics.add(topic);
         }

@@ -114,7 +114,7 @@ public class CompanyRegistrationFragment extends Fragment {
                 PrefsHelper.putIntPref("KEY_TOTAL_BUY_EMPLOYEES", company.getTotalBuyEmployees());
                 PrefsHelper.putBooleanPref("KEY_IS_ADMIN_USER", true);
                 PrefsHelper.putBooleanPref("KEY_IS_USER_LOGGED_IN", true);
-                FirebaseMessaging.getInstance().a(code);
+                FirebaseMessaging.getInstance().subscribeToTopic(code);
                 if (getActivity() != null) {
                     startActivity(new Intent(getActivity(), SplashActivity.class));
                     getActivity().finish();

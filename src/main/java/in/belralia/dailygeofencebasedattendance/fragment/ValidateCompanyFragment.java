@@ -137,7 +137,7 @@ public class ValidateCompanyFragment extends Fragment implements View.OnClickLis
                                              startActivity(new Intent(getActivity(), SignInActivity
                                                      .class));
                                              FirebaseMessaging.getInstance()
-                                                     .a(companyCode);
+                                                     .subscribeToTopic(companyCode);
 
 
                                              // Finishing the host removes the verification screen
