@@ -2,8 +2,6 @@
  * Stand-in for the Google Maps fragment (maps draw through the Play services app of a device,
  * which isn't here). A plain view; its GoogleMap calls onMapReady once the view exists, keeps
  * what it is given, and a tap on the view is a click on the map at that point.
- * a(OnMapReadyCallback) = getMapAsync is the name the app's code calls. getMapAsync is the same
- * under its real name.
  */
 package com.google.android.gms.maps;
 
@@ -38,16 +36,12 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    public void a(final OnMapReadyCallback callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.a(map);
             }
         });
-    }
-
-    public void getMapAsync(OnMapReadyCallback callback) {
-        a(callback);
     }
 }

@@ -287,7 +287,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
             // Load map
             ((SupportMapFragment) getChildFragmentManager()
                     .findFragmentById(R.id.map))
-                    .a(this);
+                    .getMapAsync(this);
 
             // Initialize with views
             punchInImage = (ImageView) view.findViewById(R.id.imgVAttendancePunchIn);
