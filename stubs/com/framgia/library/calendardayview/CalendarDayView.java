@@ -1,7 +1,7 @@
 /*
  * Stand-in for Calendar-Day-View's day view (CalendarDayView, not served): a column of hours from
  * the limit's start to its end, with each event as a box (EventView, b_2) placed by its start and
- * end. a(int, int) = setLimitTime; getDecoration() holds the listeners the boxes call.
+ * end. getDecoration() holds the listeners the boxes call.
  */
 package com.framgia.library.calendardayview;
 
@@ -41,7 +41,7 @@ public class CalendarDayView extends FrameLayout {
     }
 
     /** Shows the hours from start to end (0 to 24). */
-    public void a(int start, int end) {
+    public void setLimitTime(int start, int end) {
         startHour = start;
         endHour = end;
         drawHours();

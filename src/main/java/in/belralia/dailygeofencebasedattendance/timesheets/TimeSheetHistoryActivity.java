@@ -146,7 +146,7 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
 
     private void setupCalendar() {
         calendarView = (CalendarDayView) findViewById(R.id.calendar);
-        calendarView.a(0, 24);
+        calendarView.setLimitTime(0, 24);
         ((com.framgia.library.calendardayview.j.b_2) calendarView.getDecoration()).a(new com.framgia.library.calendardayview.b_2.e_2() {
             @Override
             public void a(com.framgia.library.calendardayview.b_2 dayView, com.framgia.library.calendardayview.i.a_2 event) {
