@@ -1,7 +1,7 @@
 /*
  * Stand-in for Calendar-Day-View's day view (CalendarDayView, not served): a column of hours from
- * the limit's start to its end, with each event as a box (EventView, b_2) placed by its start and
- * end. getDecoration() holds the listeners the boxes call.
+ * the limit's start to its end, with each event as a box (EventView) placed by its start and end.
+ * getDecoration() holds the listeners the boxes call.
  */
 package com.framgia.library.calendardayview;
 
@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.framgia.library.calendardayview.i.a_2;
+import com.framgia.library.calendardayview.data.IEvent;
+import com.framgia.library.calendardayview.decoration.CdvDecorationDefault;
+import com.framgia.library.calendardayview.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,8 +23,8 @@ import java.util.List;
 
 public class CalendarDayView extends FrameLayout {
 
-    private final com.framgia.library.calendardayview.j.b_2 decoration = new com.framgia.library.calendardayview.j.b_2();
-    private final List<b_2> eventViews = new ArrayList<>();
+    private final CdvDecorationDefault decoration = new CdvDecorationDefault();
+    private final List<EventView> eventViews = new ArrayList<>();
     private final int hourHeight;
     private final int labelWidth;
     private int startHour = 0;
@@ -47,20 +49,20 @@ public class CalendarDayView extends FrameLayout {
         drawHours();
     }
 
-    public com.framgia.library.calendardayview.j.b_2 getDecoration() {
+    public CdvDecorationDefault getDecoration() {
         return decoration;
     }
 
     /** Shows these events, in place of the ones shown before. */
-    public void setEvents(List<? extends a_2> events) {
-        for (b_2 view : eventViews) {
+    public void setEvents(List<? extends IEvent> events) {
+        for (EventView view : eventViews) {
             removeView(view);
         }
         eventViews.clear();
-        for (a_2 event : new ArrayList<>(events)) {
-            int top = offsetOf(com.framgia.library.calendardayview.k.a_2.a(event.getStartDateTime()));
-            int bottom = Math.max(top + hourHeight / 4, offsetOf(com.framgia.library.calendardayview.k.a_2.a(event.getEndDateTime())));
-            b_2 view = new b_2(getContext(), event, decoration.getOnEventClickListener());
+        for (IEvent event : new ArrayList<>(events)) {
+            int top = offsetOf(TimeUtils.parseDateTime(event.getStartDateTime()));
+            int bottom = Math.max(top + hourHeight / 4, offsetOf(TimeUtils.parseDateTime(event.getEndDateTime())));
+            EventView view = new EventView(getContext(), event, decoration.getOnEventClickListener());
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, bottom - top);
             params.topMargin = top;
             params.leftMargin = labelWidth;
@@ -81,7 +83,7 @@ public class CalendarDayView extends FrameLayout {
 
     private void drawHours() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
-            if (!(getChildAt(i) instanceof b_2)) {
+            if (!(getChildAt(i) instanceof EventView)) {
                 removeViewAt(i);
             }
         }

@@ -1,7 +1,7 @@
 package in.belralia.dailygeofencebasedattendance.model;
 
-import com.framgia.library.calendardayview.i.a_2;
-import com.framgia.library.calendardayview.i.b_2;
+import com.framgia.library.calendardayview.data.IEvent;
+import com.framgia.library.calendardayview.data.IPopup;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -10,7 +10,7 @@ import java.util.Calendar;
  * Timesheet history entry holding the stored text fields plus Calendar copies for display;
  * Serializable so it can be passed whole, which works because every field type is Serializable.
  */
-public class TimeSheetEntryHistoryModel implements a_2, b_2, Serializable {
+public class TimeSheetEntryHistoryModel implements IEvent, IPopup, Serializable {
     private String Date;
 
 

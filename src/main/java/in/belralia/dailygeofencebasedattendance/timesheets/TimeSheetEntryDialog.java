@@ -119,9 +119,9 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
 
                 String selectedEntryFireBaseId = "";
                 boolean isEntryFound = false;
-                ArrayList<com.framgia.library.calendardayview.i.a_2> entries = ((TimeSheetHistoryActivity) getActivity()).timeSheetEvents;
+                ArrayList<com.framgia.library.calendardayview.data.IEvent> entries = ((TimeSheetHistoryActivity) getActivity()).timeSheetEvents;
                 if (entries != null && entries.size() > 0) {
-                    for (com.framgia.library.calendardayview.i.a_2 entry : entries) {
+                    for (com.framgia.library.calendardayview.data.IEvent entry : entries) {
                         // The entry counts as found only in edit mode and only if its id is still
                         // in the loaded list. Otherwise the save goes through the branch without
                         // an entry id.
@@ -209,11 +209,11 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
             boolean isEntryFound = false;
             TimeSheetEntryHistoryModel model;
 
-            ArrayList<com.framgia.library.calendardayview.i.a_2> entries = ((TimeSheetHistoryActivity) getActivity()).timeSheetEvents;
+            ArrayList<com.framgia.library.calendardayview.data.IEvent> entries = ((TimeSheetHistoryActivity) getActivity()).timeSheetEvents;
             // With no loaded entries there is nothing to clash with, so the entry is saved without
             // checks.
             if (entries != null && entries.size() > 0) {
-                for (com.framgia.library.calendardayview.i.a_2 entry : entries) {
+                for (com.framgia.library.calendardayview.data.IEvent entry : entries) {
                     // When editing, the entry being edited is skipped so the new times are not
                     // compared with its own stored range.
                     if (entryModel != null) {
@@ -591,14 +591,14 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
         if (entryModel != null) {
             tvHeader.setText("Edit work entry");
 
-            String startTime = com.framgia.library.calendardayview.k.a_2.b(entryModel.getStartDateTime());
-            String endTime = com.framgia.library.calendardayview.k.a_2.b(entryModel.getEndDateTime());
+            String startTime = com.framgia.library.calendardayview.utils.TimeUtils.timeOfDay(entryModel.getStartDateTime());
+            String endTime = com.framgia.library.calendardayview.utils.TimeUtils.timeOfDay(entryModel.getEndDateTime());
 
             fromTimeView.setText(startTime);
             toTimeView.setText(endTime);
 
-            Date date1 = com.framgia.library.calendardayview.k.a_2.a(entryModel.getStartDateTime());
-            Date date2 = com.framgia.library.calendardayview.k.a_2.a(entryModel.getEndDateTime());
+            Date date1 = com.framgia.library.calendardayview.utils.TimeUtils.parseDateTime(entryModel.getStartDateTime());
+            Date date2 = com.framgia.library.calendardayview.utils.TimeUtils.parseDateTime(entryModel.getEndDateTime());
 
             // For a stored 08:00 to 17:30 the difference is 570 minutes, shown as 09:30. Whole
             // days beyond 24 hours are dropped by hours % 24.

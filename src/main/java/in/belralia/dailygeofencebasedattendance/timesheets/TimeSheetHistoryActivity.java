@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.framgia.library.calendardayview.CalendarDayView;
-import com.framgia.library.calendardayview.c_2;
+import com.framgia.library.calendardayview.PopupView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,8 +46,8 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
 
     CalendarDayView calendarView;
 
-    public ArrayList<com.framgia.library.calendardayview.i.a_2> events = new ArrayList<>();
-    ArrayList<com.framgia.library.calendardayview.i.b_2> quotes = new ArrayList<>();
+    public ArrayList<com.framgia.library.calendardayview.data.IEvent> events = new ArrayList<>();
+    ArrayList<com.framgia.library.calendardayview.data.IPopup> quotes = new ArrayList<>();
 
     public String selectedDate;
     public String selectedMonth;
@@ -60,7 +60,7 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
     public boolean dataChanged = false;
 
     /** TimeSheetEntryDialog reaches the members above under these names. */
-    public final ArrayList<com.framgia.library.calendardayview.i.a_2> timeSheetEvents = events;
+    public final ArrayList<com.framgia.library.calendardayview.data.IEvent> timeSheetEvents = events;
     public PersonModel selectedUser;
     public String monthKey;
     public boolean isEntryChanged;
@@ -147,19 +147,19 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
     private void setupCalendar() {
         calendarView = (CalendarDayView) findViewById(R.id.calendar);
         calendarView.setLimitTime(0, 24);
-        ((com.framgia.library.calendardayview.j.b_2) calendarView.getDecoration()).a(new com.framgia.library.calendardayview.b_2.e_2() {
+        ((com.framgia.library.calendardayview.decoration.CdvDecorationDefault) calendarView.getDecoration()).setOnEventClickListener(new com.framgia.library.calendardayview.EventView.OnEventClickListener() {
             @Override
-            public void a(com.framgia.library.calendardayview.b_2 dayView, com.framgia.library.calendardayview.i.a_2 event) {
+            public void onEventClick(com.framgia.library.calendardayview.EventView dayView, com.framgia.library.calendardayview.data.IEvent event) {
 
             }
 
             @Override
-            public void b(com.framgia.library.calendardayview.b_2 dayView, com.framgia.library.calendardayview.i.a_2 event) {
+            public void onEventLongClick(com.framgia.library.calendardayview.EventView dayView, com.framgia.library.calendardayview.data.IEvent event) {
 
             }
 
             @Override
-            public void a(View viewClicked, com.framgia.library.calendardayview.b_2 calendarDayView, com.framgia.library.calendardayview.i.a_2 event) {
+            public void onEventViewClick(View viewClicked, com.framgia.library.calendardayview.EventView calendarDayView, com.framgia.library.calendardayview.data.IEvent event) {
                 Log.e("TAG", "onEventViewClick:" + event.getDescription());
                 if (event instanceof TimeSheetEntryHistoryModel) {
                     TimeSheetHistoryActivity.this.calendarView.setEvents(TimeSheetHistoryActivity.this.events);
@@ -170,7 +170,7 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void b(View viewClicked, com.framgia.library.calendardayview.b_2 calendarDayView, com.framgia.library.calendardayview.i.a_2 event) {
+            public void onEventBoxClick(View viewClicked, com.framgia.library.calendardayview.EventView calendarDayView, com.framgia.library.calendardayview.data.IEvent event) {
                 if (event instanceof TimeSheetEntryHistoryModel) {
                     if (events.contains(event)) {
                         // contains() matches by equals, but the loop below matches by reference.
@@ -197,19 +197,19 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
             }
 
         });
-        ((com.framgia.library.calendardayview.j.b_2) calendarView.getDecoration()).a(new c_2.e_2() {
+        ((com.framgia.library.calendardayview.decoration.CdvDecorationDefault) calendarView.getDecoration()).setOnPopupClickListener(new PopupView.OnEventPopupClickListener() {
             @Override
-            public void a(c_2 calendarView, com.framgia.library.calendardayview.i.b_2 event) {
+            public void onQuoteClick(PopupView calendarView, com.framgia.library.calendardayview.data.IPopup event) {
                 Log.e("TAG", "onQuoteClick:" + event.getDescription());
             }
 
             @Override
-            public void b(c_2 calendarView, com.framgia.library.calendardayview.i.b_2 event) {
+            public void onPopupClick(PopupView calendarView, com.framgia.library.calendardayview.data.IPopup event) {
                 Log.e("TAG", "onPopupClick:" + event.getDescription());
             }
 
             @Override
-            public void a(c_2 calendarView, ImageView leftArrow, ImageView rightArrow, com.framgia.library.calendardayview.i.b_2 event) {
+            public void onLoadData(PopupView calendarView, ImageView leftArrow, ImageView rightArrow, com.framgia.library.calendardayview.data.IPopup event) {
 
             }
         });

@@ -39,7 +39,7 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.framgia.library.calendardayview.b_2;
+import com.framgia.library.calendardayview.EventView;
 import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
@@ -210,7 +210,7 @@ public class TimesheetTest {
 
     /** Taps the box of the entry shown at this place on the day view. */
     static Dialog tapEntry(Activity history, int index) {
-        all(view(history, R.id.calendar), b_2.class).get(index).performClick();
+        all(view(history, R.id.calendar), EventView.class).get(index).performClick();
         idle();
         return entryDialog(history);
     }
@@ -289,7 +289,7 @@ public class TimesheetTest {
         add(history, 9, 0, 12, 30, 0, "Specs");
         add(history, 13, 0, 17, 0, 1, "Test plan");
         assertEquals(2, stored(ashaKey(), today).size());
-        assertEquals(2, all(view(history, R.id.calendar), b_2.class).size());
+        assertEquals(2, all(view(history, R.id.calendar), EventView.class).size());
 
         // the tapped entry opens (not the one before it) and is updated in place
         Dialog edit = tapEntry(history, 1);
