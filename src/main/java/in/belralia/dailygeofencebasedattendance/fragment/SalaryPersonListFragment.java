@@ -99,7 +99,7 @@ public class SalaryPersonListFragment extends Fragment {
      */
     private void chooseMonth(final PersonModel personModel, final Bundle bundle) {
         Calendar calendar = Calendar.getInstance();
-        com.whiteelephant.monthpicker.a_2.d_2 builder = new com.whiteelephant.monthpicker.a_2.d_2(getActivity(),
+        com.whiteelephant.monthpicker.MonthPickerDialog.Builder builder = new com.whiteelephant.monthpicker.MonthPickerDialog.Builder(getActivity(),
                 (selectedMonth, selectedYear) -> {
                     Calendar chosen = Calendar.getInstance();
                     chosen.clear();
@@ -107,10 +107,10 @@ public class SalaryPersonListFragment extends Fragment {
                     loadMonth(personModel, bundle,
                             new SimpleDateFormat(AppConstants.MONTH_YEAR_FORMAT, Locale.US).format(chosen.getTime()));
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-        builder.e(2019);
-        builder.c(calendar.get(Calendar.YEAR));
-        builder.a(getString(R.string.title_select_month));
-        builder.a().show();
+        builder.setMinYear(2019);
+        builder.setMaxYear(calendar.get(Calendar.YEAR));
+        builder.setTitle(getString(R.string.title_select_month));
+        builder.build().show();
     }
 
     private void loadMonth(final PersonModel personModel, final Bundle bundle, final String monthYear) {

@@ -285,9 +285,9 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_select_date:
                 final Calendar calendar = Calendar.getInstance();
-                com.whiteelephant.monthpicker.a_2.d_2 builder = new com.whiteelephant.monthpicker.a_2.d_2(getActivity(), new com.whiteelephant.monthpicker.a_2.f_2() {
+                com.whiteelephant.monthpicker.MonthPickerDialog.Builder builder = new com.whiteelephant.monthpicker.MonthPickerDialog.Builder(getActivity(), new com.whiteelephant.monthpicker.MonthPickerDialog.OnDateSetListener() {
                     @Override
-                    public void a(int selectedMonth, int selectedYear) {
+                    public void onDateSet(int selectedMonth, int selectedYear) {
                         Date date = null;
                         try {
                             // Picker months are zero-based, so one is added. Month 0 gives "1-"
@@ -304,27 +304,27 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
                         loadData();
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-                builder.a(calendar.get(Calendar.MONTH));
-                builder.e(2019);
-                builder.b(calendar.get(Calendar.YEAR));
-                builder.c(calendar.get(Calendar.YEAR));
-                builder.d(0);
-                builder.a("Select month");
-                builder.a(0, 11);
+                builder.setActivatedMonth(calendar.get(Calendar.MONTH));
+                builder.setMinYear(2019);
+                builder.setActivatedYear(calendar.get(Calendar.YEAR));
+                builder.setMaxYear(calendar.get(Calendar.YEAR));
+                builder.setMinMonth(Calendar.JANUARY);
+                builder.setTitle("Select month");
+                builder.setMonthRange(Calendar.JANUARY, Calendar.DECEMBER);
 
-                builder.a(new com.whiteelephant.monthpicker.a_2.g_2() {
+                builder.setOnMonthChangedListener(new com.whiteelephant.monthpicker.MonthPickerDialog.OnMonthChangedListener() {
                     @Override
-                    public void a(int i) {
+                    public void onMonthChanged(int i) {
 
                     }
                 });
 
-                builder.a(new com.whiteelephant.monthpicker.a_2.h_2() {
+                builder.setOnYearChangedListener(new com.whiteelephant.monthpicker.MonthPickerDialog.OnYearChangedListener() {
                     @Override
-                    public void a(int i) {
+                    public void onYearChanged(int i) {
                     }
                 });
-                builder.a().show();
+                builder.build().show();
                 break;
         }
     }

@@ -1,10 +1,6 @@
 /*
- * Stand-in for MonthAndYearPicker's dialog (MonthPickerDialog, not served), under the short names
- * the app uses: a month and a year wheel, OK hands the choice (month zero-based) to the date-set
- * listener. Builder d_2: a(int) = setActivatedMonth, b(int) = setActivatedYear, c(int) =
- * setMaxYear, d(int) = setMinMonth, e(int) = setMinYear, a(int, int) = setMonthRange,
- * a(String) = setTitle, a(g_2) / a(h_2) = the month / year changed listeners, a() = build.
- * Listeners f_2 = OnDateSetListener, g_2 = OnMonthChangedListener, h_2 = OnYearChangedListener.
+ * Stand-in for MonthAndYearPicker's dialog (MonthPickerDialog, not served): a month and a year
+ * wheel, OK hands the choice (month zero-based) to the date-set listener.
  */
 package com.whiteelephant.monthpicker;
 
@@ -19,21 +15,21 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class a_2 extends AlertDialog {
+public class MonthPickerDialog extends AlertDialog {
 
-    public interface f_2 {
-        void a(int selectedMonth, int selectedYear);
+    public interface OnDateSetListener {
+        void onDateSet(int selectedMonth, int selectedYear);
     }
 
-    public interface g_2 {
-        void a(int selectedMonth);
+    public interface OnMonthChangedListener {
+        void onMonthChanged(int selectedMonth);
     }
 
-    public interface h_2 {
-        void a(int selectedYear);
+    public interface OnYearChangedListener {
+        void onYearChanged(int selectedYear);
     }
 
-    a_2(final d_2 builder) {
+    MonthPickerDialog(final Builder builder) {
         super(builder.context);
         final NumberPicker monthPicker = new NumberPicker(builder.context);
         String[] months = new DateFormatSymbols(Locale.getDefault()).getShortMonths();
@@ -49,12 +45,12 @@ public class a_2 extends AlertDialog {
         yearPicker.setWrapSelectorWheel(false);
         monthPicker.setOnValueChangedListener((picker, oldValue, newValue) -> {
             if (builder.monthChangedListener != null) {
-                builder.monthChangedListener.a(newValue);
+                builder.monthChangedListener.onMonthChanged(newValue);
             }
         });
         yearPicker.setOnValueChangedListener((picker, oldValue, newValue) -> {
             if (builder.yearChangedListener != null) {
-                builder.yearChangedListener.a(newValue);
+                builder.yearChangedListener.onYearChanged(newValue);
             }
         });
         LinearLayout wheels = new LinearLayout(builder.context);
@@ -68,16 +64,16 @@ public class a_2 extends AlertDialog {
         }
         setButton(BUTTON_POSITIVE, builder.context.getString(android.R.string.ok), (DialogInterface dialog, int which) -> {
             if (builder.dateSetListener != null) {
-                builder.dateSetListener.a(monthPicker.getValue(), yearPicker.getValue());
+                builder.dateSetListener.onDateSet(monthPicker.getValue(), yearPicker.getValue());
             }
         });
         setButton(BUTTON_NEGATIVE, builder.context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
     }
 
-    public static class d_2 {
+    public static class Builder {
 
         final Context context;
-        final f_2 dateSetListener;
+        final OnDateSetListener dateSetListener;
         int month;
         int year;
         int minMonth = Calendar.JANUARY;
@@ -85,64 +81,64 @@ public class a_2 extends AlertDialog {
         int minYear = 1900;
         int maxYear = Calendar.getInstance().get(Calendar.YEAR) + 50;
         String title;
-        g_2 monthChangedListener;
-        h_2 yearChangedListener;
+        OnMonthChangedListener monthChangedListener;
+        OnYearChangedListener yearChangedListener;
 
-        public d_2(Context context, f_2 dateSetListener, int year, int month) {
+        public Builder(Context context, OnDateSetListener dateSetListener, int year, int month) {
             this.context = context;
             this.dateSetListener = dateSetListener;
             this.year = year;
             this.month = month;
         }
 
-        public d_2 a(int activatedMonth) {
+        public Builder setActivatedMonth(int activatedMonth) {
             month = activatedMonth;
             return this;
         }
 
-        public d_2 b(int activatedYear) {
+        public Builder setActivatedYear(int activatedYear) {
             year = activatedYear;
             return this;
         }
 
-        public d_2 c(int maxYear) {
+        public Builder setMaxYear(int maxYear) {
             this.maxYear = maxYear;
             return this;
         }
 
-        public d_2 d(int minMonth) {
+        public Builder setMinMonth(int minMonth) {
             this.minMonth = minMonth;
             return this;
         }
 
-        public d_2 e(int minYear) {
+        public Builder setMinYear(int minYear) {
             this.minYear = minYear;
             return this;
         }
 
-        public d_2 a(int minMonth, int maxMonth) {
+        public Builder setMonthRange(int minMonth, int maxMonth) {
             this.minMonth = minMonth;
             this.maxMonth = maxMonth;
             return this;
         }
 
-        public d_2 a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public d_2 a(g_2 listener) {
+        public Builder setOnMonthChangedListener(OnMonthChangedListener listener) {
             monthChangedListener = listener;
             return this;
         }
 
-        public d_2 a(h_2 listener) {
+        public Builder setOnYearChangedListener(OnYearChangedListener listener) {
             yearChangedListener = listener;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(this);
+        public MonthPickerDialog build() {
+            return new MonthPickerDialog(this);
         }
     }
 }
