@@ -32,16 +32,8 @@ public class DatabaseReference extends Query {
         return child(database.nextPushKey());
     }
 
-    public DatabaseReference e() {
-        return push();
-    }
-
     public String getKey() {
         return key();
-    }
-
-    public String c() {
-        return getKey();
     }
 
     public Task<Void> setValue(Object value) {

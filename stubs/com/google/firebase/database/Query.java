@@ -60,10 +60,6 @@ public class Query {
         return listener;
     }
 
-    public ValueEventListener b(ValueEventListener listener) {
-        return addValueEventListener(listener);
-    }
-
     public void removeEventListener(ValueEventListener listener) {
         database.unregister(listener);
     }

@@ -900,7 +900,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                                             locationModel.setCode(finalCompanyBranchCode);
                                                                             locationModel.setTimeSlotList(timingModels);
                                                                             AttendanceApplication.locationsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                                                                                    .e()
+                                                                                    .push()
                                                                                     .a(locationModel)
                                                                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                                                         @Override

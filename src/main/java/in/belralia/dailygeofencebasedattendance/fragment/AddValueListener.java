@@ -22,7 +22,7 @@ class AddValueListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (!dataSnapshot.a()) {
             String pushedPostRef = AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                    .e().c();
+                    .push().getKey();
             AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).e(pushedPostRef).a(model)
                     .addOnSuccessListener(new AddSuccessListener(this)).addOnFailureListener(new AddFailureListener(this));
         }

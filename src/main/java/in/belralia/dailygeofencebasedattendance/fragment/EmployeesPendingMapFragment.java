@@ -269,7 +269,7 @@ public class EmployeesPendingMapFragment extends Fragment {
             personsListener = AttendanceApplication.personsReference
                     .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .c("workForBranchCode").b((String) null)
-                    .b(new ValueEventListener() {
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             AppUtils.dismissProgressDialog();

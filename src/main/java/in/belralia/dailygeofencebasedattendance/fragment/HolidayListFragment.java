@@ -144,8 +144,8 @@ public class HolidayListFragment extends Fragment {
         // local one.
         final String firebaseKey = AttendanceApplication.holidaysReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(branchCode)
-                .e()
-                .c();
+                .push()
+                .getKey();
 
         AttendanceApplication.holidaysReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(branchCode)

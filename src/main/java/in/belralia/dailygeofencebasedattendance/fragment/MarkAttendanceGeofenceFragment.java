@@ -1322,7 +1322,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 // Create new entry
                 String keyForPunch = AttendanceApplication.attendanceReference.
                         e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).
-                        e(person.getFirebaseKey()).e(monthKey).e().c();
+                        e(person.getFirebaseKey()).e(monthKey).push().getKey();
 
                 databaseReference = AttendanceApplication.attendanceReference.
                         e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).

@@ -61,7 +61,7 @@ public class SignInFragment extends Fragment implements CompoundButton.OnChecked
         if (AppUtils.isNetworkAvailable(getActivity())) {
             AttendanceApplication.locationsReference.
                     e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                    .b(
+                    .addValueEventListener(
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {

@@ -168,7 +168,7 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                             .e(((TimeSheetHistoryActivity) getActivity()).selectedUser.getFirebaseKey())
                             .e(((TimeSheetHistoryActivity) getActivity()).monthKey)
                             .e(((TimeSheetHistoryActivity) getActivity()).selectedDate)
-                            .e()
+                            .push()
                             .a(model)
                             .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                 @Override
