@@ -105,7 +105,7 @@ public class DataSnapshot {
             if (primitive.isNumber()) {
                 double number = primitive.getAsDouble();
                 return number == Math.rint(number) && Math.abs(number) < Long.MAX_VALUE
-                        ? (Object) primitive.getAsLong() : (Object) number;
+                        ? (Object) primitive.getAsLong() : number;
             }
             return primitive.getAsString();
         }

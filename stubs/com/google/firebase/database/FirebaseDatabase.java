@@ -47,7 +47,7 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference() {
-        return new DatabaseReference(this, Collections.<String>emptyList());
+        return new DatabaseReference(this, Collections.emptyList());
     }
 
     public DatabaseReference getReference(String path) {
@@ -96,7 +96,7 @@ public class FirebaseDatabase {
                 return null;
             }
         }
-        return node == null ? null : node.deepCopy();
+        return node.deepCopy();
     }
 
     static JsonElement childOf(JsonElement node, String key) {

@@ -24,6 +24,6 @@ public class FirebaseStorage {
     }
 
     public StorageReference getReference() {
-        return new StorageReference(bucket, new ArrayList<String>());
+        return new StorageReference(bucket, new ArrayList<>());
     }
 }
