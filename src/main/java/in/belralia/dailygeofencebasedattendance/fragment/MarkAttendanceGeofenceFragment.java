@@ -987,14 +987,12 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(final DialogInterface dialogInterface) {
-                        // Despite the variable names, this is the Yes button, which proceeds with
-                        // the punch. ok is the No button, which drops it.
-                        Button cancel =
+                        Button yesButton =
                                 dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        Button ok =
+                        Button noButton =
                                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                        cancel.setOnClickListener(new View.OnClickListener() {
+                        yesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -1015,7 +1013,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                             }
                         });
 
-                        ok.setOnClickListener(new View.OnClickListener() {
+                        noButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
