@@ -1391,7 +1391,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                 Data.Builder builder = new Data.Builder();
                                 builder.putString("UserName", person.getName());
                                 Data data = builder.build();
-                                NotificationHandler.a(finalTime, data, person.getFirebaseKey());
+                                NotificationHandler.schedulePunchOutAlarm(finalTime, data, person.getFirebaseKey());
                                 }
                             }
 
@@ -1400,7 +1400,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                     Toast.LENGTH_SHORT).show();
 
                         } else if (punchType.equals("Punch Out")) {
-                            NotificationHandler.a(person.getFirebaseKey());
+                            NotificationHandler.cancelPunchOutAlarm(person.getFirebaseKey());
                             Toast.makeText(getActivity(),
                                     getString(R.string.msg_punch_out_successfully),
                                     Toast.LENGTH_SHORT).show();

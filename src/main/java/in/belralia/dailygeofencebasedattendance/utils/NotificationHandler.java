@@ -17,13 +17,13 @@ import in.belralia.dailygeofencebasedattendance.activity.PunchOutAlarmActivity;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 
 /**
- * The punch-out alarm. a(delay, data, tag) schedules with WorkManager the work that opens
- * PunchOutAlarmActivity (with the data's "UserName") once the delay has passed; a new schedule
- * under the same tag replaces the one before. a(tag) cancels it.
+ * The punch-out alarm. schedulePunchOutAlarm(delay, data, tag) schedules with WorkManager the
+ * work that opens PunchOutAlarmActivity (with the data's "UserName") once the delay has passed; a
+ * new schedule under the same tag replaces the one before. cancelPunchOutAlarm(tag) cancels it.
  */
 public class NotificationHandler {
 
-    public static void a(long delayMillis, Data data, String tag) {
+    public static void schedulePunchOutAlarm(long delayMillis, Data data, String tag) {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(PunchOutAlarmWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .setInputData(data)
@@ -33,7 +33,7 @@ public class NotificationHandler {
                 .enqueueUniqueWork(tag, ExistingWorkPolicy.REPLACE, request);
     }
 
-    public static void a(String tag) {
+    public static void cancelPunchOutAlarm(String tag) {
         WorkManager.getInstance(AttendanceApplication.instance).cancelUniqueWork(tag);
     }
 
