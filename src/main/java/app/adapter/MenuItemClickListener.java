@@ -22,7 +22,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_edit:
-                childListener.adapter.listener.onPositionChanged(childListener.groupPosition, childListener.childPosition);
+                childListener.adapter.listener.onEdit(childListener.groupPosition, childListener.childPosition);
                 break;
 
             case R.id.item_call:
@@ -37,7 +37,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 break;
 
             case R.id.item_delete:
-                childListener.adapter.listener.onPositionSwapped(childListener.groupPosition, childListener.childPosition);
+                childListener.adapter.listener.onDelete(childListener.groupPosition, childListener.childPosition);
                 break;
         }
 

@@ -1,9 +1,9 @@
 package app.callback;
 
 /**
- * Callbacks that report an item moving between two adapter positions.
+ * Callbacks for the Edit and Delete popup items of the employee at a group and child position.
  */
 public interface EmployeeClickListener {
-    void onPositionChanged(int fromPosition, int toPosition);
-    void onPositionSwapped(int fromPosition, int toPosition);
+    void onEdit(int groupPosition, int childPosition);
+    void onDelete(int groupPosition, int childPosition);
 }

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles taps on EmployeeListFragment's grouped list. A tap opens AddPersonFragment for that
- * person, and a long press asks to delete.
+ * Handles the Edit and Delete popup items of ViewAllEmployeesFragment's grouped list. Edit opens
+ * AddPersonFragment for that person, and Delete asks to delete.
  */
 class EmployeeClickHandler implements EmployeeClickListener {
     private final ViewAllEmployeesFragment fragment;
@@ -32,7 +32,7 @@ class EmployeeClickHandler implements EmployeeClickListener {
     }
 
     @Override
-    public void onPositionChanged(int groupPosition, int childPosition) {
+    public void onEdit(int groupPosition, int childPosition) {
         AppUtils.hideKeyboard(fragment.getActivity());
         if(fragment.getActivity() != null && fragment.getActivity() instanceof AdminDashboardActivity){
             ArrayList<LocationModel> locationList = new ArrayList<>();
@@ -80,7 +80,7 @@ class EmployeeClickHandler implements EmployeeClickListener {
     }
 
     @Override
-    public void onPositionSwapped(int groupPosition, int childPosition) {
+    public void onDelete(int groupPosition, int childPosition) {
         fragment.confirmDeletePerson(groupPosition, childPosition);
     }
 }
