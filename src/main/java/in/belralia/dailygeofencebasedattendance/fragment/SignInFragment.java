@@ -30,16 +30,16 @@ import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 import java.util.ArrayList;
 
 public class SignInFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
-    private EditText mobileNoInput, passwordInput;
+    private EditText emailInput, passwordInput;
 
 
     private void setupViews(View view) {
-        mobileNoInput = view.findViewById(R.id.et_mobile_no);
+        emailInput = view.findViewById(R.id.et_mobile_no);
         passwordInput = view.findViewById(R.id.et_password);
         CheckBox cb_show_password = view.findViewById(R.id.cb_show_password);
         // User already logged in.
         if (PrefsHelper.getBooleanPref("KEY_IS_USER_LOGGED_IN", false)) {
-            mobileNoInput.setText(PrefsHelper.getStringPref("KEY_USER_EMAIL_ID", ""));
+            emailInput.setText(PrefsHelper.getStringPref("KEY_USER_EMAIL_ID", ""));
             passwordInput.setText(PrefsHelper.getStringPref("KEY_USER_PASSWORD", ""));
             signIn();
         }
@@ -98,11 +98,10 @@ public class SignInFragment extends Fragment implements CompoundButton.OnChecked
      * User sign in method.
      */
     public void signIn() {
-        String accountId = mobileNoInput.getText().toString().trim();
+        String email = emailInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
-        if (!accountId.isEmpty() && !password.isEmpty()) {
-            if (AppUtils.isValidEmail(accountId)) {
-                final String email = accountId;
+        if (!email.isEmpty() && !password.isEmpty()) {
+            if (AppUtils.isValidEmail(email)) {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     AppUtils.showProgressDialog(getActivity());
                     AttendanceApplication.personsReference.
