@@ -834,10 +834,10 @@ public class MarkAttendanceGeofenceFragment extends Fragment
 
     /**
      * Measures the distance from currentLocation to the nearest assigned location and colours the
-     * label. With updateDatabse false and the lookup done, it goes on to confirmPunch, which acts
+     * label. With labelOnly false and the lookup done, it goes on to confirmPunch, which acts
      * only when a punch was requested.
      */
-    private void updateLocation(boolean updateDatabse) {
+    private void updateLocation(boolean labelOnly) {
         if (currentLocation != null) {
             try {
                 latitude = currentLocation.getLatitude();
@@ -875,7 +875,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                             AppUtils.round(distanceMeters, 1) + " M)");
                 }
 
-                if (attendanceFetched && !updateDatabse) {
+                if (attendanceFetched && !labelOnly) {
                     // Confirm for Punch in or out
                     confirmPunch(distanceMeters,
                             clock.getText().toString(), currentLabDataModel);
