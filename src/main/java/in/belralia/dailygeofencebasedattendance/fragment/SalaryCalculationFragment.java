@@ -422,29 +422,28 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String paidDaysStr;
-        String publicHolidaysStr;
+        String dayCountStr;
         double paidDays;
         switch (buttonView.getId()) {
             case R.id.cb_total_public_holidays:
                 paidDaysStr = paidDaysInput.getText().toString().trim();
-                publicHolidaysStr = publicHolidaysView.getText().toString().trim();
+                dayCountStr = publicHolidaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
             case R.id.cb_total_non_working_days:
                 paidDaysStr = paidDaysInput.getText().toString().trim();
-                // Here the variable holds the non-working-day count, not public holidays.
-                publicHolidaysStr = nonWorkingDaysView.getText().toString().trim();
+                dayCountStr = nonWorkingDaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
