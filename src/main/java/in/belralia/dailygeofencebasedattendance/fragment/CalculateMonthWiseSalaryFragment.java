@@ -76,7 +76,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     private CheckBox nonWorkingDaysCheckBox;
 
     /**
-     * Does nothing unless u() is non-null. The person, the attendance records and the month come
+     * Does nothing unless getArguments() is non-null. The person, the attendance records and the month come
      * from its "PersonModel", "List" and "MonthYear" entries.
      */
     private void bindData(View view) {

@@ -50,7 +50,7 @@ import java.util.Objects;
 
 /**
  * Shows one person's day-wise salary for one month. It is built from the attendance records and
- * month read from u(). The admin can then adjust the paid days and the daily amount before sending
+ * month read from getArguments(). The admin can then adjust the paid days and the daily amount before sending
  * a slip.
  */
 @SuppressWarnings("ConstantConditions")

@@ -115,7 +115,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 
 	/**
 	 * The master-employee query is scoped by the company code stored in preferences. Results are
-	 * fed to the stream through MasterEmployeesListener.
+	 * fed to the stream through BranchDataListener.
 	 */
 	private Flowable<List<MasterEmployeeModel>> loadEmployeeModels() {
 		return Flowable.create(subscriber -> AttendanceApplication.masterEmployeeReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
@@ -143,7 +143,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 									personModels = new ArrayList<>();
 								}
 								masterEmployeeModel.setEmployeeList(personModels);
-								// This appends to employees, which is cleared only in c0().
+								// This appends to employees, which is cleared only in onDestroyView().
 								// Loading again without that clear would add the groups a second
 								// time.
 								employees.add(masterEmployeeModel);
