@@ -3,6 +3,7 @@ package in.belralia.dailygeofencebasedattendance.fragment;
 import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -549,7 +550,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 253 && resultCode == -1) {
+        if (requestCode == 253 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri = data.getParcelableExtra("path");
                 try {

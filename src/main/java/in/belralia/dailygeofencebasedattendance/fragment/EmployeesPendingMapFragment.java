@@ -184,9 +184,7 @@ public class EmployeesPendingMapFragment extends Fragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and
-                // DialogInterface.BUTTON_NEGATIVE.
-                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // When offline, the dialog is left open so the user can retry or press No.
@@ -246,7 +244,7 @@ public class EmployeesPendingMapFragment extends Fragment {
                     }
                 });
 
-                dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

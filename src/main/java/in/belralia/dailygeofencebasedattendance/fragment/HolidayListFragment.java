@@ -133,7 +133,7 @@ public class HolidayListFragment extends Fragment {
             // Fixed US locale keeps month names independent of device language. For example, a
             // date in March 2024 gives year "2024" and month "Mar".
             SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.MONTH_YEAR_FORMAT, Locale.US);
-            SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy", Locale.US);
+            SimpleDateFormat sdfDate = new SimpleDateFormat(AppConstants.YEAR_FORMAT, Locale.US);
             SimpleDateFormat sdfMonth = new SimpleDateFormat("MMM", Locale.US);
             holidayModel.setYear(sdfDate.format(dateObj));
             holidayModel.setMonth(sdfMonth.format(dateObj));
@@ -191,7 +191,7 @@ public class HolidayListFragment extends Fragment {
         if (dateObj != null) {
             holidayModel.setYear(String.valueOf(dateObj.getYear()));
             SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.MONTH_YEAR_FORMAT, Locale.US);
-            SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy", Locale.US);
+            SimpleDateFormat sdfDate = new SimpleDateFormat(AppConstants.YEAR_FORMAT, Locale.US);
             SimpleDateFormat sdfMonth = new SimpleDateFormat("MMM", Locale.US);
             holidayModel.setYear(sdfDate.format(dateObj));
             holidayModel.setMonth(sdfMonth.format(dateObj));

@@ -1036,10 +1036,10 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     private boolean isMockLocationEnabled() {
         boolean isMockLocation = false;
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return currentLocation != null && currentLocation.isFromMockProvider();
             } else {
-                String mockLocation = Settings.Secure.getString(getActivity().getContentResolver(), "mock_location");
+                String mockLocation = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
                 isMockLocation = !mockLocation.equals("0");
             }
         } catch (Exception e) {
@@ -1051,7 +1051,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     private void showMockLocationAlert() {
         // From API 23 a plain alert is shown. On older versions the alert sends the user on to
         // developer settings.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppUtils.showAlertDialog(getActivity(),
                     getString(R.string.title_alert),
                     getString(R.string.alert_msg_disable_mock_location),
