@@ -930,7 +930,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                                                     });
                                                                         } else {
                                                                             AppUtils.hideProgressDialog();
-                                                                            AppUtils.showNoInternetMessage((Context) getActivity());
+                                                                            AppUtils.showNoInternetMessage(getActivity());
                                                                         }
                                                                     } else {
                                                                         AppUtils.hideProgressDialog();
@@ -948,7 +948,7 @@ public class AddBranchFragment extends Fragment implements View.OnClickListener,
                                                             });
                                                 }
                                             } else {
-                                                AppUtils.showNoInternetMessage((Context) getActivity());
+                                                AppUtils.showNoInternetMessage(getActivity());
                                             }
                                         }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 class BranchDataListener implements ValueEventListener {
     final FlowableEmitter callback;
 
-    BranchDataListener(ViewAllEmployeesFragment employeeListFragment, FlowableEmitter callback) {
+    BranchDataListener(ViewAllEmployeesFragment fragment, FlowableEmitter callback) {
         this.callback = callback;
     }
 

@@ -133,7 +133,7 @@ public class BranchListForHolidayFragment extends Fragment {
                     });
 
             // create alert dialog
-            android.app.Dialog alertDialog = alertDialogBuilder.create();
+            AlertDialog alertDialog = alertDialogBuilder.create();
 
             // show it
             alertDialog.setCancelable(false);
@@ -149,8 +149,8 @@ public class BranchListForHolidayFragment extends Fragment {
         // the title.
         if (getActivity() instanceof AdminDashboardActivity) {
             ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
-            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
-            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -159,8 +159,8 @@ public class BranchListForHolidayFragment extends Fragment {
             });
         } else if (getActivity() instanceof UserDashboardActivity) {
             ((UserDashboardActivity) getActivity()).setSupportActionBar(toolbar);
-            ((ActionBar) ((UserDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
-            ((ActionBar) ((UserDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            ((UserDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((UserDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -312,8 +312,8 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
         toolbar.setTitle(getString(R.string.toolbar_title_amount_calculation));
         if (getActivity() instanceof AdminDashboardActivity) {
             ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
-            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
-            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -267,7 +267,7 @@ public class HolidayListFragment extends Fragment {
                     }
                 };
 
-                android.app.DatePickerDialog dpd = new android.app.DatePickerDialog(getActivity(), onDateSet, mYear, mMonth, mDay);
+                DatePickerDialog dpd = new DatePickerDialog(getActivity(), onDateSet, mYear, mMonth, mDay);
                 dpd.show();
             }
         });

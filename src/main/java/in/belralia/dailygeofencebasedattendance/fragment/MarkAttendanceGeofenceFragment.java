@@ -210,7 +210,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 shopTimings = AppUtils.getShopTimings(
                         person.getWorkForBranchCode());
                 if (shopTimings == null || shopTimings.size() == 0) {
-                    ((Activity) getActivity())
+                    getActivity()
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -527,7 +527,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        ActivityCompat.requestPermissions((Activity) getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 15);
                     }

@@ -161,7 +161,7 @@ public class PhoneMappingRequestFragment extends Fragment {
         ((AdminDashboardActivity)Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AdminDashboardActivity)getActivity()).getSupportActionBar();
         Objects.requireNonNull(actionBar).setDisplayShowHomeEnabled(true);
-        ((ActionBar) Objects.requireNonNull(((AdminDashboardActivity)getActivity()).getSupportActionBar())).setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The navigation icon goes through the activity's back handling, the same path the Cancel
         // button uses later.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

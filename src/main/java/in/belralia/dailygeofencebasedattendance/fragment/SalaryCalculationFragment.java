@@ -484,8 +484,8 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
-                                Button positive = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
-                                Button negative = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_NEGATIVE);
+                                Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                                 positive.setOnClickListener(view -> {
                                     dialog.dismiss();
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);

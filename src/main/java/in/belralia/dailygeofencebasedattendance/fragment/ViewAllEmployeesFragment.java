@@ -129,9 +129,9 @@ public class ViewAllEmployeesFragment extends Fragment implements
 			AppUtils.showProgressDialog(getActivity());
 			loadEmployeeModels()
 					.flatMap(employeeModelList -> Flowable.fromIterable(employeeModelList))
-					.flatMap(todo -> loadPersonsForBranch(todo))
+					.flatMap(masterEmployeeModel -> loadPersonsForBranch(masterEmployeeModel))
 					.toList()
-					.subscribe((io.reactivex.functions.Consumer<List<Pair<MasterEmployeeModel, ArrayList<PersonModel>>>>) cisterPersonPair -> {
+					.subscribe(cisterPersonPair -> {
 						if (cisterPersonPair.size() > 0) {
 							for (Pair<MasterEmployeeModel, ArrayList<PersonModel>> modelArrayListPair : cisterPersonPair) {
 								MasterEmployeeModel masterEmployeeModel = modelArrayListPair.first;
