@@ -19,7 +19,7 @@ import in.belralia.dailygeofencebasedattendance.model.AppModuleModel;
 import java.util.List;
 
 /**
- * Same shape as ModuleAdapter2, but each row's header is coloured from the model. Icons cover ids
+ * Same shape as ModuleAdapter, with each row's header coloured from the model. Icons cover ids
  * 31 to 33.
  */
 public class HeaderModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

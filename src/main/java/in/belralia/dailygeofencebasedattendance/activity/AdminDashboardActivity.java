@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.adapter.CommonBranchAdapter;
-import app.adapter.ModuleAdapter2;
+import app.adapter.AdminModuleAdapter;
 import app.adapter.TimesheetModuleAdapter;
 import app.callback.ValueSelectListener;
 import in.belralia.dailygeofencebasedattendance.R;
@@ -47,7 +47,7 @@ import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
  * the back stack under their class name.
  */
 public class AdminDashboardActivity extends HomeDashboardActivity
-        implements ModuleAdapter2.OnModuleClickListener, TimesheetModuleAdapter.OnTimesheetModuleClickListener {
+        implements AdminModuleAdapter.OnModuleClickListener, TimesheetModuleAdapter.OnTimesheetModuleClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class AdminDashboardActivity extends HomeDashboardActivity
 
         RecyclerView modules = findViewById(R.id.rv_modules);
         modules.setLayoutManager(new GridLayoutManager(this, 2));
-        modules.setAdapter(new ModuleAdapter2(this, R.layout.row_module, Arrays.asList(
+        modules.setAdapter(new AdminModuleAdapter(this, R.layout.row_module, Arrays.asList(
                 new AppModuleModel(1, getString(R.string.module_branches), getString(R.string.module_branches_desc), "#1E88E5", 1),
                 new AppModuleModel(2, getString(R.string.module_holidays), getString(R.string.module_holidays_desc), "#E53935", 1),
                 new AppModuleModel(3, getString(R.string.module_add_employee), getString(R.string.module_add_employee_desc), "#43A047", 1),

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists app modules in one caller-supplied row layout. Ids 1 to 10 each map to a fixed icon.
  */
-public class ModuleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AdminModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Activity activity;
     int layoutId;
@@ -30,7 +30,7 @@ public class ModuleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * layoutId must contain iv_module, tv_module_name, tv_module_description and iv_new_features,
      * or bind hits a null view.
      */
-    public ModuleAdapter2(Activity context, int layoutId, List<AppModuleModel> modules, OnModuleClickListener listener)
+    public AdminModuleAdapter(Activity context, int layoutId, List<AppModuleModel> modules, OnModuleClickListener listener)
     {
         this.activity = context;
         this.layoutId = layoutId;
