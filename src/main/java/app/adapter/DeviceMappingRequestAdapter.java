@@ -47,7 +47,7 @@ public class DeviceMappingRequestAdapter extends RecyclerView.Adapter<RecyclerVi
      * Does nothing when the list is null or empty. Otherwise position must be a valid index, or
      * remove throws. Only the index is used to find the item.
      */
-    public void removeRequest(DeviceMappingInputModel pendingApprovalAttendanceModel, int position) {
+    public void removeRequest(DeviceMappingInputModel request, int position) {
         if (requests != null && requests.size() > 0) {
             requests.remove(position);
             notifyItemRemoved(position);

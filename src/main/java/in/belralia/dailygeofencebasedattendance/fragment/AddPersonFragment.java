@@ -760,7 +760,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
 
                 public void onShow(DialogInterface dialogInterface) {
                     Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                    Button nagativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -820,7 +820,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         }
                     });
 
-                    nagativeButton.setOnClickListener(new View.OnClickListener() {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alert.dismiss();
