@@ -76,7 +76,7 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     private CheckBox nonWorkingDaysCheckBox;
 
     /**
-     * Does nothing unless u() is non-null. The person, the attendance records and the month come
+     * Does nothing unless getArguments() is non-null. The person, the attendance records and the month come
      * from its "PersonModel", "List" and "MonthYear" entries.
      */
     private void bindData(View view) {
@@ -312,8 +312,8 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
         toolbar.setTitle(getString(R.string.toolbar_title_amount_calculation));
         if (getActivity() instanceof AdminDashboardActivity) {
             ((AdminDashboardActivity) getActivity()).setSupportActionBar(toolbar);
-            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayShowHomeEnabled(true);
-            ((ActionBar) ((AdminDashboardActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((AdminDashboardActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -210,7 +210,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 shopTimings = AppUtils.getShopTimings(
                         person.getWorkForBranchCode());
                 if (shopTimings == null || shopTimings.size() == 0) {
-                    ((Activity) getActivity())
+                    getActivity()
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -527,7 +527,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        ActivityCompat.requestPermissions((Activity) getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 15);
                     }
@@ -834,10 +834,10 @@ public class MarkAttendanceGeofenceFragment extends Fragment
 
     /**
      * Measures the distance from currentLocation to the nearest assigned location and colours the
-     * label. With updateDatabse false and the lookup done, it goes on to confirmPunch, which acts
+     * label. With labelOnly false and the lookup done, it goes on to confirmPunch, which acts
      * only when a punch was requested.
      */
-    private void updateLocation(boolean updateDatabse) {
+    private void updateLocation(boolean labelOnly) {
         if (currentLocation != null) {
             try {
                 latitude = currentLocation.getLatitude();
@@ -875,7 +875,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                             AppUtils.round(distanceMeters, 1) + " M)");
                 }
 
-                if (attendanceFetched && !updateDatabse) {
+                if (attendanceFetched && !labelOnly) {
                     // Confirm for Punch in or out
                     confirmPunch(distanceMeters,
                             clock.getText().toString(), currentLabDataModel);
@@ -987,14 +987,12 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(final DialogInterface dialogInterface) {
-                        // Despite the variable names, this is the Yes button, which proceeds with
-                        // the punch. ok is the No button, which drops it.
-                        Button cancel =
+                        Button yesButton =
                                 dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        Button ok =
+                        Button noButton =
                                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                        cancel.setOnClickListener(new View.OnClickListener() {
+                        yesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -1015,7 +1013,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                             }
                         });
 
-                        ok.setOnClickListener(new View.OnClickListener() {
+                        noButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -1038,10 +1036,10 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     private boolean isMockLocationEnabled() {
         boolean isMockLocation = false;
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return currentLocation != null && currentLocation.isFromMockProvider();
             } else {
-                String mockLocation = Settings.Secure.getString(getActivity().getContentResolver(), "mock_location");
+                String mockLocation = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
                 isMockLocation = !mockLocation.equals("0");
             }
         } catch (Exception e) {
@@ -1053,7 +1051,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
     private void showMockLocationAlert() {
         // From API 23 a plain alert is shown. On older versions the alert sends the user on to
         // developer settings.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppUtils.showAlertDialog(getActivity(),
                     getString(R.string.title_alert),
                     getString(R.string.alert_msg_disable_mock_location),
@@ -1393,7 +1391,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                 Data.Builder builder = new Data.Builder();
                                 builder.putString("UserName", person.getName());
                                 Data data = builder.build();
-                                NotificationHandler.a(finalTime, data, person.getFirebaseKey());
+                                NotificationHandler.schedulePunchOutAlarm(finalTime, data, person.getFirebaseKey());
                                 }
                             }
 
@@ -1402,7 +1400,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                     Toast.LENGTH_SHORT).show();
 
                         } else if (punchType.equals("Punch Out")) {
-                            NotificationHandler.a(person.getFirebaseKey());
+                            NotificationHandler.cancelPunchOutAlarm(person.getFirebaseKey());
                             Toast.makeText(getActivity(),
                                     getString(R.string.msg_punch_out_successfully),
                                     Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ import java.util.Objects;
 
 /**
  * Shows one person's day-wise salary for one month. It is built from the attendance records and
- * month read from u(). The admin can then adjust the paid days and the daily amount before sending
+ * month read from getArguments(). The admin can then adjust the paid days and the daily amount before sending
  * a slip.
  */
 @SuppressWarnings("ConstantConditions")
@@ -422,29 +422,28 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String paidDaysStr;
-        String publicHolidaysStr;
+        String dayCountStr;
         double paidDays;
         switch (buttonView.getId()) {
             case R.id.cb_total_public_holidays:
                 paidDaysStr = paidDaysInput.getText().toString().trim();
-                publicHolidaysStr = publicHolidaysView.getText().toString().trim();
+                dayCountStr = publicHolidaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
             case R.id.cb_total_non_working_days:
                 paidDaysStr = paidDaysInput.getText().toString().trim();
-                // Here the variable holds the non-working-day count, not public holidays.
-                publicHolidaysStr = nonWorkingDaysView.getText().toString().trim();
+                dayCountStr = nonWorkingDaysView.getText().toString().trim();
                 if (isChecked) {
-                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) + Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 } else {
-                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(publicHolidaysStr);
+                    paidDays = AppUtils.toDouble(paidDaysStr) - Double.valueOf(dayCountStr);
                     paidDaysInput.setText(String.valueOf(paidDays));
                 }
                 break;
@@ -485,8 +484,8 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
-                                Button positive = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
-                                Button negative = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_NEGATIVE);
+                                Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                                 positive.setOnClickListener(view -> {
                                     dialog.dismiss();
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);

@@ -115,7 +115,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 
 	/**
 	 * The master-employee query is scoped by the company code stored in preferences. Results are
-	 * fed to the stream through MasterEmployeesListener.
+	 * fed to the stream through BranchDataListener.
 	 */
 	private Flowable<List<MasterEmployeeModel>> loadEmployeeModels() {
 		return Flowable.create(subscriber -> AttendanceApplication.masterEmployeeReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
@@ -129,9 +129,9 @@ public class ViewAllEmployeesFragment extends Fragment implements
 			AppUtils.showProgressDialog(getActivity());
 			loadEmployeeModels()
 					.flatMap(employeeModelList -> Flowable.fromIterable(employeeModelList))
-					.flatMap(todo -> loadPersonsForBranch(todo))
+					.flatMap(masterEmployeeModel -> loadPersonsForBranch(masterEmployeeModel))
 					.toList()
-					.subscribe((io.reactivex.functions.Consumer<List<Pair<MasterEmployeeModel, ArrayList<PersonModel>>>>) cisterPersonPair -> {
+					.subscribe(cisterPersonPair -> {
 						if (cisterPersonPair.size() > 0) {
 							for (Pair<MasterEmployeeModel, ArrayList<PersonModel>> modelArrayListPair : cisterPersonPair) {
 								MasterEmployeeModel masterEmployeeModel = modelArrayListPair.first;
@@ -143,7 +143,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 									personModels = new ArrayList<>();
 								}
 								masterEmployeeModel.setEmployeeList(personModels);
-								// This appends to employees, which is cleared only in c0().
+								// This appends to employees, which is cleared only in onDestroyView().
 								// Loading again without that clear would add the groups a second
 								// time.
 								employees.add(masterEmployeeModel);
