@@ -10,8 +10,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
 /**
- * Starts the preferences and holds one database reference per node. The screens read a node under
- * several names; names of one node point at the same reference.
+ * Starts the preferences and holds one database reference per node.
  */
 public class AttendanceApplication extends Application {
 
@@ -20,9 +19,9 @@ public class AttendanceApplication extends Application {
     /** companies/{companyKey}: CompanyRegistrationInputModel */
     public static DatabaseReference databaseReference;
     /** persons/{companyCode}/{personKey}: PersonModel */
-    public static DatabaseReference database, personReference, personsReference, employeeRef;
+    public static DatabaseReference personsReference;
     /** locations/{companyCode}/{branchKey}: LocationModel */
-    public static DatabaseReference locationsReference, masterEmployeeReference;
+    public static DatabaseReference locationsReference;
     /** attendance/{companyCode}/{personKey}/{month}/{key}: AttendanceModel */
     public static DatabaseReference attendanceReference;
     /** holidays/{companyCode}/{branchCode}/{key}: HolidayModel */
@@ -30,9 +29,9 @@ public class AttendanceApplication extends Application {
     /** phoneMappingRequests/{companyCode}/{key}: DeviceMappingInputModel */
     public static DatabaseReference deviceMappingReference;
     /** timesheets/{companyCode}/{personKey}/{month}/{date}/{key}: TimeSheetEntryHistoryModel */
-    public static DatabaseReference timeSheetReference, timesheetRef, firebaseDatabase;
+    public static DatabaseReference timeSheetReference;
     /** companySettings/{companyCode}/workArea: JSON list of WorkAreaModel */
-    public static DatabaseReference rootReference, companyReference;
+    public static DatabaseReference companySettingsReference;
     /** profile images: {companyCode}/{userType_mobileNo}/{imageName} */
     public static com.google.firebase.storage.k_2 storage, storageReference, profileImageStorage;
 
@@ -44,13 +43,13 @@ public class AttendanceApplication extends Application {
         FirebaseApp.initializeApp(this);
         FirebaseDatabase firebase = FirebaseDatabase.getInstance();
         databaseReference = firebase.getReference("companies");
-        database = personReference = personsReference = employeeRef = firebase.getReference("persons");
-        locationsReference = masterEmployeeReference = firebase.getReference("locations");
+        personsReference = firebase.getReference("persons");
+        locationsReference = firebase.getReference("locations");
         attendanceReference = firebase.getReference("attendance");
         holidaysReference = firebase.getReference("holidays");
         deviceMappingReference = firebase.getReference("phoneMappingRequests");
-        timeSheetReference = timesheetRef = firebaseDatabase = firebase.getReference("timesheets");
-        rootReference = companyReference = firebase.getReference("companySettings");
+        timeSheetReference = firebase.getReference("timesheets");
+        companySettingsReference = firebase.getReference("companySettings");
         storage = storageReference = profileImageStorage = FirebaseStorage.getInstance().getReference();
     }
 

@@ -838,12 +838,12 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
             AppUtils.showProgress(getActivity());
             if (person != null) {
                 personModel.setRegistrationDate(person.getRegistrationDate());
-                AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                         .c("mobileNo").b(personModel.getMobileNo())
                         .a(new UpdateValueListener(this, personModel));
             } else {
                 personModel.setRegistrationDate(new SimpleDateFormat(AppConstants.REGISTRATION_DATE_FORMAT, Locale.US).format(Calendar.getInstance().getTime()));
-                AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                         .c("mobileNo").b(personModel.getMobileNo())
                         .a(new AddValueListener(this, personModel));
             }

@@ -21,9 +21,9 @@ class AddValueListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (!dataSnapshot.a()) {
-            String pushedPostRef = AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+            String pushedPostRef = AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .e().c();
-            AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).e(pushedPostRef).a(model)
+            AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).e(pushedPostRef).a(model)
                     .addOnSuccessListener(new AddSuccessListener(this)).addOnFailureListener(new AddFailureListener(this));
         }
         else {

@@ -267,7 +267,7 @@ public class PhoneMappingRequestFragment extends Fragment {
         // The match is not compared against the requesting person's own record, so any existing
         // person with this deviceId selects the "mapped with other" wording. Approval is offered
         // through the same dialog in both cases; only the title and message differ.
-        AttendanceApplication.personReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
+        AttendanceApplication.personsReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
                 .c("deviceId").b(model.getDeviceId())
                 .a(new ValueEventListener() {
                     @Override
@@ -319,7 +319,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                             return;
                         }
                         AppUtils.showProgress(getActivity());
-                        AttendanceApplication.personReference
+                        AttendanceApplication.personsReference
                                 .e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
                                 .e(model.getPersonFireBaseKey()).e("deviceId")
                                 .a((Object) model.getDeviceId())

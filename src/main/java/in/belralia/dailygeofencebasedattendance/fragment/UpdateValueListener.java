@@ -25,7 +25,7 @@ class UpdateValueListener implements ValueEventListener {
 
             for (DataSnapshot dataSnapshot1 : dataSnapshot.b()) {
                 if(dataSnapshot1.d().equals(fragment.person.getFirebaseKey()))
-                    AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                    AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                             .e(fragment.person.getFirebaseKey()).a(model)
                             .addOnSuccessListener(new UpdateSuccessListener(this))
                             .addOnFailureListener(new UpdateFailureListener(this));
@@ -39,7 +39,7 @@ class UpdateValueListener implements ValueEventListener {
         }
         else
         {
-            AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+            AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .e(fragment.person.getFirebaseKey()).a(model)
                     .addOnSuccessListener(new UpdateFallbackSuccessListener(this))
                     .addOnFailureListener(new UpdateFallbackFailureListener(this));

@@ -118,7 +118,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 	 * fed to the stream through MasterEmployeesListener.
 	 */
 	private Flowable<List<MasterEmployeeModel>> loadEmployeeModels() {
-		return Flowable.create(subscriber -> AttendanceApplication.masterEmployeeReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
+		return Flowable.create(subscriber -> AttendanceApplication.locationsReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 				.a(new BranchDataListener(this, subscriber)), BackpressureStrategy.DROP);
 	}
 
@@ -179,7 +179,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 		// Persons belong to a group when their workForBranchCode equals the master employee's
 		// branch code.
 		return Flowable.create(subscriber ->
-				AttendanceApplication.personReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
+				AttendanceApplication.personsReference.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 						.c("workForBranchCode").b(employeeModel.getBranchCode())
 						.a(new PersonListListener(this, employeeModel, subscriber)), BackpressureStrategy.DROP);
 	}
@@ -218,7 +218,7 @@ public class ViewAllEmployeesFragment extends Fragment implements
 							AppUtils.showProgressDialog(getActivity());
 
 							AttendanceApplication
-									.personReference
+									.personsReference
 									.e(PrefsHelper.getString("KEY_COMPANY_CODE",""))
 									.e(person.getFirebaseKey())
 									.f()

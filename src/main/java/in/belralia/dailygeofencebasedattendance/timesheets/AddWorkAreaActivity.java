@@ -90,7 +90,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
             // When offline with no cache, the list stays empty and no message is shown.
             if(AppUtils.isNetworkAvailable((Context) this)) {
                 //Get saved work areas
-                AttendanceApplication.rootReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
+                AttendanceApplication.companySettingsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
                         .e("workArea").a(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -237,7 +237,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
                 if (!loaded) {
                     // The stored list was never read (the screen opened offline with no cache): it
                     // is read now, the stored areas not added here go first, then the submit goes on.
-                    AttendanceApplication.rootReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
+                    AttendanceApplication.companySettingsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
                             .e("workArea").a(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -272,7 +272,7 @@ public class AddWorkAreaActivity extends AppCompatActivity implements View.OnCli
                 // can cache exactly what was written.
                 final String result= new Gson().toJson(adapter.getWorkAreas());
                 //Save in Firebase
-                AttendanceApplication.rootReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
+                AttendanceApplication.companySettingsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE",""))
                         .e("workArea").a((Object)result)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

@@ -66,7 +66,7 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
      */
     private void loadWorkAreas() {
         if (AppUtils.isNetworkAvailable(this)) {
-            AttendanceApplication.companyReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+            AttendanceApplication.companySettingsReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .child("workArea").b(new ValueEventListener() {
                 public void onDataChange(DataSnapshot snapshot) {
                     try {

@@ -372,7 +372,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // Timesheets are stored under company code, then the person's Firebase key, then the month
         // label. The label must be the exact text shown in monthName, which is formatted with
         // AppConstants.MONTH_FORMAT.
-        AttendanceApplication.firebaseDatabase
+        AttendanceApplication.timeSheetReference
                 .child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .child(person.getFirebaseKey())
                 .child(monthName)

@@ -533,7 +533,7 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
             // the work area check.
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // Read once: a later change of the list must not reach this dialog once it is closed.
-                AttendanceApplication.companyReference
+                AttendanceApplication.companySettingsReference
                         .e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                         .e("workArea")
                         .a(new ValueEventListener() {

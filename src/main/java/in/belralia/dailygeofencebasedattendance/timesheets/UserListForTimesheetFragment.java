@@ -84,7 +84,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      * location's code. PersonListListener delivers the whole list as one value.
      */
     private Flowable<List<PersonModel>> queryEmployees() {
-        return Flowable.create(d_ -> AttendanceApplication.employeeRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+        return Flowable.create(d_ -> AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .c("workForBranchCode").b(location.getCode()).a(new PersonListListener(UserListForTimesheetFragment.this, d_)), BackpressureStrategy.DROP);
 
     }
@@ -124,7 +124,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      * The key is set by PersonListListener, so persons must come from that query.
      */
     private Flowable<Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>> fetchMonthlyHours(PersonModel model) {
-        return Flowable.create(d_ -> AttendanceApplication.timesheetRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+        return Flowable.create(d_ -> AttendanceApplication.timeSheetReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(model.getFirebaseKey()).e(selectedDate).a(new TimesheetSummaryListener(UserListForTimesheetFragment.this, model, d_)), BackpressureStrategy.DROP);
 
     }

@@ -134,7 +134,7 @@ public class TimesheetTest {
     static Activity employeeDashboard() {
         seedCompany();
         seedBranch();
-        AttendanceApplication.companyReference.child("ACME").child("workArea").setValue(WORK_AREAS);
+        AttendanceApplication.companySettingsReference.child("ACME").child("workArea").setValue(WORK_AREAS);
         seedEmployee("Asha");
         return signIn("ACME", "asha@acme.in", "secret");
     }
@@ -258,14 +258,14 @@ public class TimesheetTest {
         submit(workAreas);
         assertEquals("Work area added successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(workAreas.isFinishing());
-        assertEquals(WORK_AREAS, read(AttendanceApplication.companyReference.child("ACME").child("workArea")).getValue());
+        assertEquals(WORK_AREAS, read(AttendanceApplication.companySettingsReference.child("ACME").child("workArea")).getValue());
         assertEquals(WORK_AREAS, PrefsHelper.getStringPref("KEY_WORK_AREA_LIST", ""));
     }
 
     @Test
     public void anAreaAddedOnTheScreenOpenedOfflineJoinsTheStoredOnes() {
         Activity dashboard = adminDashboard();
-        AttendanceApplication.companyReference.child("ACME").child("workArea").setValue(WORK_AREAS);
+        AttendanceApplication.companySettingsReference.child("ACME").child("workArea").setValue(WORK_AREAS);
         NetworkInfo online = network(null);
         Activity workAreas = tile(dashboard, 1);
         network(online);
@@ -273,7 +273,7 @@ public class TimesheetTest {
         click(workAreas, R.id.iv_add_bank);
         submit(workAreas);
         assertEquals(WORK_AREAS.replace("]", ",{\"name\":\"Design\"}]"),
-                read(AttendanceApplication.companyReference.child("ACME").child("workArea")).getValue());
+                read(AttendanceApplication.companySettingsReference.child("ACME").child("workArea")).getValue());
     }
 
     @Test
@@ -342,7 +342,7 @@ public class TimesheetTest {
         idle();
         assertEquals("Testing", stored(ashaKey(), today).get(0).getWorkAreaName());
         // the admin changes the list later: no closed dialog hears of it
-        AttendanceApplication.companyReference.child("ACME").child("workArea").setValue("[{\"name\":\"Design\"}]");
+        AttendanceApplication.companySettingsReference.child("ACME").child("workArea").setValue("[{\"name\":\"Design\"}]");
         idle();
     }
 
