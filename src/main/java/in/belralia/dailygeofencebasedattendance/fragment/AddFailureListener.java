@@ -13,7 +13,7 @@ class AddFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(listener.fragment.getActivity(), listener.fragment.getString(R.string.title_alert),
+        AppUtils.showAlertDialog(listener.fragment.getActivity(), listener.fragment.getString(R.string.title_alert),
                 String.format(listener.fragment.getString(R.string.msg_issue_while_adding_person_detail), e.getMessage()),
                 listener.fragment.getString(R.string.action_ok));
     }

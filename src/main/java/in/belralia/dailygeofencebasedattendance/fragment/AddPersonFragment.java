@@ -848,7 +848,7 @@ public class AddPersonFragment extends Fragment implements RadioGroup.OnCheckedC
                         .a(new AddValueListener(this, personModel));
             }
         } else
-            AppUtils.showNoInternetAlert(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
     }
 
     private void uploadImageAndSave(Uri file, final PersonModel model) {

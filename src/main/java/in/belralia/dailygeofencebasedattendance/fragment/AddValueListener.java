@@ -28,7 +28,7 @@ class AddValueListener implements ValueEventListener {
         }
         else {
             AppUtils.hideProgress();
-            AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+            AppUtils.showAlertDialog(fragment.getActivity(), fragment.getString(R.string.title_alert),
                     fragment.getString(R.string.msg_person_is_already_exist), fragment.getString(R.string.action_ok));
         }
     }
@@ -36,7 +36,7 @@ class AddValueListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+        AppUtils.showAlertDialog(fragment.getActivity(), fragment.getString(R.string.title_alert),
                 String.format(fragment.getString(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
                 fragment.getString(R.string.action_ok));
     }

@@ -207,7 +207,7 @@ public class BranchListForHolidayFragment extends Fragment {
         } else {
             // There is no retry; the notice flag may already be set, so the list stays empty until
             // this code runs again.
-            AppUtils.showNoInternetDialog(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
         }
     }
 

@@ -109,7 +109,7 @@ public class BranchListFragment extends Fragment implements View.OnClickListener
                                 }
                             });
                         } else {
-                            AppUtils.showNoInternetDialog(getActivity());
+                            AppUtils.showNoInternetMessage(getActivity());
                         }
                     }
                 });

@@ -501,22 +501,22 @@ public class CalculateMonthWiseSalaryFragment extends Fragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_total_attended_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_attended_days), getString(R.string.msg_info_salary_calc_total_attended_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_attended_days), getString(R.string.msg_info_salary_calc_total_attended_days));
                 break;
             case R.id.rl_total_actual_Working_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_working_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_working_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
                 break;
             case R.id.ll_total_absent_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));
                 break;
             case R.id.ll_total_paid_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_paid_days), getString(R.string.msg_info_salary_calc_total_paid_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_paid_days), getString(R.string.msg_info_salary_calc_total_paid_days));
                 break;
             case R.id.ll_total_amount_per_day:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_amount_per_day), getString(R.string.msg_info_salary_calc_total_amount_per_day));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_amount_per_day), getString(R.string.msg_info_salary_calc_total_amount_per_day));
                 break;
             case R.id.ll_total_amount_to_pay:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_amount_to_pay), getString(R.string.msg_info_salary_calc_total_amount_to_pay));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_amount_to_pay), getString(R.string.msg_info_salary_calc_total_amount_to_pay));
                 break;
             case R.id.btn_send_salary_slip:
                 if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

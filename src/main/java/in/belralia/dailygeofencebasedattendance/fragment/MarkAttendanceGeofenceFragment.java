@@ -1002,7 +1002,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                 // Network is checked again at the moment of confirming. When it is
                                 // missing, the request is dropped.
                                 if (!AppUtils.isNetworkAvailable(getActivity())) {
-                                    AppUtils.showNetworkAlert(getActivity());
+                                    AppUtils.showNoInternetMessage(getActivity());
                                     resetPunchFlags();
                                 } else {
                                     // Actual punch
@@ -1423,7 +1423,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 }
             });
         } else {
-            AppUtils.showNetworkAlert(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
         }
     }
 

@@ -203,7 +203,7 @@ public class PhoneMappingRequestFragment extends Fragment {
         // When offline, no adapter is ever set, so the list stays empty until the screen is opened
         // again.
         if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
-            AppUtils.showNetworkError(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
             return;
         }
         AppUtils.showProgress(getActivity());
@@ -249,7 +249,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                         AppUtils.hideProgress();
                         // On failure the progress indicator is hidden and the database error
                         // message is shown in an alert.
-                        AppUtils.showAlert(getActivity(),getString(R.string.title_alert),databaseError.b(),getString(R.string.action_ok));
+                        AppUtils.showAlertDialog(getActivity(),getString(R.string.title_alert),databaseError.b(),getString(R.string.action_ok));
                     }
                 });
     }
@@ -259,7 +259,7 @@ public class PhoneMappingRequestFragment extends Fragment {
      * */
     private void checkMappingAndConfirm(DeviceMappingInputModel model, int position) {
         if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
-            AppUtils.showNetworkError(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
             return;
         }
         AppUtils.showProgress(getActivity());
@@ -315,7 +315,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                     public void onClick(View view) {
 
                         if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
-                            AppUtils.showNetworkError(getActivity());
+                            AppUtils.showNoInternetMessage(getActivity());
                             return;
                         }
                         AppUtils.showProgress(getActivity());
@@ -509,7 +509,7 @@ public class PhoneMappingRequestFragment extends Fragment {
                     public void onClick(View view) {
 
                         if(!AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))){
-                            AppUtils.showNetworkError(getActivity());
+                            AppUtils.showNoInternetMessage(getActivity());
                             return;
                         }
                         AppUtils.showProgress(getActivity());

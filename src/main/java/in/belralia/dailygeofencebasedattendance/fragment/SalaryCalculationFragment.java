@@ -331,7 +331,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
         String amount = amountPerDayInput.getText().toString();
         String amountToPay = amountToPayView.getText().toString();
         try {
-            new AppUtils().generateSalarySlip(getActivity(), person, attendanceList, monthYear, days, attendiedDays, workingDays,
+            new AppUtils().createSalarySlip(getActivity(), person, attendanceList, monthYear, days, attendiedDays, workingDays,
                     presentDays, halfDays, absentDays, publicHolidays, nonWorkingDays, paidDays, amount, amountToPay,
                     publicHolidaysCheck.isChecked(), nonWorkingDaysCheck.isChecked());
         } catch (com.itextpdf.text.DocumentException e) {
@@ -410,7 +410,7 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        AppUtils.cleanUp(getActivity());
+        AppUtils.hideKeyboard(getActivity());
         super.onDestroyView();
     }
 
@@ -455,19 +455,19 @@ public class SalaryCalculationFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_total_attended_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_attended_days), getString(R.string.msg_info_salary_calc_total_attended_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_attended_days), getString(R.string.msg_info_salary_calc_total_attended_days));
                 break;
             case R.id.rl_total_actual_Working_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_working_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_working_days), getString(R.string.msg_info_salary_calc_total_actual_working_days));
                 break;
             case R.id.ll_total_absent_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_absent_days), getString(R.string.msg_info_salary_calc_total_absent_days));
                 break;
             case R.id.ll_total_paid_days:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_paid_days), getString(R.string.msg_info_salary_calc_total_paid_days));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_paid_days), getString(R.string.msg_info_salary_calc_total_paid_days));
                 break;
             case R.id.ll_total_amount_to_pay:
-                AppUtils.showInfoDialog(getActivity(), getString(R.string.label_total_amount_to_pay), getString(R.string.msg_info_salary_calc_total_amount_to_pay));
+                AppUtils.showAlert(getActivity(), getString(R.string.label_total_amount_to_pay), getString(R.string.msg_info_salary_calc_total_amount_to_pay));
                 break;
             case R.id.btn_send_salary_slip:
                 // Without storage permission, the slip is generated only after a grant arrives

@@ -66,7 +66,7 @@ public class SendPhoneMappingRequestFragment extends Fragment {
             return;
         }
         if (!AppUtils.isNetworkAvailable(requireActivity())) {
-            AppUtils.showNetworkError(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
             return;
         }
         DatabaseReference requestRef = AttendanceApplication.deviceMappingReference

@@ -14,7 +14,7 @@ class UpdateFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(listener.fragment.getActivity(), listener.fragment.getString(R.string.title_alert),
+        AppUtils.showAlertDialog(listener.fragment.getActivity(), listener.fragment.getString(R.string.title_alert),
                 String.format(listener.fragment.getString(R.string.msg_issue_while_updating_person_detail), e.getMessage()),
                 listener.fragment.getString(R.string.action_ok));
     }

@@ -93,7 +93,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
     private void loadData() {
         // Without a network connection only a dialog is shown, and the list keeps whatever it
         // showed before.
-        if (AppUtils.isNetworkConnected(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             AppUtils.showProgress(getActivity());
             queryEmployees()
                     .flatMap((List<PersonModel> customerModels) -> Flowable.fromIterable(customerModels))
@@ -115,7 +115,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
                             employeeAdapter.setPersons(persons);
                         AppUtils.hideProgress();
                     });
-        } else AppUtils.showNoInternetDialog(getActivity());
+        } else AppUtils.showNoInternetMessage(getActivity());
 
     }
 

@@ -85,31 +85,11 @@ public class AppUtils {
         }
     }
 
-    public static boolean isNetworkConnected(Activity activity) {
-        return isNetworkAvailable(activity);
-    }
-
     public static boolean isOnline(Activity activity) {
         return isNetworkAvailable(activity);
     }
 
     public static void showNoNetworkDialog(Activity activity) {
-        showNoInternetMessage(activity);
-    }
-
-    public static void showNoInternetAlert(Activity activity) {
-        showNoInternetMessage(activity);
-    }
-
-    public static void showNoInternetDialog(Activity activity) {
-        showNoInternetMessage(activity);
-    }
-
-    public static void showNetworkError(Activity activity) {
-        showNoInternetMessage(activity);
-    }
-
-    public static void showNetworkAlert(Activity activity) {
         showNoInternetMessage(activity);
     }
 
@@ -172,16 +152,8 @@ public class AppUtils {
                 .show();
     }
 
-    public static void showAlert(Activity activity, String title, String message, String button) {
-        showAlertDialog(activity, title, message, button);
-    }
-
     public static void showAlert(Activity activity, String title, String message) {
         showAlertDialog(activity, title, message, activity == null ? null : activity.getString(R.string.action_ok));
-    }
-
-    public static void showInfoDialog(Activity activity, String title, String message) {
-        showAlert(activity, title, message);
     }
 
     // ---- branches
@@ -212,10 +184,6 @@ public class AppUtils {
         if (view != null && manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public static void cleanUp(Activity activity) {
-        hideKeyboard(activity);
     }
 
     // ---- calls and images
@@ -452,18 +420,6 @@ public class AppUtils {
     /** Minutes as "HH:mm", e.g. 90 gives "01:30". */
     public static String formatMinutes(int minutes) {
         return formatDuration(TimeUnit.MINUTES.toMillis(minutes));
-    }
-
-    /** The day-wise screen's name for createSalarySlip. */
-    public void generateSalarySlip(Activity activity, PersonModel person,
-                                   ArrayList<AttendanceModel> attendanceList,
-                                   String monthYear, String totalDays, String daysAttended, String totalWorkingDays,
-                                   String totalPresents, String totalHalfDays, String absentDays, String totalHolidays,
-                                   String nonWorkingDays, String totalPaidDays, String amountPerDay, String totalAmountToPay,
-                                   boolean holidaysPaid, boolean nonWorkingDaysPaid) throws DocumentException {
-        createSalarySlip(activity, person, attendanceList, monthYear, totalDays, daysAttended, totalWorkingDays,
-                totalPresents, totalHalfDays, absentDays, totalHolidays, nonWorkingDays, totalPaidDays, amountPerDay,
-                totalAmountToPay, holidaysPaid, nonWorkingDaysPaid);
     }
 
     /**
