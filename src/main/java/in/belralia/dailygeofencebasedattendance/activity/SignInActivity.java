@@ -63,7 +63,7 @@ public class SignInActivity extends AppCompatActivity {
         }
         AppUtils.showProgressDialog(this);
         AttendanceApplication.personsReference.child(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
-                .orderByChild("userType_emailId").equalTo(AppConstants.EXCLUDED_USER_TYPE + "-" + email)
+                .orderByChild("userType_emailId").equalTo(AppConstants.USER_TYPE_ADMIN + "-" + email)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

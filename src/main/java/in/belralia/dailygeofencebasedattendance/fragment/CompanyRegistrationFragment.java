@@ -100,8 +100,8 @@ public class CompanyRegistrationFragment extends Fragment {
         PersonModel admin = new PersonModel();
         admin.setEmailId(email);
         admin.setPassword(password);
-        admin.setUserType(AppConstants.EXCLUDED_USER_TYPE);
-        admin.setUserType_emailId(AppConstants.EXCLUDED_USER_TYPE + "-" + email);
+        admin.setUserType(AppConstants.USER_TYPE_ADMIN);
+        admin.setUserType_emailId(AppConstants.USER_TYPE_ADMIN + "-" + email);
         AttendanceApplication.personsReference.child(code).push().setValue(admin);
         final DatabaseReference companyReference = AttendanceApplication.databaseReference.push();
         companyReference.setValue(company).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -279,9 +279,9 @@ public class EmployeesPendingMapFragment extends Fragment {
                             if (snapshot.a()) {
                                 for (DataSnapshot personSnapshot : snapshot.getChildren()) {
                                     PersonModel person = personSnapshot.getValue(PersonModel.class);
-                                    // Persons whose user type matches EXCLUDED_USER_TYPE, ignoring
+                                    // Persons whose user type matches USER_TYPE_ADMIN, ignoring
                                     // case, never reach the list.
-                                    if (!person.getUserType().equalsIgnoreCase(AppConstants.EXCLUDED_USER_TYPE)) {
+                                    if (!person.getUserType().equalsIgnoreCase(AppConstants.USER_TYPE_ADMIN)) {
                                         // The snapshot key is copied onto the model because the
                                         // delete path is built from getFirebaseKey().
                                         person.setFirebaseKey(personSnapshot.getKey());

@@ -52,5 +52,5 @@ public final class AppConstants {
     // User types: employees are written as USER_TYPE_PERSON and looked up as USER_TYPE_EMPLOYEE.
     public static final String USER_TYPE_PERSON = "Employee";
     public static final String USER_TYPE_EMPLOYEE = USER_TYPE_PERSON;
-    public static final String EXCLUDED_USER_TYPE = "Admin";
+    public static final String USER_TYPE_ADMIN = "Admin";
 }
