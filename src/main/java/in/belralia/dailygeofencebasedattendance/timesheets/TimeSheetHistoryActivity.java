@@ -283,9 +283,9 @@ public class TimeSheetHistoryActivity extends AppCompatActivity implements View.
                                 // The date comes from this screen's selectedDate, not from the
                                 // stored record. Every entry loaded here shares it.
                                 entry.setDate(selectedDate);
-                                entry.setEntryDateConverted(AppUtils.formatDate(AppUtils.parseDate(selectedDate)));
-                                entry.setStartDateTimeConverted(AppUtils.formatDate(AppUtils.parseDateTime(entry.getStartDateTime())));
-                                entry.setEndDateTimeConverted(AppUtils.formatDate(AppUtils.parseDateTime(entry.getEndDateTime())));
+                                entry.setEntryDateConverted(AppUtils.toCalendar(AppUtils.parseDate(selectedDate)));
+                                entry.setStartDateTimeConverted(AppUtils.toCalendar(AppUtils.parseDateTime(entry.getStartDateTime())));
+                                entry.setEndDateTimeConverted(AppUtils.toCalendar(AppUtils.parseDateTime(entry.getEndDateTime())));
 
                                 events.add(entry);
                             }

@@ -524,7 +524,7 @@ public class AppUtils {
         return first == null || second == null ? 0 : Integer.signum(first.compareTo(second));
     }
 
-    public static Calendar formatDate(Date date) {
+    public static Calendar toCalendar(Date date) {
         if (date == null) {
             return null;
         }
