@@ -29,7 +29,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     /**
      * Subtracted so that 1-based day numbers line up with grid positions.
      */
-    int firstWeekdayOffset = 1;
+    int firstDayNumber = 1;
     /**
      * Kept per adapter. The bind helpers read whichever holder getView assigned last, so
      * they must run right after that assignment.
@@ -47,10 +47,10 @@ public class CalendarGridAdapter extends BaseAdapter {
 
 
         // -1 means the month layout is not known yet, and then only the header row is shown.
-        // Otherwise the count is 7 + monthStartOffset + trailingRows, e.g. 7 + 3 + 30 = 40.
-        if (CalendarHelper.monthStartOffset != -1 && CalendarHelper.trailingRows != -1) {
-            Log.d("GRID_COUNT", String.valueOf(daysInWeek + CalendarHelper.monthStartOffset + CalendarHelper.trailingRows));
-            return daysInWeek + CalendarHelper.monthStartOffset + CalendarHelper.trailingRows;
+        // Otherwise the count is 7 + monthStartOffset + daysInMonth, e.g. 7 + 3 + 30 = 40.
+        if (CalendarHelper.monthStartOffset != -1 && CalendarHelper.daysInMonth != -1) {
+            Log.d("GRID_COUNT", String.valueOf(daysInWeek + CalendarHelper.monthStartOffset + CalendarHelper.daysInMonth));
+            return daysInWeek + CalendarHelper.monthStartOffset + CalendarHelper.daysInMonth;
         }
 
         return daysInWeek;
@@ -122,7 +122,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     private void bindDayCell(int position) {
         // Positions up to 6 + monthStartOffset (the header plus the leading blanks) take the
         // header color. The first real day is at 7 + monthStartOffset.
-        if (position <= daysInWeek - firstWeekdayOffset + CalendarHelper.monthStartOffset) {
+        if (position <= daysInWeek - firstDayNumber + CalendarHelper.monthStartOffset) {
             holder.dayNumberText.setTextColor(context.getResources().getColor(R.color.calendar_day_text_color));
             Log.d("NO_CLICK_POSITION", String.valueOf(position));
         } else {
@@ -171,12 +171,12 @@ public class CalendarGridAdapter extends BaseAdapter {
                     // and position 40 shows 31.
                     holder.dayNumberText
                             .setText(String.valueOf(
-                                    position - (daysInWeek - firstWeekdayOffset) - CalendarHelper.monthStartOffset));
+                                    position - (daysInWeek - firstDayNumber) - CalendarHelper.monthStartOffset));
 
                     // Today's position uses the same mapping, so todayOffset is today's day
                     // number. -1 turns the highlight off.
                     if (CalendarHelper.todayOffset != -1 &&
-                            position == daysInWeek - firstWeekdayOffset  + CalendarHelper.monthStartOffset + CalendarHelper.todayOffset) {
+                            position == daysInWeek - firstDayNumber  + CalendarHelper.monthStartOffset + CalendarHelper.todayOffset) {
                         holder.dayNumberText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
                         holder.currentDayMarker.setVisibility(View.VISIBLE);
                     } else {
@@ -211,7 +211,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                     // Position of day 0. An entry for day d sits at startDate + d, the same
                     // mapping used for day numbers. With offset 3, startDate is 9 and day 1 is at
                     // position 10.
-                    int startDate = daysInWeek - firstWeekdayOffset + CalendarHelper.monthStartOffset;
+                    int startDate = daysInWeek - firstDayNumber + CalendarHelper.monthStartOffset;
                     // Skips the header row and the leading blanks.
                     if (position > startDate) {
                         for (int i = 0, size = ((CalenderActivity) context).monthEntries.size(); i < size; i++) {

@@ -26,7 +26,7 @@ public final class CalendarHelper {
     /** Blank cells before day 1 of the month shown; the calendar screen calls it firstWeekdayOffset. */
     public static int monthStartOffset = -1, firstWeekdayOffset = -1;
     /** The number of days of the month shown (the cells after the blanks). */
-    public static int trailingRows = -1;
+    public static int daysInMonth = -1;
     /** Today's day number while this month is shown, else -1. */
     public static int todayOffset = -1;
     /** The chosen day of the month shown, or -1. */
@@ -61,7 +61,7 @@ public final class CalendarHelper {
         year = first.get(Calendar.YEAR);
         month = first.get(Calendar.MONTH);
         monthStartOffset = firstWeekdayOffset = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        trailingRows = first.getActualMaximum(Calendar.DAY_OF_MONTH);
+        daysInMonth = first.getActualMaximum(Calendar.DAY_OF_MONTH);
         todayOffset = year == currentYear && month == currentMonth ? currentDay : -1;
         selectedDay = todayOffset;
         return first;
@@ -109,7 +109,7 @@ public final class CalendarHelper {
     /** Takes the day at a grid position as the chosen day; a header or blank cell chooses none. */
     public static void selectDay(CalendarGridAdapter adapter, int position) {
         int day = position - 6 - monthStartOffset;
-        selectedDay = day >= 1 && day <= trailingRows ? day : -1;
+        selectedDay = day >= 1 && day <= daysInMonth ? day : -1;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
