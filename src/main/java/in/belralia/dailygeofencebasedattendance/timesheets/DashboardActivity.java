@@ -76,7 +76,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * Below Lollipop this returns 0. applyStatusBarColor does nothing there, so the saved value is
      * never applied.
      */
-    private int getStatusBarColor2() {
+    private int currentStatusBarColor() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getWindow().getStatusBarColor() : 0;
     }
 
@@ -116,7 +116,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         Fab addTimeSheet = (Fab) findViewById(R.id.fab_add_timesheet);
         final View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
-        // Admin users get the add-timesheet button hidden; Fab.b makes it invisible.
+        // Admin users get the add-timesheet button hidden; Fab.hide makes it invisible.
         boolean isAdminUser = PrefsHelper.getBooleanPref("KEY_IS_ADMIN_USER", false);
         if (isAdminUser) {
             addTimeSheet.hide();
@@ -189,7 +189,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onShowSheet() {
                 // Save the current status bar color, then switch to the dark primary color
-                DashboardActivity.this.statusBarColor = getStatusBarColor2();
+                DashboardActivity.this.statusBarColor = currentStatusBarColor();
                 applyStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             }
         });
