@@ -37,6 +37,7 @@ import in.belralia.dailygeofencebasedattendance.R;
 import in.belralia.dailygeofencebasedattendance.application.AttendanceApplication;
 import in.belralia.dailygeofencebasedattendance.model.TimeSheetEntryHistoryModel;
 import in.belralia.dailygeofencebasedattendance.model.WorkAreaModel;
+import in.belralia.dailygeofencebasedattendance.utils.AppConstants;
 import in.belralia.dailygeofencebasedattendance.utils.AppUtils;
 import in.belralia.dailygeofencebasedattendance.utils.PrefsHelper;
 
@@ -293,7 +294,7 @@ public class TimeSheetEntryDialog extends DialogFragment implements View.OnClick
                 }
                 // conversion
                 if (inputDate != null) {
-                    SimpleDateFormat desiredDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
+                    SimpleDateFormat desiredDateFormat = new SimpleDateFormat(AppConstants.HOURS_FORMAT, Locale.US);
                     totalTimeView.setText("(".concat(desiredDateFormat.format(inputDate)).concat(" H)"));
                 }
 
