@@ -26,8 +26,8 @@ class TimesheetSummaryListener implements ValueEventListener {
     final FlowableEmitter callback;
     final PersonModel person;
 
-    TimesheetSummaryListener(UserListForTimesheetFragment userListForTimesheetFragment, PersonModel PersonModel, FlowableEmitter callback) {
-        this.person = PersonModel;
+    TimesheetSummaryListener(UserListForTimesheetFragment userListForTimesheetFragment, PersonModel person, FlowableEmitter callback) {
+        this.person = person;
         this.callback = callback;
     }
 
