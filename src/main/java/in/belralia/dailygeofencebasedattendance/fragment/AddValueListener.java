@@ -21,14 +21,14 @@ class AddValueListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (!dataSnapshot.a()) {
-            String pushedPostRef = AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+            String pushedPostRef = AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .push().getKey();
-            AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).e(pushedPostRef).a(model)
+            AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", "")).e(pushedPostRef).a(model)
                     .addOnSuccessListener(new AddSuccessListener(this)).addOnFailureListener(new AddFailureListener(this));
         }
         else {
             AppUtils.hideProgress();
-            AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+            AppUtils.showAlertDialog(fragment.getActivity(), fragment.getString(R.string.title_alert),
                     fragment.getString(R.string.msg_person_is_already_exist), fragment.getString(R.string.action_ok));
         }
     }
@@ -36,7 +36,7 @@ class AddValueListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+        AppUtils.showAlertDialog(fragment.getActivity(), fragment.getString(R.string.title_alert),
                 String.format(fragment.getString(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
                 fragment.getString(R.string.action_ok));
     }

@@ -1000,7 +1000,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                                 // Network is checked again at the moment of confirming. When it is
                                 // missing, the request is dropped.
                                 if (!AppUtils.isNetworkAvailable(getActivity())) {
-                                    AppUtils.showNetworkAlert(getActivity());
+                                    AppUtils.showNoInternetMessage(getActivity());
                                     resetPunchFlags();
                                 } else {
                                     // Actual punch
@@ -1421,7 +1421,7 @@ public class MarkAttendanceGeofenceFragment extends Fragment
                 }
             });
         } else {
-            AppUtils.showNetworkAlert(getActivity());
+            AppUtils.showNoInternetMessage(getActivity());
         }
     }
 

@@ -25,21 +25,21 @@ class UpdateValueListener implements ValueEventListener {
 
             for (DataSnapshot dataSnapshot1 : dataSnapshot.b()) {
                 if(dataSnapshot1.d().equals(fragment.person.getFirebaseKey()))
-                    AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+                    AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                             .e(fragment.person.getFirebaseKey()).a(model)
                             .addOnSuccessListener(new UpdateSuccessListener(this))
                             .addOnFailureListener(new UpdateFailureListener(this));
                 else
                 {
                     AppUtils.hideProgress();
-                    AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+                    AppUtils.showAlertDialog(fragment.getActivity(), fragment.getString(R.string.title_alert),
                             fragment.getString(R.string.msg_person_is_already_exist), fragment.getString(R.string.action_ok));
                 }
             }
         }
         else
         {
-            AttendanceApplication.database.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+            AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                     .e(fragment.person.getFirebaseKey()).a(model)
                     .addOnSuccessListener(new UpdateFallbackSuccessListener(this))
                     .addOnFailureListener(new UpdateFallbackFailureListener(this));
@@ -50,7 +50,7 @@ class UpdateValueListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         AppUtils.hideProgress();
-        AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.title_alert),
+        AppUtils.showAlertDialog(fragment.getActivity(), fragment.getString(R.string.title_alert),
                 String.format(fragment.getString(R.string.msg_issue_while_checking_person_mobile_no), databaseError.b()),
                 fragment.getString(R.string.action_ok));
     }

@@ -84,7 +84,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      * location's code. PersonListListener delivers the whole list as one value.
      */
     private Flowable<List<PersonModel>> queryEmployees() {
-        return Flowable.create(d_ -> AttendanceApplication.employeeRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+        return Flowable.create(d_ -> AttendanceApplication.personsReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .c("workForBranchCode").b(location.getCode()).a(new PersonListListener(UserListForTimesheetFragment.this, d_)), BackpressureStrategy.DROP);
 
     }
@@ -93,7 +93,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
     private void loadData() {
         // Without a network connection only a dialog is shown, and the list keeps whatever it
         // showed before.
-        if (AppUtils.isNetworkConnected(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             AppUtils.showProgress(getActivity());
             queryEmployees()
                     .flatMap((List<PersonModel> customerModels) -> Flowable.fromIterable(customerModels))
@@ -115,7 +115,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
                             employeeAdapter.setPersons(persons);
                         AppUtils.hideProgress();
                     });
-        } else AppUtils.showNoInternetDialog(getActivity());
+        } else AppUtils.showNoInternetMessage(getActivity());
 
     }
 
@@ -124,7 +124,7 @@ public class UserListForTimesheetFragment extends Fragment implements View.OnCli
      * The key is set by PersonListListener, so persons must come from that query.
      */
     private Flowable<Pair<PersonModel, PerMonthTimeSheetEntryDaysModel>> fetchMonthlyHours(PersonModel model) {
-        return Flowable.create(d_ -> AttendanceApplication.timesheetRef.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
+        return Flowable.create(d_ -> AttendanceApplication.timeSheetReference.e(PrefsHelper.getStringPref("KEY_COMPANY_CODE", ""))
                 .e(model.getFirebaseKey()).e(selectedDate).a(new TimesheetSummaryListener(UserListForTimesheetFragment.this, model, d_)), BackpressureStrategy.DROP);
 
     }
