@@ -370,8 +370,8 @@ public class PhoneMappingRequestFragment extends Fragment {
                     }
                 });
 
-                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                button2.setOnClickListener(new View.OnClickListener() {
+                Button noButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                noButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -410,7 +410,7 @@ public class PhoneMappingRequestFragment extends Fragment {
 
                 Button buttonMail = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Button buttonMsg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
                 buttonMail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -459,7 +459,7 @@ public class PhoneMappingRequestFragment extends Fragment {
 
                     }
                 });
-                button2.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -542,8 +542,8 @@ public class PhoneMappingRequestFragment extends Fragment {
                     }
                 });
 
-                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                button2.setOnClickListener(new View.OnClickListener() {
+                Button noButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                noButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {

@@ -131,9 +131,9 @@ public class ViewAllEmployeesFragment extends Fragment implements
 					.flatMap(employeeModelList -> Flowable.fromIterable(employeeModelList))
 					.flatMap(masterEmployeeModel -> loadPersonsForBranch(masterEmployeeModel))
 					.toList()
-					.subscribe(cisterPersonPair -> {
-						if (cisterPersonPair.size() > 0) {
-							for (Pair<MasterEmployeeModel, ArrayList<PersonModel>> modelArrayListPair : cisterPersonPair) {
+					.subscribe(branchPersonPairs -> {
+						if (branchPersonPairs.size() > 0) {
+							for (Pair<MasterEmployeeModel, ArrayList<PersonModel>> modelArrayListPair : branchPersonPairs) {
 								MasterEmployeeModel masterEmployeeModel = modelArrayListPair.first;
 								ArrayList<PersonModel> personModels = modelArrayListPair.second;
 								// A null or empty person list becomes a fresh empty list, so every
